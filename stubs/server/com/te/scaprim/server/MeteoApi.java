@@ -1,0 +1,53 @@
+package com.te.scaprim.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.text.Normalizer;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Part of the server stand-in: the app backend's current-weather call (GET /meteo/current?q=city&units=..),
+ * in place of the backend's weather proxy. Readings come from stubs/data/weather.json (Celsius, by city);
+ * the temperature is given in the asked units (metric, imperial, or Kelvin otherwise). Unknown city: 404.
+ */
+final class MeteoApi implements HttpHandler {
+
+    private final JsonElement cities = StubServer.seed("weather.json");
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        Map<String, String> q = StubServer.query(ex);
+        if (!StubServer.subPath(ex).equals("current") || !ex.getRequestMethod().equals("GET")) {
+            StubServer.send(ex, 404, StubServer.error("No such path"));
+            return;
+        }
+        String asked = q.get("q") == null ? "" : plain(q.get("q").split(",")[0]);
+        for (JsonElement e : cities.getAsJsonArray()) {
+            JsonObject city = e.getAsJsonObject();
+            if (plain(city.get("city").getAsString()).equals(asked)) {
+                double celsius = city.get("celsius").getAsDouble();
+                double temperature = "metric".equals(q.get("units")) ? celsius
+                        : "imperial".equals(q.get("units")) ? celsius * 9 / 5 + 32 : celsius + 273.15;
+                Map<String, Object> meteo = new LinkedHashMap<>();
+                meteo.put("ville", city.get("city").getAsString());
+                meteo.put("etat", city.get("main").getAsString());
+                meteo.put("description", city.get("description").getAsString());
+                meteo.put("temperature", String.valueOf(Math.round(temperature * 100) / 100.0));
+                meteo.put("icon", city.get("icon").getAsString());
+                StubServer.send(ex, 200, meteo);
+                return;
+            }
+        }
+        StubServer.send(ex, 404, StubServer.error("city not found"));
+    }
+
+    /** Lower case without accents or surrounding spaces, to match city names loosely. */
+    private static String plain(String s) {
+        return Normalizer.normalize(s.trim(), Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase();
+    }
+}

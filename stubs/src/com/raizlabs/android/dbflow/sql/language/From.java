@@ -1,0 +1,21 @@
+/*
+ * Stand-in for DBFlow 3.x (not served by any registry here): "... FROM <model's table>".
+ */
+package com.raizlabs.android.dbflow.sql.language;
+
+public class From<T> {
+
+    final String statement;
+    final Class<T> table;
+    final boolean delete;
+
+    From(String statement, Class<T> table, boolean delete) {
+        this.statement = statement;
+        this.table = table;
+        this.delete = delete;
+    }
+
+    public Where<T> where(SQLCondition... conditions) {
+        return new Where<>(this, conditions);
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for WrappingViewPager (santeri; not served by any registry here): a ViewPager whose
+ * height follows the height of the page given to onPageChanged.
+ */
+package xyz.santeri.wvp;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class WrappingViewPager extends ViewPager {
+
+    private View currentView;
+
+    public WrappingViewPager(Context context) {
+        super(context);
+    }
+
+    public WrappingViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * The pager takes the height of this page from the next layout on.
+     */
+    public void onPageChanged(View currentView) {
+        this.currentView = currentView;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (currentView != null) {
+            currentView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            int height = Math.max(currentView.getMeasuredHeight(), getMinimumHeight());
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}
