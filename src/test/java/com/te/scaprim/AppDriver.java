@@ -41,6 +41,28 @@ final class AppDriver {
         return controller;
     }
 
+    /**
+     * Waits for the activity to start another one, then starts that one as Android would and returns it.
+     */
+    static ActivityController<? extends Activity> follow(Activity from) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> target = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(target, next[0]).setup();
+        idle();
+        return controller;
+    }
+
+    /** Logs in from the start's login form and returns the activity the login leads to. */
+    static ActivityController<? extends Activity> logIn(String email, String password) throws Exception {
+        Activity login = launch().get();
+        ((TextView) login.findViewById(R.id.email)).setText(email);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.right_layout).performClick();
+        return follow(login);
+    }
+
     /** Runs the main looper until the condition holds (the app's calls come back on other threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -25,4 +25,13 @@ public class AppStartTest {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }
     }
+
+    @Test
+    public void demoAccountLogsInToTheHome() throws Exception {
+        Activity home = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
+
+        assertTrue(home instanceof com.te.scaprim.activities.NavigationActivity);
+        AppDriver.waitFor(() -> home.findViewById(R.id.content_frame) != null);
+        Screenshots.save(home.getWindow().getDecorView(), "home-screen.png");
+    }
 }
