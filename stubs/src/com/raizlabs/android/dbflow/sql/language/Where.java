@@ -65,13 +65,14 @@ public class Where<T> {
         }
     }
 
+    /**
+     * Runs a DELETE built with SQLite.delete(); a SELECT has nothing to execute.
+     */
     public void execute() {
-        ModelAdapter<T> adapter = FlowManager.getModelAdapter(from.table);
-        DatabaseWrapper database = FlowManager.getDatabaseForTable(from.table).getWritableDatabase();
         if (from.delete) {
-            database.delete(adapter.getTableName(), clause.length() > 0 ? clause.toString() : null, getArgs());
-        } else {
-            database.rawQuery(getQuery(adapter), getArgs()).close();
+            ModelAdapter<T> adapter = FlowManager.getModelAdapter(from.table);
+            FlowManager.getDatabaseForTable(from.table).getWritableDatabase()
+                    .delete(adapter.getTableName(), clause.length() > 0 ? clause.toString() : null, getArgs());
         }
     }
 }
