@@ -10,13 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.te.scaprim.server.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,6 +68,31 @@ final class AppDriver {
         ((TextView) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.right_layout).performClick();
         return follow(login);
+    }
+
+    /** Calls the server stand-in directly (to prepare its state) and returns the answer's body. */
+    static String call(String method, String path, String token, String json) throws IOException {
+        StubServer.start();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + StubServer.PORT + "/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("X-Auth-Token", token);
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** Registers an account on the server stand-in and returns a session token for it. */
+    static String register(String email, String password) throws IOException {
+        call("POST", "account/registration?email=" + email + "&password=" + password + "&matchingPassword=" + password, null, null);
+        String session = call("POST", "account/auth", null, "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}");
+        return new JsonParser().parse(session).getAsJsonObject().get("token").getAsString();
     }
 
     /** Runs the main looper until the condition holds (the app's calls come back on other threads). */
