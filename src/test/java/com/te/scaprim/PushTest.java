@@ -1,0 +1,152 @@
+package com.te.scaprim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+
+import com.google.gson.JsonParser;
+import com.te.scaprim.batch.PushReceiver;
+import com.te.scaprim.batch.PushService;
+import com.te.scaprim.business.daos.SessionDAO;
+import com.te.scaprim.business.entities.Session;
+import com.te.scaprim.business.managers.SodexoManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/** Job X1: a push's keywords are filled from the account, the weather, the calendar and the badge. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Stand-in for the device calendar provider: the instances beginning between the query's bounds, earliest first. */
+    public static class CalendarStandIn extends ContentProvider {
+        final List<Object[]> events = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            List<String> bounds = uri.getPathSegments();
+            long begin = Long.parseLong(bounds.get(2));
+            long end = Long.parseLong(bounds.get(3));
+            MatrixCursor cursor = new MatrixCursor(projection);
+            events.sort((a, b) -> Long.compare((Long) a[1], (Long) b[1]));
+            for (Object[] event : events) {
+                if ((Long) event[1] >= begin && (Long) event[1] <= end) {
+                    cursor.addRow(event);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Broadcasts the push to the app's receiver and lets the service it starts handle it. */
+    private void push(String message) throws Exception {
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, PushReceiver.class)
+                .putExtra("msg", message));
+        AppDriver.idle();
+        Robolectric.buildIntentService(PushService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+    }
+
+    private List<Notification> shown() {
+        return shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    /** Waits for the count-th notification and returns its text. */
+    private String shownText(int count) throws Exception {
+        AppDriver.waitFor(() -> shown().size() >= count);
+        return shown().get(count - 1).extras.getString(Notification.EXTRA_TEXT);
+    }
+
+    private static String data(String json, String field) {
+        return new JsonParser().parse(json).getAsJsonObject().getAsJsonObject("data").get(field).getAsString();
+    }
+
+    @Test
+    public void pushKeywordsAreFilledForTheLoggedInUser() throws Exception {
+        Session session = new Session();
+        session.setAccessToken(AppDriver.register("push" + System.nanoTime() + "@example.com", "motdepasse"));
+        new SessionDAO().save(session);
+        String badge = data(AppDriver.call("POST", "sodexo/connectToClient?badgeCode=claire.martin@example.com"
+                + "&password=Badge2024&clientId=788&origin=APPLI_COEUR_DEFENSE", null, null), "t");
+        AppDriver.call("PUT", "account/user?firstName=Lou", session.getAccessToken(), null);
+        AppDriver.call("POST", "account/user/preference?type=sodexoToken&name=sodexoToken&value=" + badge,
+                session.getAccessToken(), null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        long begin = System.currentTimeMillis() + 60000;
+        Robolectric.buildContentProvider(CalendarStandIn.class).create(CalendarContract.AUTHORITY).get()
+                .events.add(new Object[]{"Point projet", begin, "Salle 2"});
+
+        push("Bonjour ${prénom}, il fait ${température} °C");
+        assertEquals("Bonjour Lou, il fait 15 °C", shownText(1));
+        push("${prénom}, ${nomDuRDV} à ${heure}");
+        assertEquals("Lou, Point projet à " + new SimpleDateFormat("HH:mm").format(new Date(begin)), shownText(2));
+        push("Solde : ${montant} €");
+        String balance = data(AppDriver.call("GET", "sodexo/getSolde?token=" + badge, null, null), "sm");
+        assertEquals("Solde : " + balance + " €", shownText(3));
+    }
+
+    @Test
+    public void loggedOutPushHasNoFirstNameAndFailedLookupsDropIt() throws Exception {
+        push("Bonjour ${prénom} !");
+        assertEquals("Bonjour  !", shownText(1));
+
+        SodexoManager.sodexoTokenPortail = "expired";
+        push("Solde : ${montant} €");
+        push("Rendez-vous à ${heure}");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        Robolectric.buildContentProvider(CalendarStandIn.class).create(CalendarContract.AUTHORITY);
+        push("${nomDuRDV} bientôt");
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            AppDriver.idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, shown().size());
+    }
+}
