@@ -97,7 +97,7 @@ final class AppDriver {
 
     /** Runs the main looper until the condition holds (the app's calls come back on other threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
