@@ -9,15 +9,27 @@ import java.io.IOException;
 import java.text.Normalizer;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the server stand-in: the app backend's current-weather call (GET /meteo/current?q=city&units=..),
  * in place of the backend's weather proxy. Readings come from stubs/data/weather.json (Celsius, by city);
  * the temperature is given in the asked units (metric, imperial, or Kelvin otherwise). Unknown city: 404.
  */
-final class MeteoApi implements HttpHandler {
+public final class MeteoApi implements HttpHandler {
 
+    private static final Set<String> UNKNOWN = ConcurrentHashMap.newKeySet();
     private final JsonElement cities = StubServer.seed("weather.json");
+
+    /** Test hook standing for a city the weather service does not know (404) until it is known again. */
+    public static void setKnown(String city, boolean known) {
+        if (known) {
+            UNKNOWN.remove(plain(city));
+        } else {
+            UNKNOWN.add(plain(city));
+        }
+    }
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
@@ -29,7 +41,7 @@ final class MeteoApi implements HttpHandler {
         String asked = q.get("q") == null ? "" : plain(q.get("q").split(",")[0]);
         for (JsonElement e : cities.getAsJsonArray()) {
             JsonObject city = e.getAsJsonObject();
-            if (plain(city.get("city").getAsString()).equals(asked)) {
+            if (plain(city.get("city").getAsString()).equals(asked) && !UNKNOWN.contains(asked)) {
                 double celsius = city.get("celsius").getAsDouble();
                 double temperature = "metric".equals(q.get("units")) ? celsius
                         : "imperial".equals(q.get("units")) ? celsius * 9 / 5 + 32 : celsius + 273.15;

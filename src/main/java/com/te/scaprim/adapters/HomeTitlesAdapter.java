@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.te.scaprim.ApplicationController;
 import com.te.scaprim.R;
 import com.te.scaprim.business.entities.Component;
 import com.te.scaprim.business.entities.HomeTitle;
@@ -74,7 +75,8 @@ class HomeTitlesAdapter extends BaseHomeAdapter {
           titleViewHolder.homeDate.setText(dayFormat.format(homeTitle.getDate()).toUpperCase());
           titleViewHolder.homeTime.setText(hourFormat.format(homeTitle.getDate()));
 
-          titleViewHolder.homeTitle.setText(homeTitle.getHomeTitle());
+          titleViewHolder.homeTitle.setText(StringUtils.replace(homeTitle.getHomeTitle(), "${firstname}",
+              ApplicationController.getProfileManager().getCurrentProfileInfo().getFirstname()));
           titleViewHolder.wsTitle.setText(homeTitle.getWsPostFix());
           break;
 

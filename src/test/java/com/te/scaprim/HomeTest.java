@@ -1,0 +1,445 @@
+package com.te.scaprim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Instances;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.batch.android.Batch;
+import com.contentful.java.cda.CDAClient;
+import com.google.gson.JsonParser;
+import com.te.scaprim.activities.ActualityDetailActivity;
+import com.te.scaprim.activities.LoginActivity;
+import com.te.scaprim.activities.NavigationActivity;
+import com.te.scaprim.activities.WizardGuideActivity;
+import com.te.scaprim.business.builders.HomeBuilder;
+import com.te.scaprim.business.entities.OnboardingElement;
+import com.te.scaprim.business.entities.Restaurant;
+import com.te.scaprim.business.enumerators.ComponentType;
+import com.te.scaprim.business.enumerators.MeteoType;
+import com.te.scaprim.business.enumerators.OnboardingElementType;
+import com.te.scaprim.business.managers.ProfileInfoManager;
+import com.te.scaprim.business.managers.SodexoManager;
+import com.te.scaprim.fragments.HomeFragment;
+import com.te.scaprim.fragments.ProfileFragment;
+import com.te.scaprim.fragments.TransportsFragment;
+import com.te.scaprim.fragments.actualitiesFragment.ActualitiesFragment;
+import com.te.scaprim.fragments.badgeFragments.BadgeAuthenticationFragment;
+import com.te.scaprim.fragments.restaurantsFragments.RestaurantBookingFragment;
+import com.te.scaprim.fragments.restaurantsFragments.RestaurantsFragment;
+import com.te.scaprim.fragments.servicesPlusFragment.ServicesPlusFragment;
+import com.te.scaprim.server.MeteoApi;
+import com.te.scaprim.server.StubServer;
+import com.te.scaprim.utils.PreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+
+/** The drawer, log out and the home dashboard (issue 6: jobs N1-N3, H1-H7), from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class HomeTest {
+
+    /** Calls the server stand-in directly, to prepare an account. */
+    private static String call(String method, String path, String token, String json) throws Exception {
+        StubServer.start();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + StubServer.PORT + "/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("X-Auth-Token", token);
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /**
+     * A fresh account named Léa, with an address (street, zip, town; none when street is null) and preferences
+     * (type, name, value), logged in from the start's form; returns its home.
+     */
+    private static ActivityController<? extends Activity> home(String street, String zip, String town, String... prefs) throws Exception {
+        String email = "home" + System.nanoTime() + "@scaprim.fr";
+        call("POST", "account/registration?email=" + email + "&password=secret123&matchingPassword=secret123", null, null);
+        String token = new JsonParser().parse(call("POST", "account/auth", null, "{\"username\":\"" + email
+                + "\",\"password\":\"secret123\"}")).getAsJsonObject().get("token").getAsString();
+        call("PUT", "account/user?firstName=L%C3%A9a&lastName=Roux&dateOfBirth=02/03/1991", token, null);
+        if (street != null) {
+            call("POST", "account/user/address?name=home&type=home&number=&address1=" + URLEncoder.encode(street, "UTF-8")
+                    + "&zipCode=" + zip + "&city=" + URLEncoder.encode(town, "UTF-8") + "&country=France", token, null);
+        }
+        StringBuilder body = new StringBuilder("{\"preferences\":[");
+        for (int i = 0; i < prefs.length; i += 3) {
+            body.append(i > 0 ? "," : "").append("{\"type\":\"").append(prefs[i]).append("\",\"items\":[{\"name\":\"")
+                    .append(prefs[i + 1]).append("\",\"value\":\"").append(prefs[i + 2]).append("\"}]}");
+        }
+        call("POST", "account/user/preferences", token, body.append("]}").toString());
+        ActivityController<? extends Activity> home = AppDriver.logIn(email, "secret123");
+        AppDriver.waitFor(() -> text(home.get(), "Léa !") != null);
+        return home;
+    }
+
+    /** The first shown text of the screen that contains s, or null. */
+    private static TextView text(Activity a, String s) {
+        return find(a.findViewById(R.id.content_frame), s);
+    }
+
+    private static TextView find(View v, String s) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), s);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The card (a list's item) holding the view. */
+    private static View card(View v) {
+        return v.getParent() instanceof RecyclerView ? v : card((View) v.getParent());
+    }
+
+    private static int cards(View v) {
+        return ((RecyclerView) card(v).getParent()).getAdapter().getItemCount();
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        AppDriver.idle();
+    }
+
+    private static Fragment shown(Activity a) {
+        AppDriver.idle();
+        return a.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void menu(Activity a, int id) {
+        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    private static void back(Activity a) {
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Back, then waits for the home to show the text again. */
+    private static void backHome(Activity a, String s) throws Exception {
+        back(a);
+        AppDriver.waitFor(() -> text(a, s) != null);
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreensAndLogOutReturnsToTheForm() throws Exception {
+        SodexoManager.sodexoTokenPortail = "";
+        Activity home = home(null, null, null).get();
+        Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        int[] ids = {R.id.menu_actualities, R.id.menu_transports, R.id.menu_restaurants, R.id.menu_services_plus,
+                R.id.menu_badge, R.id.menu_profile, R.id.menu_home};
+        Class<?>[] screens = {ActualitiesFragment.class, TransportsFragment.class, RestaurantsFragment.class,
+                ServicesPlusFragment.class, BadgeAuthenticationFragment.class, ProfileFragment.class, HomeFragment.class};
+        for (int i = 0; i < ids.length; i++) {
+            menu(home, ids[i]);
+            assertEquals(screens[i], shown(home).getClass());
+            assertTrue(drawer.findItem(ids[i]).isChecked());
+        }
+        back(home);
+        assertEquals(ProfileFragment.class, shown(home).getClass());
+        assertTrue(drawer.findItem(R.id.menu_profile).isChecked());
+
+        // the redirection extras; Back on the only screen keeps it
+        Intent intent = new Intent(home, NavigationActivity.class).putExtra(NavigationActivity.ARG_TRANSPORT_REDIRECTION, true);
+        Activity transports = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
+        back(transports);
+        assertEquals(TransportsFragment.class, shown(transports).getClass());
+        assertFalse(transports.isFinishing());
+        intent.putExtra(NavigationActivity.ARG_PROFILE_REDIRECTION, true);
+        assertEquals(ProfileFragment.class, shown(Robolectric.buildActivity(NavigationActivity.class, intent).setup().get()).getClass());
+
+        menu(home, R.id.menu_log_out);
+        assertTrue(home.isFinishing());
+        assertTrue(AppDriver.follow(home).get() instanceof LoginActivity);
+        assertFalse(ApplicationController.getSessionManager().isLogged());
+        assertNull(ProfileInfoManager.currentSession);
+        assertEquals(-1, PreferencesUtils.get("account_id", -1));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // forget what the screens started
+        }
+        Activity next = AppDriver.launch().get();
+        assertTrue(next instanceof LoginActivity);
+        assertNull(shadowOf(next).getNextStartedActivity());
+    }
+
+    @Test
+    public void badgeCompanyAndNotificationChoicesReachPush() throws Exception {
+        String badge = new JsonParser().parse(call("POST", "sodexo/connectToClient?badgeCode=claire.martin@example.com"
+                + "&password=Badge2024&clientId=788&origin=APPLI_COEUR_DEFENSE", null, null))
+                .getAsJsonObject().getAsJsonObject("data").get("t").getAsString();
+        ActivityController<? extends Activity> home = home(null, null, null, "sodexoToken", "sodexoToken", badge,
+                "notifications", "notification_Meteo", "false");
+        AppDriver.waitFor(() -> "NEXTDOOR".equals(ApplicationController.getProfileManager().getCurrentProfileInfo().getCompanyName()));
+        home.pause().resume();
+
+        Map<String, Object> pushed = Batch.User.getSavedAttributes();
+        assertEquals("NEXTDOOR", pushed.get("company"));
+        assertEquals(false, pushed.get("notification_meteo"));
+        assertEquals(true, pushed.get("notification_evenements"));
+    }
+
+    @Test
+    public void dashboardShowsTheMomentsSectionsAndRefreshReloadsThem() throws Exception {
+        Activity home = home(null, null, null).get();
+        AppDriver.waitFor(() -> text(home, "Le Forum") != null && text(home, "TODOTODAY") != null
+                && text(home, "Collecte solidaire") != null && text(home, "LA DÉFENSE") != null);
+
+        String greeting = ((TextView) home.findViewById(R.id.home_title)).getText().toString();
+        assertTrue(greeting, greeting.matches("[^$]* Léa !"));
+        assertEquals("15°", ((TextView) home.findViewById(R.id.temperature)).getText().toString());
+        assertEquals(MeteoType.FEW_CLOUDS.getTitle(), ((TextView) home.findViewById(R.id.weather)).getText().toString());
+        assertEquals(3, cards(text(home, "Le Forum")));
+        // the Contentful sections in HomeBuilder's order for the time of day
+        String expected = "";
+        for (ComponentType type : new HomeBuilder().buildHome().getComponentTypes()) {
+            expected += type == ComponentType.RESTAURANT_MAIN ? "Restaurants;" : type == ComponentType.SERVICE ? "Services;"
+                    : type == ComponentType.ACTUALITY ? "Actualités;" : "";
+        }
+        String headers = "";
+        RecyclerView sections = home.findViewById(R.id.components_rv);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            TextView header = sections.getChildAt(i).findViewById(R.id.header_title);
+            if (header != null && header.getText().toString().matches("Restaurants|Services|Actualités")) {
+                headers += header.getText() + ";";
+            }
+        }
+        assertEquals(expected, headers);
+
+        // pull to refresh: the same cards again, not twice
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipe_refresh_container))).onRefresh();
+        AppDriver.waitFor(() -> text(home, "Le Forum") != null && text(home, "LA DÉFENSE") != null);
+        Thread.sleep(500);
+        AppDriver.idle();
+        assertEquals(3, cards(text(home, "Le Forum")));
+        assertEquals(2, cards(text(home, "LA DÉFENSE")));
+    }
+
+    @Test
+    public void failingContentfulRemovesItsSectionsAndUnknownWeatherCityShowsTheError() throws Exception {
+        Field client = ApplicationController.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, CDAClient.builder().setEndpoint(RuntimeEnvironment.getApplication().getString(R.string.contentful_endpoint))
+                .setSpace("scaprim").setToken("wrong-token").build());
+        MeteoApi.setKnown("Puteaux", false);
+        try {
+            Activity home = home(null, null, null).get();
+            AppDriver.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+            assertEquals(home.getString(R.string.error_weather_city_not_found),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            AppDriver.waitFor(() -> sectionRows(home) == 4); // the title (no weather) and the agenda awaiting permission
+            assertNull(text(home, "LA DÉFENSE"));
+        } finally {
+            MeteoApi.setKnown("Puteaux", true);
+        }
+    }
+
+    @Test
+    public void commuteAndHomeCardsOpenTheirScreens() throws Exception {
+        Activity home = home("12 Rue de la République", "92800", "Puteaux", "transport", "transport", "bicycling").get();
+        AppDriver.waitFor(() -> text(home, "vélo") != null && text(home, "DEEZER") != null && text(home, "Collecte solidaire") != null);
+        assertTrue(((TextView) card(text(home, "vélo")).findViewById(R.id.duration_text)).getText().toString().matches("\\d+ min"));
+        assertEquals(View.GONE, home.findViewById(R.id.address_not_valid).getVisibility());
+
+        // no work time: the "complete your profile" card opens the profile's transport editor
+        tap(card(text(home, home.getString(R.string.profile_complete_your_profile))));
+        assertTrue(shown(home).getArguments().getBoolean(ProfileFragment.ARG_LETS_GO));
+        backHome(home, "Le Forum");
+        tap(card(text(home, "Le Forum")));
+        assertEquals("Le Forum", ((Restaurant) shown(home).getArguments().getParcelable("ARG_RESTAURANT")).getName());
+        assertEquals(RestaurantsFragment.class, shown(home).getClass());
+        backHome(home, "La Terrasse");
+        tap(card(text(home, "La Terrasse")).findViewById(R.id.book));
+        assertEquals(RestaurantBookingFragment.class, shown(home).getClass());
+        backHome(home, "DEEZER");
+        tap(card(text(home, "DEEZER")));
+        assertEquals("DEEZER", shown(home).getArguments().getString(ServicesPlusFragment.ARG_SERVICE_FRAGMENT));
+        backHome(home, "Collecte solidaire");
+        tap(card(text(home, "Collecte solidaire")));
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActualityDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(0, detail.getIntExtra("ARG_POSITION", -1));
+        assertEquals(4, detail.getParcelableArrayListExtra("ARG_ACTUALITIES").size());
+        tap(card(text(home, "vélo")));
+        assertEquals(TransportsFragment.class, shown(home).getClass());
+    }
+
+    @Test
+    public void unplaceableAddressShowsTheWarningAndModifyOpensTheAddressEditor() throws Exception {
+        Activity home = home("Chemin Perdu", "", "Nulle-Part-sur-Mer", "transport", "transport", "walking").get();
+        AppDriver.waitFor(() -> home.findViewById(R.id.address_not_valid).getVisibility() == View.VISIBLE);
+        assertNull(text(home, home.getString(R.string.section_transport)));
+
+        tap(home.findViewById(R.id.modify_address));
+        AppDriver.idle();
+        assertTrue(shown(home).getArguments().getBoolean(ProfileFragment.ARG_LOCATION));
+        assertEquals("Nulle-Part-sur-Mer", ((TextView) home.findViewById(R.id.edit_text_city)).getText().toString());
+        assertTrue(home.findViewById(R.id.edit_text_city).isFocused());
+    }
+
+    @Test
+    public void withoutAddressNorTransportAddFavouriteWayOpensTheWizard() throws Exception {
+        Activity home = home(null, null, null).get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.favorite_way).getVisibility());
+        assertNull(text(home, home.getString(R.string.section_transport)));
+
+        tap(home.findViewById(R.id.add_favorite_way));
+        List<OnboardingElement> pages = shadowOf(home).peekNextStartedActivity().getParcelableArrayListExtra("ARG_ONBOARDING_PAGES");
+        assertEquals(OnboardingElementType.ADDRESS_HOME, pages.get(0).getType());
+        assertEquals(OnboardingElementType.TRANSPORT, pages.get(1).getType());
+        assertEquals(OnboardingElementType.WORKTIME, pages.get(2).getType());
+        assertTrue(AppDriver.follow(home).get() instanceof WizardGuideActivity);
+    }
+
+    /** Stand-in for the device's calendar: its events (title, begin, place), answered for the asked time span. */
+    public static class Calendars extends ContentProvider {
+        final List<Object[]> events = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            long from = Long.parseLong(uri.getPathSegments().get(2));
+            long to = Long.parseLong(uri.getPathSegments().get(3));
+            MatrixCursor cursor = new MatrixCursor(new String[]{Instances.TITLE, Instances.BEGIN, Instances.EVENT_LOCATION});
+            events.stream().filter(e -> (Long) e[1] >= from && (Long) e[1] <= to)
+                    .sorted(Comparator.comparing(e -> (Long) e[1])).forEach(cursor::addRow);
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Calendars calendar(boolean granted) {
+        String[] permissions = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        }
+        return Robolectric.buildContentProvider(Calendars.class).create(CalendarContract.AUTHORITY).get();
+    }
+
+    /** Rows of the home's list: a header and a row for each section. */
+    private static int sectionRows(Activity home) {
+        return ((RecyclerView) home.findViewById(R.id.components_rv)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void todaysAgendaComesFromTheDeviceCalendarElseIsRemoved() throws Exception {
+        Calendar night = Calendar.getInstance();
+        night.set(Calendar.HOUR_OF_DAY, 23);
+        night.set(Calendar.MINUTE, 59);
+        long now = System.currentTimeMillis();
+        long step = (night.getTimeInMillis() - now) / 3;
+        List<Object[]> events = calendar(true).events;
+        events.add(new Object[]{"Demain", night.getTimeInMillis() + 3600000, "Ailleurs"});
+        Activity home = home(null, null, null).get();
+        assertEquals(8, sectionRows(home)); // title, restaurants, events, services: no agenda today (nor transport)
+
+        events.add(new Object[]{"Point projet", now + 2 * step, "Salle Arche"});
+        events.add(new Object[]{"Café équipe", now + step, "Cafétéria"});
+        menu(home, R.id.menu_home);
+        AppDriver.waitFor(() -> text(home, "Café équipe") != null);
+        View first = card(text(home, "Café équipe"));
+        assertEquals(0, ((RecyclerView) first.getParent()).getChildAdapterPosition(first));
+        assertEquals(new SimpleDateFormat("HH:mm").format(new Date(now + step)), ((TextView) first.findViewById(R.id.hour)).getText());
+        assertEquals("Cafétéria", ((TextView) first.findViewById(R.id.place)).getText().toString());
+        assertEquals(2, cards(first));
+        assertNotNull(text(home, home.getString(R.string.section_calendar)));
+
+        // refused: the home asks for the permissions; the agenda waits for the answer, which removes it
+        calendar(false);
+        menu(home, R.id.menu_home);
+        AppDriver.waitFor(() -> text(home, "Léa !") != null);
+        assertEquals(10, sectionRows(home));
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        AppDriver.idle();
+        assertEquals(8, sectionRows(home));
+    }
+}
