@@ -11,16 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CalendarContract;
-import android.provider.CalendarContract.Events;
-import android.provider.CalendarContract.Instances;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -54,7 +47,6 @@ import com.te.scaprim.fragments.restaurantsFragments.RestaurantBookingFragment;
 import com.te.scaprim.fragments.restaurantsFragments.RestaurantsFragment;
 import com.te.scaprim.fragments.servicesPlusFragment.ServicesPlusFragment;
 import com.te.scaprim.server.MeteoApi;
-import com.te.scaprim.server.StubServer;
 import com.te.scaprim.utils.PreferencesUtils;
 
 import org.junit.Test;
@@ -67,41 +59,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 /** The drawer, log out and the home dashboard (issue 6: jobs N1-N3, H1-H7), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class HomeTest {
-
-    /** Calls the server stand-in directly, to prepare an account. */
-    private static String call(String method, String path, String token, String json) throws Exception {
-        StubServer.start();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + StubServer.PORT + "/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("X-Auth-Token", token);
-        }
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
 
     /**
      * A fresh account named Léa, with an address (street, zip, town; none when street is null) and preferences
@@ -109,12 +77,10 @@ public class HomeTest {
      */
     private static ActivityController<? extends Activity> home(String street, String zip, String town, String... prefs) throws Exception {
         String email = "home" + System.nanoTime() + "@scaprim.fr";
-        call("POST", "account/registration?email=" + email + "&password=secret123&matchingPassword=secret123", null, null);
-        String token = new JsonParser().parse(call("POST", "account/auth", null, "{\"username\":\"" + email
-                + "\",\"password\":\"secret123\"}")).getAsJsonObject().get("token").getAsString();
-        call("PUT", "account/user?firstName=L%C3%A9a&lastName=Roux&dateOfBirth=02/03/1991", token, null);
+        String token = AppDriver.register(email, "secret123");
+        AppDriver.call("PUT", "account/user?firstName=L%C3%A9a&lastName=Roux&dateOfBirth=02/03/1991", token, null);
         if (street != null) {
-            call("POST", "account/user/address?name=home&type=home&number=&address1=" + URLEncoder.encode(street, "UTF-8")
+            AppDriver.call("POST", "account/user/address?name=home&type=home&number=&address1=" + URLEncoder.encode(street, "UTF-8")
                     + "&zipCode=" + zip + "&city=" + URLEncoder.encode(town, "UTF-8") + "&country=France", token, null);
         }
         StringBuilder body = new StringBuilder("{\"preferences\":[");
@@ -122,7 +88,7 @@ public class HomeTest {
             body.append(i > 0 ? "," : "").append("{\"type\":\"").append(prefs[i]).append("\",\"items\":[{\"name\":\"")
                     .append(prefs[i + 1]).append("\",\"value\":\"").append(prefs[i + 2]).append("\"}]}");
         }
-        call("POST", "account/user/preferences", token, body.append("]}").toString());
+        AppDriver.call("POST", "account/user/preferences", token, body.append("]}").toString());
         ActivityController<? extends Activity> home = AppDriver.logIn(email, "secret123");
         AppDriver.waitFor(() -> text(home.get(), "Léa !") != null);
         return home;
@@ -225,7 +191,7 @@ public class HomeTest {
 
     @Test
     public void badgeCompanyAndNotificationChoicesReachPush() throws Exception {
-        String badge = new JsonParser().parse(call("POST", "sodexo/connectToClient?badgeCode=claire.martin@example.com"
+        String badge = new JsonParser().parse(AppDriver.call("POST", "sodexo/connectToClient?badgeCode=claire.martin@example.com"
                 + "&password=Badge2024&clientId=788&origin=APPLI_COEUR_DEFENSE", null, null))
                 .getAsJsonObject().getAsJsonObject("data").get("t").getAsString();
         ActivityController<? extends Activity> home = home(null, null, null, "sodexoToken", "sodexoToken", badge,
@@ -353,56 +319,6 @@ public class HomeTest {
         assertTrue(AppDriver.follow(home).get() instanceof WizardGuideActivity);
     }
 
-    /** Stand-in for the device's calendar: its events (title, begin, place), answered for the asked time span. */
-    public static class Calendars extends ContentProvider {
-        final List<Object[]> events = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            long from = Long.parseLong(uri.getPathSegments().get(2));
-            long to = Long.parseLong(uri.getPathSegments().get(3));
-            MatrixCursor cursor = new MatrixCursor(new String[]{Instances.TITLE, Instances.BEGIN, Instances.EVENT_LOCATION});
-            events.stream().filter(e -> (Long) e[1] >= from && (Long) e[1] <= to)
-                    .sorted(Comparator.comparing(e -> (Long) e[1])).forEach(cursor::addRow);
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static Calendars calendar(boolean granted) {
-        String[] permissions = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
-        if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        } else {
-            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
-        }
-        return Robolectric.buildContentProvider(Calendars.class).create(CalendarContract.AUTHORITY).get();
-    }
-
     /** Rows of the home's list: a header and a row for each section. */
     private static int sectionRows(Activity home) {
         return ((RecyclerView) home.findViewById(R.id.components_rv)).getAdapter().getItemCount();
@@ -415,7 +331,7 @@ public class HomeTest {
         night.set(Calendar.MINUTE, 59);
         long now = System.currentTimeMillis();
         long step = (night.getTimeInMillis() - now) / 3;
-        List<Object[]> events = calendar(true).events;
+        List<Object[]> events = CalendarStandIn.install(true).events;
         events.add(new Object[]{"Demain", night.getTimeInMillis() + 3600000, "Ailleurs"});
         Activity home = home(null, null, null).get();
         assertEquals(8, sectionRows(home)); // title, restaurants, events, services: no agenda today (nor transport)
@@ -432,7 +348,7 @@ public class HomeTest {
         assertNotNull(text(home, home.getString(R.string.section_calendar)));
 
         // refused: the home asks for the permissions; the agenda waits for the answer, which removes it
-        calendar(false);
+        CalendarStandIn.install(false);
         menu(home, R.id.menu_home);
         AppDriver.waitFor(() -> text(home, "Léa !") != null);
         assertEquals(10, sectionRows(home));

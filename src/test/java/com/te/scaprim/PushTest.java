@@ -1,20 +1,12 @@
 package com.te.scaprim;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.CalendarContract;
 
 import com.google.gson.JsonParser;
 import com.te.scaprim.batch.PushReceiver;
@@ -30,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -39,51 +30,6 @@ import java.util.List;
 public class PushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Stand-in for the device calendar provider: the instances beginning between the query's bounds, earliest first. */
-    public static class CalendarStandIn extends ContentProvider {
-        final List<Object[]> events = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            List<String> bounds = uri.getPathSegments();
-            long begin = Long.parseLong(bounds.get(2));
-            long end = Long.parseLong(bounds.get(3));
-            MatrixCursor cursor = new MatrixCursor(projection);
-            events.sort((a, b) -> Long.compare((Long) a[1], (Long) b[1]));
-            for (Object[] event : events) {
-                if ((Long) event[1] >= begin && (Long) event[1] <= end) {
-                    cursor.addRow(event);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     /** Broadcasts the push to the app's receiver and lets the service it starts handle it. */
     private void push(String message) throws Exception {
@@ -117,10 +63,8 @@ public class PushTest {
         AppDriver.call("PUT", "account/user?firstName=Lou", session.getAccessToken(), null);
         AppDriver.call("POST", "account/user/preference?type=sodexoToken&name=sodexoToken&value=" + badge,
                 session.getAccessToken(), null);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         long begin = System.currentTimeMillis() + 60000;
-        Robolectric.buildContentProvider(CalendarStandIn.class).create(CalendarContract.AUTHORITY).get()
-                .events.add(new Object[]{"Point projet", begin, "Salle 2"});
+        CalendarStandIn.install(true).events.add(new Object[]{"Point projet", begin, "Salle 2"});
 
         push("Bonjour ${prénom}, il fait ${température} °C");
         assertEquals("Bonjour Lou, il fait 15 °C", shownText(1));
@@ -139,8 +83,7 @@ public class PushTest {
         SodexoManager.sodexoTokenPortail = "expired";
         push("Solde : ${montant} €");
         push("Rendez-vous à ${heure}");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        Robolectric.buildContentProvider(CalendarStandIn.class).create(CalendarContract.AUTHORITY);
+        CalendarStandIn.install(true);
         push("${nomDuRDV} bientôt");
         long end = System.currentTimeMillis() + 2000;
         while (System.currentTimeMillis() < end) {
