@@ -177,7 +177,6 @@ public class ProfileTest {
         assertEquals("10 rue de Rivoli\n75001 Paris 1er", text(profile, R.id.location));
 
         click(profile, R.id.modify_transport_category);
-        Screenshots.save(profile.getWindow().getDecorView(), "profile-transport.png");
         tapRow(profile, R.id.transport_recycler, 3, R.id.icon);
         serverHas(PREFERENCES, "\"name\":\"transport\",\"value\":\"walking\"");
         TimePicker time = profile.findViewById(R.id.working_time_picker);
