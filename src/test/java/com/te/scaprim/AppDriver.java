@@ -48,12 +48,21 @@ final class AppDriver {
         return controller;
     }
 
+    /** The next screen the activity opened (the app's permission requests left aside), or null. */
+    static Intent opened(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
     /**
      * Waits for the activity to start another one, then starts that one as Android would and returns it.
      */
     static ActivityController<? extends Activity> follow(Activity from) throws Exception {
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = opened(from)) != null);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> target = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(target, next[0]).setup();
