@@ -36,8 +36,11 @@ explode() {
 explode target/aar-test target/test-classes >/dev/null
 res_args=()
 pkgs=()
+lib_assets=()
 while read -r res pkg; do
   if [ -d "$res" ]; then res_args+=(-S "$res"); fi
+  # library assets (e.g. the date picker's font) are packaged with the app's, as Android builds do
+  if [ -n "$(ls -A "${res%/res}/assets" 2>/dev/null)" ]; then lib_assets+=(-A "${res%/res}/assets"); fi
   pkgs+=("$pkg")
 done < <(explode target/aar target/classes)
 extra=$(IFS=:; echo "${pkgs[*]}")
@@ -49,7 +52,7 @@ if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 set -x
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_args[@]}" "${assets[@]}" \
+  -S src/main/res "${res_args[@]}" "${assets[@]}" "${lib_assets[@]}" \
   -I "$FRAMEWORK" \
   --extra-packages "$extra" \
   -J "$GEN" \

@@ -31,11 +31,13 @@ public class WrappingViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The pager's own pass adds the pages first, and may name the current one (a layout asked
+        // for during a measure pass would be lost, so the height is taken here at once).
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (currentView != null) {
             currentView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int height = Math.max(currentView.getMeasuredHeight(), getMinimumHeight());
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -66,6 +66,8 @@ public class SodexoApi implements HttpHandler {
     private static final Map<String, Account> ACCOUNTS = new LinkedHashMap<>();
     private static final Map<String, Account> TOKENS = new LinkedHashMap<>();
     private static int tickets = 0;
+    /** Test hook standing for an outage of the open services: while set, they answer success=false with it. */
+    public static volatile String outage;
 
     static {
         LocalDate today = LocalDate.now();
@@ -131,7 +133,8 @@ public class SodexoApi implements HttpHandler {
                     break;
                 case "getFluiditeOpen":
                 case "getMenusLightOpen":
-                    answer = !String.valueOf(SEED.get("clientId").getAsInt()).equals(q.get("clientId"))
+                    answer = outage != null ? failure(outage)
+                            : !String.valueOf(SEED.get("clientId").getAsInt()).equals(q.get("clientId"))
                             ? failure("Client inconnu : " + q.get("clientId") + ".")
                             : call.equals("getFluiditeOpen") ? fluidity(q.get("siteId")) : menus();
                     break;

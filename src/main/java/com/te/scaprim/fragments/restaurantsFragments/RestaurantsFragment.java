@@ -347,7 +347,7 @@ public class RestaurantsFragment extends BaseFragment {
                                 AppreciationsDTO appreciationsDTO = AppreciationsNotationsUtils.getAppreciationsDTO(restaurant.getMenu().getEntryId(), dtos);
                                 if (appreciationsDTO != null) {
                                     restaurant.getMenu().setTotalLikes(appreciationsDTO.getTotalLikes());
-                                    restaurant.getMenu().setTotalDislikes(appreciationsDTO.getTotalLikes());
+                                    restaurant.getMenu().setTotalDislikes(appreciationsDTO.getTotalDislikes());
                                 }
                             }
                         }
@@ -380,7 +380,7 @@ public class RestaurantsFragment extends BaseFragment {
                                 AppreciationsDTO appreciationsDTO = AppreciationsNotationsUtils.getAppreciationsDTO(restaurant.getDish().getEntryId(), dtos);
                                 if (appreciationsDTO != null) {
                                     restaurant.getDish().setTotalLikes(appreciationsDTO.getTotalLikes());
-                                    restaurant.getDish().setTotalDislikes(appreciationsDTO.getTotalLikes());
+                                    restaurant.getDish().setTotalDislikes(appreciationsDTO.getTotalDislikes());
                                 }
                             }
                         }

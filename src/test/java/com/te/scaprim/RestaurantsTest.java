@@ -1,0 +1,296 @@
+package com.te.scaprim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.like.LikeButton;
+import com.te.scaprim.business.entities.MenuOrDish;
+import com.te.scaprim.business.managers.ProfileInfoManager;
+import com.te.scaprim.business.managers.SodexoManager;
+import com.te.scaprim.fragments.badgeFragments.BadgeAuthenticationFragment;
+import com.te.scaprim.fragments.restaurantsFragments.MenuFragment;
+import com.te.scaprim.fragments.restaurantsFragments.RestaurantBookingFragment;
+import com.te.scaprim.server.SodexoApi;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class RestaurantsTest {
+
+    /** Logs the demo account in and picks a drawer entry, as a user does. */
+    static Activity open(int menuId) throws Exception {
+        Activity nav = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
+        pick(nav, menuId);
+        return nav;
+    }
+
+    static void pick(Activity nav, int menuId) {
+        ((NavigationView) nav.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(menuId, 0);
+        settle();
+    }
+
+    /** Runs the main looper a little ahead, so posted layouts and frames happen. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The first shown TextView under v whose text contains part, or null. */
+    static TextView text(View v, String part) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) v).getChildAt(i), part);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static String shown(Activity nav, int id) {
+        return ((TextView) nav.findViewById(id)).getText().toString();
+    }
+
+    static Fragment screen(Activity nav) {
+        return nav.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Opens the restaurants from the drawer and taps the icon at that position. */
+    static Activity restaurant(Activity nav, int position) throws Exception {
+        pick(nav, R.id.menu_restaurants);
+        AppDriver.waitFor(() -> ((RecyclerView) nav.findViewById(R.id.icon_bar_recycler)).getChildCount() == 3);
+        RecyclerView bar = nav.findViewById(R.id.icon_bar_recycler);
+        bar.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.icon).performClick();
+        settle();
+        return nav;
+    }
+
+    /** The cell of the menu titled so (its like button, count and info icon). */
+    static View menuCell(Activity nav, String title) {
+        return (View) text(nav.findViewById(R.id.news_pager), title).getParent().getParent();
+    }
+
+    static void confirm(Dialog dialog) {
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    @Test
+    public void browseRestaurants() throws Exception {
+        Activity nav = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
+        restaurant(nav, 0);
+        assertEquals("Le Forum", shown(nav, R.id.restaurant_theme));
+        assertEquals("11h30 - 14h30", shown(nav, R.id.opening_hours));
+        assertEquals("10 à 15 min", shown(nav, R.id.waiting_time));
+        View page = nav.findViewById(R.id.content_frame);
+        // Le Forum has no Contentful dish: today's dish comes from the Sodexo menus
+        assertTrue(text(page, "Plat du jour") != null);
+        Screenshots.save(nav.getWindow().getDecorView(), "restaurants.png");
+
+        ((RecyclerView) nav.findViewById(R.id.icon_bar_recycler)).findViewHolderForAdapterPosition(2)
+                .itemView.findViewById(R.id.icon).performClick();
+        settle();
+        assertEquals("Le Café", shown(nav, R.id.restaurant_theme));
+        assertEquals(View.GONE, nav.findViewById(R.id.waiting_time_layout).getVisibility());
+        assertTrue(text(page, "Formule déjeuner") != null && text(page, "Plat du jour") != null);
+    }
+
+    @Test
+    public void sodexoFailureShowsItsMessageAndKeepsContentful() throws Exception {
+        SodexoApi.outage = "Service momentanément indisponible.";
+        try {
+            Activity nav = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
+            restaurant(nav, 0);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Service momentanément indisponible.", shadowOf(dialog).getMessage().toString());
+            assertEquals(View.GONE, nav.findViewById(R.id.waiting_time_layout).getVisibility());
+            assertNull(text(nav.findViewById(R.id.content_frame), "Plat du jour"));
+        } finally {
+            SodexoApi.outage = null;
+        }
+    }
+
+    @Test
+    public void newsTab() throws Exception {
+        Activity nav = restaurant(AppDriver.logIn("demo@scaprim.fr", "demo1234").get(), 1);
+        RecyclerView news = nav.findViewById(R.id.news_recycler);
+        assertEquals(2, news.getChildCount());
+        assertTrue(text(news.getChildAt(0), "La terrasse rouvre") != null);
+        assertEquals(View.GONE, news.getChildAt(0).findViewById(R.id.news_date).getVisibility());
+        assertTrue(text(news.getChildAt(1), "Brunch du vendredi") != null);
+        assertEquals("Du 05/03 au 30/03", ((TextView) news.getChildAt(1).findViewById(R.id.news_date)).getText().toString());
+        Screenshots.save(nav.getWindow().getDecorView(), "restaurant-news.png");
+    }
+
+    @Test
+    public void menuTabAndNutritionPopup() throws Exception {
+        Activity nav = restaurant(AppDriver.logIn("demo@scaprim.fr", "demo1234").get(), 2);
+        View cell = menuCell(nav, "Formule déjeuner");
+        assertTrue(text(cell, "Sandwich jambon-beurre") != null && text(cell, "Salade de fruits") != null);
+        cell.findViewById(R.id.restaurant_menu_info).performClick();
+        settle();
+        String popup = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "kcal").getText().toString();
+        assertTrue(popup, popup.contains("Sandwich jambon-beurre\n450 kcal\nAllergènes : gluten, lait"));
+        assertTrue(popup, popup.contains("Salade de fruits\n120 kcal") && !popup.contains("120 kcal\nAllerg"));
+        Screenshots.save(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "restaurant-menu-popup.png");
+    }
+
+    @Test
+    public void likeAndUnlikeADish() throws Exception {
+        Activity nav = restaurant(AppDriver.logIn("demo@scaprim.fr", "demo1234").get(), 2);
+        tapLike(nav, "Quiche");
+        until(() -> likes(nav, "Quiche").equals("1") && liked(nav, "Quiche"));
+        tapLike(nav, "Quiche");
+        until(() -> likes(nav, "Quiche").equals("0") && !liked(nav, "Quiche"));
+
+        // the backend kept the dislike: the totals come back with it
+        restaurant(nav, 2);
+        assertFalse(liked(nav, "Quiche"));
+        for (Fragment f : screen(nav).getChildFragmentManager().getFragments()) {
+            MenuOrDish dish = f.getArguments().getParcelable(MenuFragment.ARG_MENUS);
+            if (dish != null && dish.getTitle().equals("Quiche lorraine")) {
+                assertEquals(0, (int) dish.getTotalLikes());
+                assertEquals(1, (int) dish.getTotalDislikes());
+            }
+        }
+
+        // a like the backend refuses (the session was renewed elsewhere) is rolled back
+        HttpURLConnection refresh = (HttpURLConnection) new URL("http://localhost:8089/account/auth/refresh").openConnection();
+        refresh.setRequestProperty("X-Auth-Token", ProfileInfoManager.currentSession.getAccessToken());
+        assertEquals(200, refresh.getResponseCode());
+        tapLike(nav, "Quiche");
+        assertTrue(liked(nav, "Quiche"));
+        until(() -> !liked(nav, "Quiche"));
+        assertEquals("0", likes(nav, "Quiche"));
+    }
+
+    static void tapLike(Activity nav, String menu) {
+        menuCell(nav, menu).findViewById(R.id.like_button).performClick();
+    }
+
+    static boolean liked(Activity nav, String menu) {
+        return ((LikeButton) menuCell(nav, menu).findViewById(R.id.like_button)).isLiked();
+    }
+
+    static String likes(Activity nav, String menu) {
+        return ((TextView) menuCell(nav, menu).findViewById(R.id.restaurant_total_likes)).getText().toString();
+    }
+
+    /** Waits for the condition, letting layouts and frames run meanwhile. */
+    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        AppDriver.waitFor(() -> {
+            settle();
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void rateARestaurant() throws Exception {
+        Activity nav = restaurant(AppDriver.logIn("demo@scaprim.fr", "demo1234").get(), 1);
+        for (float stars : new float[]{1f, 4.5f}) {
+            nav.findViewById(R.id.rating_layout).performClick();
+            settle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((SimpleRatingBar) dialog.findViewById(R.id.component_rating_bar)).setRating(stars);
+            confirm(dialog);
+            String expected = stars == 1f ? "3.0" : "4.5";
+            AppDriver.waitFor(() -> shown(nav, R.id.rating_value).equals(expected));
+        }
+        restaurant(nav, 1);
+        assertEquals("4.5", shown(nav, R.id.rating_value));
+    }
+
+    @Test
+    public void bookATable() throws Exception {
+        Activity nav = restaurant(AppDriver.logIn("demo@scaprim.fr", "demo1234").get(), 1);
+        nav.findViewById(R.id.book_table).performClick();
+        settle();
+        assertTrue(screen(nav) instanceof RestaurantBookingFragment);
+        assertEquals("12:00", shown(nav, R.id.start_hour));
+        // hour: the slider's thumb a third along the arc (opening 12:00 + 1 h)
+        View slider = nav.findViewById(R.id.circular_simple_slider);
+        double angle = Math.toRadians(135 + 270 / 3.0);
+        float cx = slider.getWidth() / 2f;
+        float x = cx + (float) (cx * 0.7 * Math.cos(angle));
+        float y = slider.getHeight() / 2f + (float) (cx * 0.7 * Math.sin(angle));
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("13:00", shown(nav, R.id.start_hour));
+        // people: 1 to 10 in the number dialog
+        nav.findViewById(R.id.number_person_booking).performClick();
+        settle();
+        Dialog numbers = ShadowDialog.getLatestDialog();
+        NumberPicker picker = numbers.findViewById(R.id.dialog_np_right);
+        assertEquals(1, picker.getMinValue());
+        assertEquals(10, picker.getMaxValue());
+        picker.setValue(3);
+        confirm(numbers);
+        assertEquals("3", shown(nav, R.id.number_person_booking));
+        // date: weekdays from tomorrow only
+        nav.findViewById(R.id.reservation_day_layout).performClick();
+        settle();
+        DatePickerDialog dates = (DatePickerDialog) screen(nav).getChildFragmentManager().findFragmentByTag("DatePicker");
+        for (Calendar day : dates.getSelectableDays()) {
+            assertTrue(day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY);
+        }
+        LocalDate day = LocalDate.now().plusWeeks(1).withDayOfWeek(3);
+        dates.onDayOfMonthSelected(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
+        dates.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        settle();
+        assertEquals(day.toString("dd/MM/yyyy"), shown(nav, R.id.reservation_day));
+
+        nav.findViewById(R.id.right_layout).performClick();
+        Intent chooser = shadowOf(nav).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("terrasse@scaprim.local", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Bonjour,\nJe souhaite réserver une table pour 3 personnes le " + day.toString("dd/MM/yyyy")
+                + " à 13h00 au restaurant La Terrasse.\nMerci.", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void topUpFromTheRestaurants() throws Exception {
+        Activity nav = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
+        // no badge session yet
+        SodexoManager.sodexoTokenPortail = "";
+        restaurant(nav, 0);
+        nav.findViewById(R.id.view_bottom_stripe).findViewById(R.id.right_layout).performClick();
+        settle();
+        assertTrue(screen(nav) instanceof BadgeAuthenticationFragment);
+    }
+}
