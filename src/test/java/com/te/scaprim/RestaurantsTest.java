@@ -48,13 +48,11 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantsTest {
 
-    /** Logs the demo account in and picks a drawer entry, as a user does. */
-    static Activity open(int menuId) throws Exception {
-        Activity nav = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
-        pick(nav, menuId);
-        return nav;
+    static Activity demo() throws Exception {
+        return AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
     }
 
+    /** Picks a drawer entry, as a user does. */
     static void pick(Activity nav, int menuId) {
         ((NavigationView) nav.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(menuId, 0);
         settle();
@@ -94,10 +92,13 @@ public class RestaurantsTest {
     static Activity restaurant(Activity nav, int position) throws Exception {
         pick(nav, R.id.menu_restaurants);
         AppDriver.waitFor(() -> ((RecyclerView) nav.findViewById(R.id.icon_bar_recycler)).getChildCount() == 3);
-        RecyclerView bar = nav.findViewById(R.id.icon_bar_recycler);
+        tapIcon(nav.findViewById(R.id.icon_bar_recycler), position);
+        return nav;
+    }
+
+    static void tapIcon(RecyclerView bar, int position) {
         bar.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.icon).performClick();
         settle();
-        return nav;
     }
 
     /** The cell of the menu titled so (its like button, count and info icon). */
@@ -112,8 +113,7 @@ public class RestaurantsTest {
 
     @Test
     public void browseRestaurants() throws Exception {
-        Activity nav = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
-        restaurant(nav, 0);
+        Activity nav = restaurant(demo(), 0);
         assertEquals("Le Forum", shown(nav, R.id.restaurant_theme));
         assertEquals("11h30 - 14h30", shown(nav, R.id.opening_hours));
         assertEquals("10 à 15 min", shown(nav, R.id.waiting_time));
@@ -122,9 +122,7 @@ public class RestaurantsTest {
         assertTrue(text(page, "Plat du jour") != null);
         Screenshots.save(nav.getWindow().getDecorView(), "restaurants.png");
 
-        ((RecyclerView) nav.findViewById(R.id.icon_bar_recycler)).findViewHolderForAdapterPosition(2)
-                .itemView.findViewById(R.id.icon).performClick();
-        settle();
+        tapIcon(nav.findViewById(R.id.icon_bar_recycler), 2);
         assertEquals("Le Café", shown(nav, R.id.restaurant_theme));
         assertEquals(View.GONE, nav.findViewById(R.id.waiting_time_layout).getVisibility());
         assertTrue(text(page, "Formule déjeuner") != null && text(page, "Plat du jour") != null);
@@ -134,8 +132,7 @@ public class RestaurantsTest {
     public void sodexoFailureShowsItsMessageAndKeepsContentful() throws Exception {
         SodexoApi.outage = "Service momentanément indisponible.";
         try {
-            Activity nav = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
-            restaurant(nav, 0);
+            Activity nav = restaurant(demo(), 0);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Service momentanément indisponible.", shadowOf(dialog).getMessage().toString());
             assertEquals(View.GONE, nav.findViewById(R.id.waiting_time_layout).getVisibility());
@@ -147,19 +144,18 @@ public class RestaurantsTest {
 
     @Test
     public void newsTab() throws Exception {
-        Activity nav = restaurant(AppDriver.logIn("demo@scaprim.fr", "demo1234").get(), 1);
+        Activity nav = restaurant(demo(), 1);
         RecyclerView news = nav.findViewById(R.id.news_recycler);
         assertEquals(2, news.getChildCount());
         assertTrue(text(news.getChildAt(0), "La terrasse rouvre") != null);
         assertEquals(View.GONE, news.getChildAt(0).findViewById(R.id.news_date).getVisibility());
         assertTrue(text(news.getChildAt(1), "Brunch du vendredi") != null);
         assertEquals("Du 05/03 au 30/03", ((TextView) news.getChildAt(1).findViewById(R.id.news_date)).getText().toString());
-        Screenshots.save(nav.getWindow().getDecorView(), "restaurant-news.png");
     }
 
     @Test
     public void menuTabAndNutritionPopup() throws Exception {
-        Activity nav = restaurant(AppDriver.logIn("demo@scaprim.fr", "demo1234").get(), 2);
+        Activity nav = restaurant(demo(), 2);
         View cell = menuCell(nav, "Formule déjeuner");
         assertTrue(text(cell, "Sandwich jambon-beurre") != null && text(cell, "Salade de fruits") != null);
         cell.findViewById(R.id.restaurant_menu_info).performClick();
@@ -167,12 +163,11 @@ public class RestaurantsTest {
         String popup = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "kcal").getText().toString();
         assertTrue(popup, popup.contains("Sandwich jambon-beurre\n450 kcal\nAllergènes : gluten, lait"));
         assertTrue(popup, popup.contains("Salade de fruits\n120 kcal") && !popup.contains("120 kcal\nAllerg"));
-        Screenshots.save(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "restaurant-menu-popup.png");
     }
 
     @Test
     public void likeAndUnlikeADish() throws Exception {
-        Activity nav = restaurant(AppDriver.logIn("demo@scaprim.fr", "demo1234").get(), 2);
+        Activity nav = restaurant(demo(), 2);
         tapLike(nav, "Quiche");
         until(() -> likes(nav, "Quiche").equals("1") && liked(nav, "Quiche"));
         tapLike(nav, "Quiche");
@@ -190,13 +185,19 @@ public class RestaurantsTest {
         }
 
         // a like the backend refuses (the session was renewed elsewhere) is rolled back
-        HttpURLConnection refresh = (HttpURLConnection) new URL("http://localhost:8089/account/auth/refresh").openConnection();
-        refresh.setRequestProperty("X-Auth-Token", ProfileInfoManager.currentSession.getAccessToken());
-        assertEquals(200, refresh.getResponseCode());
+        assertEquals(200, backend("GET", "account/auth/refresh").getResponseCode());
         tapLike(nav, "Quiche");
         assertTrue(liked(nav, "Quiche"));
         until(() -> !liked(nav, "Quiche"));
         assertEquals("0", likes(nav, "Quiche"));
+    }
+
+    /** A call to the backend stand-in in the name of the logged-in account. */
+    static HttpURLConnection backend(String method, String path) throws Exception {
+        HttpURLConnection call = (HttpURLConnection) new URL("http://localhost:8089/" + path).openConnection();
+        call.setRequestMethod(method);
+        call.setRequestProperty("X-Auth-Token", ProfileInfoManager.currentSession.getAccessToken());
+        return call;
     }
 
     static void tapLike(Activity nav, String menu) {
@@ -221,7 +222,7 @@ public class RestaurantsTest {
 
     @Test
     public void rateARestaurant() throws Exception {
-        Activity nav = restaurant(AppDriver.logIn("demo@scaprim.fr", "demo1234").get(), 1);
+        Activity nav = restaurant(demo(), 1);
         for (float stars : new float[]{1f, 4.5f}) {
             nav.findViewById(R.id.rating_layout).performClick();
             settle();
@@ -237,7 +238,7 @@ public class RestaurantsTest {
 
     @Test
     public void bookATable() throws Exception {
-        Activity nav = restaurant(AppDriver.logIn("demo@scaprim.fr", "demo1234").get(), 1);
+        Activity nav = restaurant(demo(), 1);
         nav.findViewById(R.id.book_table).performClick();
         settle();
         assertTrue(screen(nav) instanceof RestaurantBookingFragment);
@@ -285,7 +286,7 @@ public class RestaurantsTest {
 
     @Test
     public void topUpFromTheRestaurants() throws Exception {
-        Activity nav = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
+        Activity nav = demo();
         // no badge session yet
         SodexoManager.sodexoTokenPortail = "";
         restaurant(nav, 0);
