@@ -1,6 +1,5 @@
 package com.te.scaprim;
 
-import static com.te.scaprim.RestaurantsTest.backend;
 import static com.te.scaprim.RestaurantsTest.screen;
 import static com.te.scaprim.RestaurantsTest.settle;
 import static com.te.scaprim.RestaurantsTest.shown;
@@ -18,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
+import com.te.scaprim.business.managers.ProfileInfoManager;
 import com.te.scaprim.business.managers.SodexoManager;
 import com.te.scaprim.fragments.badgeFragments.BadgeAuthenticationFragment;
 import com.te.scaprim.fragments.badgeFragments.BadgeCreationWebviewFragment;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BadgeTest {
@@ -215,9 +214,7 @@ public class BadgeTest {
     }
 
     static boolean tokenSaved() throws Exception {
-        try (Scanner in = new Scanner(backend("GET", "account/user/preferences").getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next().contains("\"sodexoToken\"");
-        }
+        return Backend.get("account/user/preferences").contains("\"sodexoToken\"");
     }
 
     @Test
@@ -225,7 +222,8 @@ public class BadgeTest {
         Activity nav = signedIn(CLAIRE, "Badge2024");
         until(() -> { try { return tokenSaved(); } catch (Exception e) { throw new RuntimeException(e); } });
         // the preference is gone already (another device): the delete fails, the badge session stays
-        assertEquals(200, backend("DELETE", "account/user/preferences?type=sodexoToken&name=sodexoToken").getResponseCode());
+        AppDriver.call("DELETE", "account/user/preferences?type=sodexoToken&name=sodexoToken",
+                ProfileInfoManager.currentSession.getAccessToken(), null);
         nav.findViewById(R.id.disconnect).performClick();
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(screen(nav) instanceof BadgeFragment && !SodexoManager.sodexoTokenPortail.isEmpty());

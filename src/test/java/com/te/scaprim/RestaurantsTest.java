@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.like.LikeButton;
 import com.te.scaprim.business.entities.MenuOrDish;
-import com.te.scaprim.business.managers.ProfileInfoManager;
 import com.te.scaprim.business.managers.SodexoManager;
 import com.te.scaprim.fragments.badgeFragments.BadgeAuthenticationFragment;
 import com.te.scaprim.fragments.restaurantsFragments.MenuFragment;
@@ -40,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -185,19 +182,11 @@ public class RestaurantsTest {
         }
 
         // a like the backend refuses (the session was renewed elsewhere) is rolled back
-        assertEquals(200, backend("GET", "account/auth/refresh").getResponseCode());
+        Backend.get("account/auth/refresh");
         tapLike(nav, "Quiche");
         assertTrue(liked(nav, "Quiche"));
         until(() -> !liked(nav, "Quiche"));
         assertEquals("0", likes(nav, "Quiche"));
-    }
-
-    /** A call to the backend stand-in in the name of the logged-in account. */
-    static HttpURLConnection backend(String method, String path) throws Exception {
-        HttpURLConnection call = (HttpURLConnection) new URL("http://localhost:8089/" + path).openConnection();
-        call.setRequestMethod(method);
-        call.setRequestProperty("X-Auth-Token", ProfileInfoManager.currentSession.getAccessToken());
-        return call;
     }
 
     static void tapLike(Activity nav, String menu) {
