@@ -1,0 +1,225 @@
+package com.te.scaprim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.contentful.java.cda.CDAClient;
+import com.like.LikeButton;
+import com.te.scaprim.activities.ActualityDetailActivity;
+import com.te.scaprim.business.managers.ProfileInfoManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** News and events (A1-A4), from the drawer and the home of the demo account. */
+@RunWith(RobolectricTestRunner.class)
+public class ActualitiesTest {
+
+    private Activity home;
+
+    /** Logs the demo account in and opens the news from the drawer, once the list is shown. */
+    private RecyclerView openNews() throws Exception {
+        if (home == null) {
+            home = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
+        }
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_actualities, 0);
+        AppDriver.waitFor(() -> home.findViewById(R.id.news_recycler) != null
+                && ((RecyclerView) home.findViewById(R.id.news_recycler)).getChildCount() > 1);
+        return home.findViewById(R.id.news_recycler);
+    }
+
+    /** The visible view with this id (and this text, unless null) under root. */
+    static View find(View root, int id, String text) {
+        if (root.getId() == id && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The detail page showing this title. */
+    private static View page(ViewPager pager, String title) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (find(pager.getChildAt(i), R.id.title, title) != null) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newsAndEventsComeFromContentfulNewestFirst() throws Exception {
+        RecyclerView list = openNews();
+
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Collecte solidaire", text(list.getChildAt(0), R.id.title));
+        assertEquals("Solidarité", text(list.getChildAt(0), R.id.post_type));
+        assertEquals("Déposez vos vêtements à l'accueil.", text(list.getChildAt(0), R.id.short_description));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.date).getVisibility());
+        assertEquals("Conférence sommeil et énergie", text(list.getChildAt(1), R.id.title));
+        assertTrue(text(list.getChildAt(1), R.id.date).endsWith(" à 12h30"));
+        Screenshots.save(home.getWindow().getDecorView(), "news-list.png");
+    }
+
+    @Test
+    public void aContentfulErrorShowsItsMessage() throws Exception {
+        home = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
+        Field client = ApplicationController.class.getDeclaredField("client");
+        client.setAccessible(true);
+        // Contentful cannot be reached.
+        client.set(null, CDAClient.builder().setEndpoint("http://localhost:1")
+                .setSpace(home.getString(R.string.contentful_space)).setToken(home.getString(R.string.contentful_token)).build());
+
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_actualities, 0);
+        AppDriver.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.error_network_connection_exception), shadowOf(dialog).getMessage().toString());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.news_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void likeAndUnlikeInTheListAreStoredByTheBackend() throws Exception {
+        RecyclerView list = openNews();
+        View first = list.getChildAt(0);
+        assertEquals("Collecte solidaire", text(first, R.id.title));
+        assertFalse(((LikeButton) first.findViewById(R.id.actuality_like_button)).isLiked());
+
+        first.findViewById(R.id.actuality_like_button).performClick();
+        AppDriver.waitFor(() -> list.getChildAt(0).findViewById(R.id.like_layout).isShown());
+        assertEquals("1", text(list.getChildAt(0), R.id.like_number));
+
+        // Coming back reloads the counts and the like from the backend.
+        RecyclerView again = openNews();
+        assertEquals("1", text(again.getChildAt(0), R.id.like_number));
+        assertTrue(((LikeButton) again.getChildAt(0).findViewById(R.id.actuality_like_button)).isLiked());
+
+        again.getChildAt(0).findViewById(R.id.actuality_like_button).performClick();
+        AppDriver.waitFor(() -> "0".equals(text(again.getChildAt(0), R.id.like_number)));
+        RecyclerView third = openNews();
+        assertEquals("0", text(third.getChildAt(0), R.id.like_number));
+        assertFalse(((LikeButton) third.getChildAt(0).findViewById(R.id.actuality_like_button)).isLiked());
+    }
+
+    @Test
+    public void tappingAnItemOpensItsDetailAmongTheOthers() throws Exception {
+        RecyclerView list = openNews();
+        list.getChildAt(1).findViewById(R.id.news_background).performClick();
+        Activity detail = AppDriver.follow(home).get();
+
+        assertTrue(detail instanceof ActualityDetailActivity);
+        ViewPager pager = detail.findViewById(R.id.actuality_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        View page = page(pager, "Conférence sommeil et énergie");
+        assertEquals("Un médecin du sommeil partage ses conseils pratiques.", text(page, R.id.long_description));
+        assertTrue(page.findViewById(R.id.join_event).isShown());
+        assertFalse(page(pager, "Nouvelle salle de sport").findViewById(R.id.is_event_layout).isShown());
+        Screenshots.save(detail.getWindow().getDecorView(), "news-detail.png");
+        pager.setCurrentItem(3);
+        AppDriver.idle();
+        assertNotNull(page(pager, "Afterwork de printemps"));
+
+        // The home's event card opens the same detail.
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_home, 0);
+        View[] card = new View[1];
+        AppDriver.waitFor(() -> {
+            RecyclerView sections = home.findViewById(R.id.components_rv);
+            if (sections == null) {
+                return false;
+            }
+            sections.scrollBy(0, 100);
+            card[0] = find(sections, R.id.title, "Collecte solidaire");
+            return card[0] != null;
+        });
+        ((View) card[0].getParent()).performClick();
+        ViewPager fromHome = AppDriver.follow(home).get().findViewById(R.id.actuality_pager);
+        assertNotNull(page(fromHome, "Collecte solidaire"));
+    }
+
+    @Test
+    public void likeInTheDetailAndRollBackWhenTheCallFails() throws Exception {
+        openNews().getChildAt(1).findViewById(R.id.news_background).performClick();
+        ViewPager pager = AppDriver.follow(home).get().findViewById(R.id.actuality_pager);
+        View page = page(pager, "Conférence sommeil et énergie");
+
+        page.findViewById(R.id.actuality_like_button).performClick();
+        AppDriver.waitFor(() -> page.findViewById(R.id.like_layout).isShown());
+        assertEquals("1", text(page, R.id.like_number));
+
+        // The session has expired: the unlike fails and the star comes back.
+        ProfileInfoManager.currentSession.setAccessToken("expired");
+        LikeButton like = page.findViewById(R.id.actuality_like_button);
+        like.performClick();
+        assertFalse(like.isLiked());
+        AppDriver.waitFor(like::isLiked);
+        assertEquals("1", text(page, R.id.like_number));
+
+        // Same in the list.
+        RecyclerView list = openNews();
+        LikeButton listLike = list.getChildAt(0).findViewById(R.id.actuality_like_button);
+        listLike.performClick();
+        AppDriver.waitFor(() -> !((LikeButton) list.getChildAt(0).findViewById(R.id.actuality_like_button)).isLiked());
+    }
+
+    @Test
+    public void shareAndJoinOpenTheirChoosers() throws Exception {
+        RecyclerView list = openNews();
+        list.getChildAt(1).findViewById(R.id.share_button).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, text.getAction());
+        assertEquals("text/plain", text.getType());
+        assertEquals("Événement\nLe 2018-04-05T12:30\nRejoignez-nous !\nMieux dormir pour mieux travailler.",
+                text.getStringExtra(Intent.EXTRA_TEXT));
+
+        list.getChildAt(1).findViewById(R.id.news_background).performClick();
+        Activity detail = AppDriver.follow(home).get();
+        View page = page(detail.findViewById(R.id.actuality_pager), "Conférence sommeil et énergie");
+        String date = text(page, R.id.date_detail);
+        for (int button : new int[]{R.id.join_event, R.id.share_button_detail}) {
+            page.findViewById(button).performClick();
+            Intent chooser = shadowOf(detail).getNextStartedActivity();
+            Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+            assertEquals("mailto:", mail.getDataString());
+            assertEquals("evenements@scaprim.local", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+            assertEquals("Événement", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertEquals("Bonjour,\nJe m'inscris à Conférence sommeil et énergie le " + date
+                            + ".\nUn médecin du sommeil partage ses conseils pratiques.",
+                    mail.getStringExtra(Intent.EXTRA_TEXT));
+        }
+    }
+}
