@@ -189,6 +189,7 @@ public class ActualitiesTest {
         // Same in the list.
         RecyclerView list = openNews();
         LikeButton listLike = list.getChildAt(0).findViewById(R.id.actuality_like_button);
+        assertFalse(listLike.isLiked());
         listLike.performClick();
         AppDriver.waitFor(() -> !((LikeButton) list.getChildAt(0).findViewById(R.id.actuality_like_button)).isLiked());
     }
