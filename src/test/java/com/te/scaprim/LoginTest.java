@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,9 +47,21 @@ public class LoginTest {
         return ((TextView) login.findViewById(id)).getError();
     }
 
-    /** Waits for the error dialog and returns its message. */
-    private static String dialogMessage() throws Exception {
-        AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    /** The latest dialog, if this activity shows it (late answers to earlier tests' screens left aside). */
+    private static <D extends Dialog> D shownBy(Activity activity, D dialog) {
+        Context context = dialog == null ? null : dialog.getContext();
+        while (context instanceof ContextWrapper && context != activity) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity ? dialog : null;
+    }
+
+    /** Waits for the activity's message dialog (not its loader) and returns its message. */
+    private static String dialogMessage(Activity activity) throws Exception {
+        AppDriver.waitFor(() -> {
+            AlertDialog dialog = shownBy(activity, ShadowAlertDialog.getLatestAlertDialog());
+            return dialog != null && !(dialog instanceof ProgressDialog);
+        });
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
@@ -83,10 +99,10 @@ public class LoginTest {
         assertEquals(login.getString(R.string.login_error_spaces_password), error(login, R.id.password));
         signUp(login, freshEmail(), "motdepasse", "motdepasse2");
         assertEquals(login.getString(R.string.login_error_confirmation_password), error(login, R.id.password_confirmation));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shownBy(login, ShadowDialog.getLatestDialog()));
 
         signUp(login, "demo@scaprim.fr", "motdepasse", "motdepasse");
-        assertEquals(login.getString(R.string.error_user_already_exist), dialogMessage());
+        assertEquals(login.getString(R.string.error_user_already_exist), dialogMessage(login));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -108,12 +124,12 @@ public class LoginTest {
         fill(login, R.id.email, "demo@scaprim");
         login.findViewById(R.id.right_layout).performClick();
         assertEquals(login.getString(R.string.login_error_invalid_email), error(login, R.id.email));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shownBy(login, ShadowDialog.getLatestDialog()));
 
         fill(login, R.id.email, "demo@scaprim.fr");
         fill(login, R.id.password, "wrong-password");
         login.findViewById(R.id.right_layout).performClick();
-        assertEquals(login.getString(R.string.error_wrong_login_password), dialogMessage());
+        assertEquals(login.getString(R.string.error_wrong_login_password), dialogMessage(login));
         assertFalse(ApplicationController.getSessionManager().isLogged());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -128,7 +144,7 @@ public class LoginTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        assertEquals(login.getString(R.string.login_email_sent_forgotten_password, "demo@scaprim.fr"), dialogMessage());
+        assertEquals(login.getString(R.string.login_email_sent_forgotten_password, "demo@scaprim.fr"), dialogMessage(login));
     }
 
     @Test
@@ -137,14 +153,14 @@ public class LoginTest {
         fill(login, R.id.email, "demo.scaprim.fr");
         login.findViewById(R.id.forgotten_password).performClick();
         assertEquals(login.getString(R.string.login_error_invalid_email), error(login, R.id.email));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shownBy(login, ShadowAlertDialog.getLatestAlertDialog()));
 
         fill(login, R.id.email, freshEmail());
         login.findViewById(R.id.forgotten_password).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        assertEquals(login.getString(R.string.error_user_not_found), dialogMessage());
+        assertEquals(login.getString(R.string.error_user_not_found), dialogMessage(login));
     }
 
     @Test
@@ -166,7 +182,7 @@ public class LoginTest {
         new SessionDAO().save(stale);
 
         Activity login = AppDriver.launch().get();
-        assertEquals(login.getString(R.string.error_session_expired), dialogMessage());
+        assertEquals(login.getString(R.string.error_session_expired), dialogMessage(login));
         assertFalse(ApplicationController.getSessionManager().isLogged());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
