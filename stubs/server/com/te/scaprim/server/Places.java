@@ -155,6 +155,15 @@ final class Places {
         return new Place(text, town.get("lat").getAsDouble(), town.get("lng").getAsDouble());
     }
 
+    /** The centres of the seeded towns. */
+    static List<Place> towns() {
+        List<Place> centres = new ArrayList<>();
+        for (JsonObject town : TOWNS) {
+            centres.add(new Place(town.get("name").getAsString(), town.get("lat").getAsDouble(), town.get("lng").getAsDouble()));
+        }
+        return centres;
+    }
+
     /** Great-circle distance in metres. */
     static double distance(Place a, Place b) {
         double dLat = Math.toRadians(b.lat - a.lat);

@@ -24,6 +24,7 @@ final class Routes {
         routes.put("/sodexo", new SodexoApi());
         routes.put("/transport", new TransportApi());
         routes.put("/blablacar", new CarPoolApi());
+        routes.put("/v1.2", new UberApi());
         return routes;
     }
 }

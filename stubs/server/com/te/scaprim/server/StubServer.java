@@ -21,7 +21,7 @@ import java.util.Scanner;
 
 /**
  * Stand-in for the servers the app talks to and that can't be had here: the app's REST backend, the
- * badge and menu services, the Contentful delivery API, the transport APIs, car-pooling search and the
+ * badge and menu services, the Contentful delivery API, the transport APIs, Uber's estimates, car-pooling search and the
  * weather. One HTTP server on localhost (the port of the app's server_base_url setting); state lives in
  * memory, seed data is read from stubs/data (on the test classpath as /stubdata). Tests and the start
  * run it in-process; {@link #main} runs it alone.

@@ -20,7 +20,8 @@ import java.util.Map;
  * when an end can't be placed (see {@link Places#find}); distance = straight line x {@link #DETOUR},
  * duration from a speed per mode</li>
  * <li>GET records/1.0/search/?dataset=velib-disponibilite-en-temps-reel | autolib-disponibilite-temps-reel:
- * {nhits, records:[{datasetid, recordid, fields, geometry}]} from stubs/data/stations.json</li>
+ * {nhits, records:[{datasetid, recordid, fields, geometry}]} from stubs/data/stations.json (500 while
+ * {@link #STATIONS_DOWN} is set)</li>
  * </ul>
  */
 public class TransportApi implements HttpHandler {
@@ -29,6 +30,9 @@ public class TransportApi implements HttpHandler {
     /** Walk to and from the stations of a transit trip, in metres; shorter trips are walked. */
     private static final double TRANSIT_WALK = 400;
     private static final int TRANSIT_WAIT = 240;
+
+    /** Test switch: while this system property is "true", the station records answer 500. */
+    public static final String STATIONS_DOWN = "stubs.stations.down";
 
     private static final JsonObject STATIONS = StubServer.seed("stations.json").getAsJsonObject();
 
@@ -42,7 +46,9 @@ public class TransportApi implements HttpHandler {
             StubServer.send(exchange, 200, directions(query.get("origin"), query.get("destination"), query.get("mode")));
         } else if (path.equals("records/1.0/search")) {
             String dataset = query.get("dataset");
-            if ("velib-disponibilite-en-temps-reel".equals(dataset)) {
+            if (Boolean.getBoolean(STATIONS_DOWN)) {
+                StubServer.send(exchange, 500, StubServer.error("Station records unavailable"));
+            } else if ("velib-disponibilite-en-temps-reel".equals(dataset)) {
                 StubServer.send(exchange, 200, records(dataset, STATIONS.getAsJsonArray("velib"), true));
             } else if ("autolib-disponibilite-temps-reel".equals(dataset)) {
                 StubServer.send(exchange, 200, records(dataset, STATIONS.getAsJsonArray("autolib"), false));

@@ -343,6 +343,10 @@ public class TransportsFragment extends BaseFragment {
         // into transportList. The favorite icon is marked selected, so refreshScreenInformation()
         // opens on it.
         for (Transport t : transportList) {
+            // The icons belong to the TransportType constants and keep the flags an earlier visit
+            // set, so each starts unselected here.
+            t.getTransportType().getIcon().setFirstSelected(false);
+            t.getTransportType().getIcon().setSelected(false);
 
             if (info != null) {
                 if (info.getFavoriteTransport() != null) {

@@ -14,8 +14,11 @@ import com.uber.sdk.core.auth.Scope;
 public class AccessTokenManager implements AccessTokenStorage {
 
     private final SharedPreferences preferences;
+    /** The app's context, where LoginManager reads its settings. */
+    final Context context;
 
     public AccessTokenManager(Context context) {
+        this.context = context.getApplicationContext();
         preferences = context.getSharedPreferences("uberSdkAccessTokenConfig", Context.MODE_PRIVATE);
     }
 

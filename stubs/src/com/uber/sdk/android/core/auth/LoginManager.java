@@ -1,9 +1,13 @@
 /*
  * Stand-in for the Uber Android SDK (not served by any registry here): gives the session the
  * API calls use, with the stored access token when there is one, else with the configuration's
- * server token. The sign-in screen itself is not rebuilt.
+ * server token. The calls go to the host of the app's "uber_endpoint_host" string setting when it
+ * has one (e.g. a local server standing in for Uber's API), else to the configuration's own host.
+ * The sign-in screen itself is not rebuilt.
  */
 package com.uber.sdk.android.core.auth;
+
+import android.content.Context;
 
 import com.uber.sdk.android.core.UberSdk;
 import com.uber.sdk.core.auth.AccessTokenStorage;
@@ -21,10 +25,29 @@ public class LoginManager {
     }
 
     public Session<?> getSession() {
-        SessionConfiguration configuration = UberSdk.getDefaultSessionConfiguration();
+        SessionConfiguration configuration = endpointFromSettings(UberSdk.getDefaultSessionConfiguration());
         if (configuration.getServerToken() != null && accessTokenStorage.getAccessToken() == null) {
             return new ServerTokenSession(configuration);
         }
         return new AccessTokenSession(configuration, accessTokenStorage);
+    }
+
+    private SessionConfiguration endpointFromSettings(SessionConfiguration c) {
+        if (!(accessTokenStorage instanceof AccessTokenManager)) {
+            return c;
+        }
+        Context context = ((AccessTokenManager) accessTokenStorage).context;
+        int id = context.getResources().getIdentifier("uber_endpoint_host", "string", context.getPackageName());
+        if (id == 0) {
+            return c;
+        }
+        final String host = context.getString(id);
+        return new SessionConfiguration(c.getClientId(), c.getClientSecret(), c.getServerToken(), c.getRedirectUri(),
+                c.getEndpointRegion(), c.getEnvironment(), c.getScopes(), c.getCustomScopes(), c.getLocale()) {
+            @Override
+            public String getEndpointHost() {
+                return host;
+            }
+        };
     }
 }
