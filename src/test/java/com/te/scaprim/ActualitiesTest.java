@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,7 +40,7 @@ public class ActualitiesTest {
         if (home == null) {
             home = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
         }
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_actualities, 0);
+        AppDriver.openDrawerEntry(home, R.id.menu_actualities);
         AppDriver.waitFor(() -> home.findViewById(R.id.news_recycler) != null
                 && ((RecyclerView) home.findViewById(R.id.news_recycler)).getChildCount() > 1);
         return home.findViewById(R.id.news_recycler);
@@ -100,7 +99,7 @@ public class ActualitiesTest {
         client.set(null, CDAClient.builder().setEndpoint("http://localhost:1")
                 .setSpace(home.getString(R.string.contentful_space)).setToken(home.getString(R.string.contentful_token)).build());
 
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_actualities, 0);
+        AppDriver.openDrawerEntry(home, R.id.menu_actualities);
         AppDriver.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -152,7 +151,7 @@ public class ActualitiesTest {
         assertNotNull(page(pager, "Afterwork de printemps"));
 
         // The home's event card opens the same detail.
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_home, 0);
+        AppDriver.openDrawerEntry(home, R.id.menu_home);
         View[] card = new View[1];
         AppDriver.waitFor(() -> {
             RecyclerView sections = home.findViewById(R.id.components_rv);

@@ -3,9 +3,15 @@ package com.te.scaprim;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +22,7 @@ import com.te.scaprim.server.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +60,7 @@ final class AppDriver {
         Intent next;
         do {
             next = shadowOf(activity).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
         return next;
     }
 
@@ -102,6 +109,29 @@ final class AppDriver {
         call("POST", "account/registration?email=" + email + "&password=" + password + "&matchingPassword=" + password, null, null);
         String session = call("POST", "account/auth", null, "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}");
         return new JsonParser().parse(session).getAsJsonObject().get("token").getAsString();
+    }
+
+    /** The latest dialog, if this activity shows it (late answers to earlier tests' screens left aside). */
+    static <D extends Dialog> D shownBy(Activity activity, D dialog) {
+        Context context = dialog == null ? null : dialog.getContext();
+        while (context instanceof ContextWrapper && context != activity) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity ? dialog : null;
+    }
+
+    /** Waits for the activity's message dialog (not its loader) and returns its message. */
+    static String dialogMessage(Activity activity) throws Exception {
+        AppDriver.waitFor(() -> {
+            AlertDialog dialog = shownBy(activity, ShadowAlertDialog.getLatestAlertDialog());
+            return dialog != null && !(dialog instanceof ProgressDialog);
+        });
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Taps this entry of the main screen's drawer. */
+    static void openDrawerEntry(Activity main, int menuId) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(menuId, 0);
     }
 
     /** Runs the main looper until the condition holds (the app's calls come back on other threads). */

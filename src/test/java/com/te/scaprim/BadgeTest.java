@@ -79,8 +79,7 @@ public class BadgeTest {
         assertTrue(screen(nav) instanceof BadgeAuthenticationFragment);
 
         fill(nav, CLAIRE, "badge2024");
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Identifiant ou mot de passe incorrect.", dialogMessage());
+        assertEquals("Identifiant ou mot de passe incorrect.", AppDriver.dialogMessage(nav));
         assertTrue(screen(nav) instanceof BadgeAuthenticationFragment);
 
         fill(nav, CLAIRE, "Badge2024");
@@ -96,8 +95,7 @@ public class BadgeTest {
 
         ((EditText) nav.findViewById(R.id.mail)).setText("personne@example.com");
         nav.findViewById(R.id.forgotten_password).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(dialogMessage(), dialogMessage().startsWith("Aucun compte"));
+        assertTrue(AppDriver.dialogMessage(nav).startsWith("Aucun compte"));
 
         ((EditText) nav.findViewById(R.id.mail)).setText(CLAIRE);
         nav.findViewById(R.id.forgotten_password).performClick();
@@ -130,7 +128,8 @@ public class BadgeTest {
     @Test
     public void balanceValidityAndRecentOperations() throws Exception {
         Activity nav = signedIn("thomas.petit@example.com", "Cantine92");
-        until(() -> shown(nav, R.id.transaction_records).length() > 0);
+        until(() -> shown(nav, R.id.transaction_records).length() > 0
+                && nav.findViewById(R.id.badge_not_valid).getVisibility() == View.VISIBLE);
         assertEquals("Solde : 2,15 €", shown(nav, R.id.amount));
         assertEquals(View.VISIBLE, nav.findViewById(R.id.badge_not_valid).getVisibility());
         assertEquals(View.GONE, nav.findViewById(R.id.right_layout).getVisibility());
@@ -225,7 +224,7 @@ public class BadgeTest {
         AppDriver.call("DELETE", "account/user/preferences?type=sodexoToken&name=sodexoToken",
                 ProfileInfoManager.currentSession.getAccessToken(), null);
         nav.findViewById(R.id.disconnect).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppDriver.dialogMessage(nav);
         assertTrue(screen(nav) instanceof BadgeFragment && !SodexoManager.sodexoTokenPortail.isEmpty());
 
         RestaurantsTest.pick(nav, R.id.menu_badge);

@@ -13,7 +13,6 @@ import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.provider.CalendarContract;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -135,7 +134,7 @@ public class HomeTest {
     }
 
     private static void menu(Activity a, int id) {
-        ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        AppDriver.openDrawerEntry(a, id);
     }
 
     private static void back(Activity a) {

@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,24 +41,6 @@ public class LoginTest {
 
     private static CharSequence error(Activity login, int id) {
         return ((TextView) login.findViewById(id)).getError();
-    }
-
-    /** The latest dialog, if this activity shows it (late answers to earlier tests' screens left aside). */
-    private static <D extends Dialog> D shownBy(Activity activity, D dialog) {
-        Context context = dialog == null ? null : dialog.getContext();
-        while (context instanceof ContextWrapper && context != activity) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return context == activity ? dialog : null;
-    }
-
-    /** Waits for the activity's message dialog (not its loader) and returns its message. */
-    private static String dialogMessage(Activity activity) throws Exception {
-        AppDriver.waitFor(() -> {
-            AlertDialog dialog = shownBy(activity, ShadowAlertDialog.getLatestAlertDialog());
-            return dialog != null && !(dialog instanceof ProgressDialog);
-        });
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private static void signUp(Activity login, String email, String password, String confirmation) {
@@ -99,10 +77,10 @@ public class LoginTest {
         assertEquals(login.getString(R.string.login_error_spaces_password), error(login, R.id.password));
         signUp(login, freshEmail(), "motdepasse", "motdepasse2");
         assertEquals(login.getString(R.string.login_error_confirmation_password), error(login, R.id.password_confirmation));
-        assertNull(shownBy(login, ShadowDialog.getLatestDialog()));
+        assertNull(AppDriver.shownBy(login, ShadowDialog.getLatestDialog()));
 
         signUp(login, "demo@scaprim.fr", "motdepasse", "motdepasse");
-        assertEquals(login.getString(R.string.error_user_already_exist), dialogMessage(login));
+        assertEquals(login.getString(R.string.error_user_already_exist), AppDriver.dialogMessage(login));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -124,12 +102,12 @@ public class LoginTest {
         fill(login, R.id.email, "demo@scaprim");
         login.findViewById(R.id.right_layout).performClick();
         assertEquals(login.getString(R.string.login_error_invalid_email), error(login, R.id.email));
-        assertNull(shownBy(login, ShadowDialog.getLatestDialog()));
+        assertNull(AppDriver.shownBy(login, ShadowDialog.getLatestDialog()));
 
         fill(login, R.id.email, "demo@scaprim.fr");
         fill(login, R.id.password, "wrong-password");
         login.findViewById(R.id.right_layout).performClick();
-        assertEquals(login.getString(R.string.error_wrong_login_password), dialogMessage(login));
+        assertEquals(login.getString(R.string.error_wrong_login_password), AppDriver.dialogMessage(login));
         assertFalse(ApplicationController.getSessionManager().isLogged());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -144,7 +122,7 @@ public class LoginTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        assertEquals(login.getString(R.string.login_email_sent_forgotten_password, "demo@scaprim.fr"), dialogMessage(login));
+        assertEquals(login.getString(R.string.login_email_sent_forgotten_password, "demo@scaprim.fr"), AppDriver.dialogMessage(login));
     }
 
     @Test
@@ -153,14 +131,14 @@ public class LoginTest {
         fill(login, R.id.email, "demo.scaprim.fr");
         login.findViewById(R.id.forgotten_password).performClick();
         assertEquals(login.getString(R.string.login_error_invalid_email), error(login, R.id.email));
-        assertNull(shownBy(login, ShadowAlertDialog.getLatestAlertDialog()));
+        assertNull(AppDriver.shownBy(login, ShadowAlertDialog.getLatestAlertDialog()));
 
         fill(login, R.id.email, freshEmail());
         login.findViewById(R.id.forgotten_password).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        assertEquals(login.getString(R.string.error_user_not_found), dialogMessage(login));
+        assertEquals(login.getString(R.string.error_user_not_found), AppDriver.dialogMessage(login));
     }
 
     @Test
@@ -182,7 +160,7 @@ public class LoginTest {
         new SessionDAO().save(stale);
 
         Activity login = AppDriver.launch().get();
-        assertEquals(login.getString(R.string.error_session_expired), dialogMessage(login));
+        assertEquals(login.getString(R.string.error_session_expired), AppDriver.dialogMessage(login));
         assertFalse(ApplicationController.getSessionManager().isLogged());
         assertNull(shadowOf(login).getNextStartedActivity());
     }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +41,7 @@ public class ProfileTest {
     }
 
     private static Activity openProfile(Activity home) throws Exception {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_profile, 0);
+        AppDriver.openDrawerEntry(home, R.id.menu_profile);
         AppDriver.waitFor(() -> ((ViewGroup) home.findViewById(R.id.layout_switch_notifications)).getChildCount() == 5);
         return home;
     }

@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +50,7 @@ public class RestaurantsTest {
 
     /** Picks a drawer entry, as a user does. */
     static void pick(Activity nav, int menuId) {
-        ((NavigationView) nav.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(menuId, 0);
+        AppDriver.openDrawerEntry(nav, menuId);
         settle();
     }
 

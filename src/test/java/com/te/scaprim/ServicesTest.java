@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,7 +39,7 @@ public class ServicesTest {
         if (home == null) {
             home = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
         }
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_services_plus, 0);
+        AppDriver.openDrawerEntry(home, R.id.menu_services_plus);
         AppDriver.waitFor(() -> home.findViewById(R.id.icon_bar_recycler) != null
                 && ((RecyclerView) home.findViewById(R.id.icon_bar_recycler)).getChildCount() == 3
                 && home.findViewById(R.id.service_title) != null);
@@ -72,7 +70,7 @@ public class ServicesTest {
         openService(2, R.id.search_blablacar);
         openService(0, R.id.phone_number_caretaker);
 
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_home, 0);
+        AppDriver.openDrawerEntry(home, R.id.menu_home);
         View[] card = new View[1];
         AppDriver.waitFor(() -> {
             RecyclerView sections = home.findViewById(R.id.components_rv);
@@ -218,10 +216,7 @@ public class ServicesTest {
 
         // Seats the server refuses: the error dialog.
         search("Paris", "Lyon", "0");
-        AppDriver.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-                && ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(home.getString(R.string.error_bad_request_exception),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(home.getString(R.string.error_bad_request_exception), AppDriver.dialogMessage(home));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import com.te.scaprim.activities.GmapsCommonTransportActivity;
 import com.te.scaprim.activities.WizardGuideActivity;
-import com.te.scaprim.server.StubServer;
 import com.te.scaprim.server.TransportApi;
 
 import org.junit.Test;
@@ -26,11 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
 /**
  * The transports screen (drawer) of fresh accounts whose profile is set through the server's
@@ -43,24 +37,6 @@ public class TransportsTest {
     private static final String WORK = "Paris La Défense, Parvis de la Défense, 92800 Puteaux, France";
     private static final String HOME = "200 Avenue de la République, 92000 Nanterre, France";
 
-    private static String call(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + StubServer.PORT + "/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("X-Auth-Token", token);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(body.getBytes("UTF-8"));
-            }
-        }
-        assertTrue(path, c.getResponseCode() < 300);
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
     private static String q(String s) throws Exception {
         return URLEncoder.encode(s, "UTF-8");
     }
@@ -70,20 +46,17 @@ public class TransportsTest {
      * favourite transport id when given, and opens the transports screen from the drawer.
      */
     private static Activity openTransports(String street, String zip, String town, String transport) throws Exception {
-        StubServer.start();
         String email = "transport" + System.nanoTime() + "@example.com";
-        call("POST", "account/registration?email=" + q(email) + "&password=pw123456&matchingPassword=pw123456", null, null);
-        String token = call("POST", "account/auth", null, "{\"username\":\"" + email + "\",\"password\":\"pw123456\"}")
-                .replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
-        call("PUT", "account/user?firstName=Alex&lastName=Durand&dateOfBirth=" + q("5/20/1988"), token, null);
+        String token = AppDriver.register(email, "pw123456");
+        AppDriver.call("PUT", "account/user?firstName=Alex&lastName=Durand&dateOfBirth=" + q("5/20/1988"), token, null);
         if (street != null) {
-            call("POST", "account/user/address?address1=" + q(street) + "&zipCode=" + zip + "&city=" + q(town) + "&country=France", token, null);
+            AppDriver.call("POST", "account/user/address?address1=" + q(street) + "&zipCode=" + zip + "&city=" + q(town) + "&country=France", token, null);
         }
         if (transport != null) {
-            call("POST", "account/user/preference?type=transport&name=transport&value=" + transport, token, null);
+            AppDriver.call("POST", "account/user/preference?type=transport&name=transport&value=" + transport, token, null);
         }
         Activity nav = AppDriver.logIn(email, "pw123456").get();
-        ((NavigationView) nav.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_transports, 0);
+        AppDriver.openDrawerEntry(nav, R.id.menu_transports);
         AppDriver.waitFor(() -> nav.findViewById(R.id.icon_bar_recycler) != null);
         return nav;
     }
@@ -95,15 +68,6 @@ public class TransportsTest {
     /** Whether the two are home and work, in either order (home to work in the morning). */
     private static boolean ends(String from, String to) {
         return from.equals(HOME) && to.equals(WORK) || from.equals(WORK) && to.equals(HOME);
-    }
-
-    /** The next activity the screen started, past the permission requests of the home. */
-    private static Intent started(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
-            next = shadowOf(a).getNextStartedActivity();
-        }
-        return next;
     }
 
     /** Taps the icon of the mode at that place of the bar and gives the duration shown. */
@@ -137,7 +101,7 @@ public class TransportsTest {
         assertEquals(View.VISIBLE, nav.findViewById(R.id.transport_information_layout).getVisibility());
 
         // Back on the screen later, it opens on the favourite again, not on the mode last shown.
-        ((NavigationView) nav.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.menu_transports, 0);
+        AppDriver.openDrawerEntry(nav, R.id.menu_transports);
         AppDriver.waitFor(() -> text(nav, R.id.duration).equals("10 min") && text(nav, R.id.uber_estimates_price).length() > 0);
     }
 
@@ -162,7 +126,7 @@ public class TransportsTest {
         assertEquals(View.GONE, nav.findViewById(R.id.scroll_view).getVisibility());
         assertEquals(nav.getString(R.string.home_add_favorite_way).toUpperCase(), text(nav, R.id.favorite_transport_button));
         nav.findViewById(R.id.favorite_transport).performClick();
-        Intent wizard = started(nav);
+        Intent wizard = AppDriver.opened(nav);
         assertEquals(WizardGuideActivity.class.getName(), wizard.getComponent().getClassName());
         assertEquals(2, wizard.getParcelableArrayListExtra("ARG_ONBOARDING_PAGES").size());
     }
@@ -202,7 +166,7 @@ public class TransportsTest {
         Activity nav = openNanterreByBike();
 
         nav.findViewById(R.id.see_itinerary).performClick();
-        Uri maps = started(nav).getData();
+        Uri maps = AppDriver.opened(nav).getData();
         assertEquals("maps.google.com", maps.getHost());
         assertEquals("b", maps.getQueryParameter("dirflg"));
         assertTrue(ends(maps.getQueryParameter("saddr"), maps.getQueryParameter("daddr")));
@@ -222,7 +186,7 @@ public class TransportsTest {
         }
         assertEquals(nav.getString(R.string.error_server_error_exception),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertNull(started(nav));
+        assertNull(AppDriver.opened(nav));
 
         nav.findViewById(R.id.velib_layout).performClick();
         Activity map = AppDriver.follow(nav).get();
@@ -243,7 +207,7 @@ public class TransportsTest {
         assertTrue(text(nav, R.id.uber_estimates_time).matches("Chauffeur dans [45] min"));
 
         nav.findViewById(R.id.bottom_stripe_uber).performClick();
-        Uri ride = started(nav).getData();
+        Uri ride = AppDriver.opened(nav).getData();
         assertEquals("uber", ride.getScheme());
         assertEquals("setPickup", ride.getQueryParameter("action"));
         assertTrue(ride.getQueryParameter("pickup[latitude]").matches("48\\.(8918|9005)"));
