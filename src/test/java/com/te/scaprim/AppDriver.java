@@ -65,11 +65,17 @@ final class AppDriver {
     }
 
     /**
-     * Waits for the activity to start another one, then starts that one as Android would and returns it.
+     * Waits for the activity to start another of the app's screens (intents for other apps left aside), then
+     * starts that one as Android would and returns it.
      */
     static ActivityController<? extends Activity> follow(Activity from) throws Exception {
         final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = opened(from)) != null);
+        waitFor(() -> {
+            do {
+                next[0] = shadowOf(from).getNextStartedActivity();
+            } while (next[0] != null && next[0].getComponent() == null);
+            return next[0] != null;
+        });
         @SuppressWarnings("unchecked")
         Class<? extends Activity> target = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(target, next[0]).setup();
