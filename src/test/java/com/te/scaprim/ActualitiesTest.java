@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -24,7 +23,6 @@ import com.te.scaprim.business.managers.ProfileInfoManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -100,10 +98,7 @@ public class ActualitiesTest {
                 .setSpace(home.getString(R.string.contentful_space)).setToken(home.getString(R.string.contentful_token)).build());
 
         AppDriver.openDrawerEntry(home, R.id.menu_actualities);
-        AppDriver.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(home.getString(R.string.error_network_connection_exception), shadowOf(dialog).getMessage().toString());
+        assertEquals(home.getString(R.string.error_network_connection_exception), AppDriver.dialogMessage(home));
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.news_recycler)).getAdapter().getItemCount());
     }

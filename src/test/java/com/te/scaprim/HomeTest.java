@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
@@ -55,7 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -251,9 +249,7 @@ public class HomeTest {
         MeteoApi.setKnown("Puteaux", false);
         try {
             Activity home = home(null, null, null).get();
-            AppDriver.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-            assertEquals(home.getString(R.string.error_weather_city_not_found),
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals(home.getString(R.string.error_weather_city_not_found), AppDriver.dialogMessage(home));
             AppDriver.waitFor(() -> sectionRows(home) == 4); // the title (no weather) and the agenda awaiting permission
             assertNull(text(home, "LA DÉFENSE"));
         } finally {

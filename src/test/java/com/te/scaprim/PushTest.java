@@ -14,6 +14,7 @@ import com.te.scaprim.batch.PushService;
 import com.te.scaprim.business.daos.SessionDAO;
 import com.te.scaprim.business.entities.Session;
 import com.te.scaprim.business.managers.SodexoManager;
+import com.te.scaprim.server.MeteoApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,10 +86,16 @@ public class PushTest {
         push("Rendez-vous à ${heure}");
         CalendarStandIn.install(true);
         push("${nomDuRDV} bientôt");
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            AppDriver.idle();
-            Thread.sleep(10);
+        MeteoApi.setKnown("Puteaux", false);
+        try {
+            push("Il fait ${température} °C");
+            long end = System.currentTimeMillis() + 2000;
+            while (System.currentTimeMillis() < end) {
+                AppDriver.idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            MeteoApi.setKnown("Puteaux", true);
         }
         assertEquals(1, shown().size());
     }
