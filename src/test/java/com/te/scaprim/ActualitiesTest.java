@@ -1,5 +1,6 @@
 package com.te.scaprim;
 
+import static com.te.scaprim.Ui.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.contentful.java.cda.CDAClient;
@@ -36,28 +36,12 @@ public class ActualitiesTest {
     /** Logs the demo account in and opens the news from the drawer, once the list is shown. */
     private RecyclerView openNews() throws Exception {
         if (home == null) {
-            home = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
+            home = AppDriver.demo();
         }
         AppDriver.openDrawerEntry(home, R.id.menu_actualities);
         AppDriver.waitFor(() -> home.findViewById(R.id.news_recycler) != null
                 && ((RecyclerView) home.findViewById(R.id.news_recycler)).getChildCount() > 1);
         return home.findViewById(R.id.news_recycler);
-    }
-
-    /** The visible view with this id (and this text, unless null) under root. */
-    static View find(View root, int id, String text) {
-        if (root.getId() == id && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), id, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(View root, int id) {
@@ -90,7 +74,7 @@ public class ActualitiesTest {
 
     @Test
     public void aContentfulErrorShowsItsMessage() throws Exception {
-        home = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
+        home = AppDriver.demo();
         Field client = ApplicationController.class.getDeclaredField("client");
         client.setAccessible(true);
         // Contentful cannot be reached.
@@ -140,7 +124,6 @@ public class ActualitiesTest {
         assertEquals("Un médecin du sommeil partage ses conseils pratiques.", text(page, R.id.long_description));
         assertTrue(page.findViewById(R.id.join_event).isShown());
         assertFalse(page(pager, "Nouvelle salle de sport").findViewById(R.id.is_event_layout).isShown());
-        Screenshots.save(detail.getWindow().getDecorView(), "news-detail.png");
         pager.setCurrentItem(3);
         AppDriver.idle();
         assertNotNull(page(pager, "Afterwork de printemps"));

@@ -92,6 +92,20 @@ final class AppDriver {
         return follow(login);
     }
 
+    /** Logs the demo account in and returns its main screen. */
+    static Activity demo() throws Exception {
+        return logIn("demo@scaprim.fr", "demo1234").get();
+    }
+
+    /** Signs up from the login form with these fields. */
+    static void signUp(Activity login, String email, String password, String confirmation) {
+        login.findViewById(R.id.sign_up).performClick();
+        ((TextView) login.findViewById(R.id.email)).setText(email);
+        ((TextView) login.findViewById(R.id.password)).setText(password);
+        ((TextView) login.findViewById(R.id.password_confirmation)).setText(confirmation);
+        login.findViewById(R.id.right_layout).performClick();
+    }
+
     /** Calls the server stand-in directly (to prepare its state) and returns the answer's body. */
     static String call(String method, String path, String token, String json) throws IOException {
         StubServer.start();

@@ -1,9 +1,6 @@
 package com.te.scaprim;
 
-import static com.te.scaprim.RestaurantsTest.screen;
-import static com.te.scaprim.RestaurantsTest.settle;
-import static com.te.scaprim.RestaurantsTest.shown;
-import static com.te.scaprim.RestaurantsTest.until;
+import static com.te.scaprim.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +11,6 @@ import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.te.scaprim.business.managers.ProfileInfoManager;
@@ -45,15 +41,15 @@ public class BadgeTest {
 
     /** Logs the demo account in and opens the drawer's badge entry, with no badge session yet. */
     static Activity badgeEntry() throws Exception {
-        Activity nav = RestaurantsTest.demo();
+        Activity nav = AppDriver.demo();
         SodexoManager.sodexoTokenPortail = "";
-        RestaurantsTest.pick(nav, R.id.menu_badge);
+        pick(nav, R.id.menu_badge);
         return nav;
     }
 
     static void fill(Activity nav, String login, String password) {
-        ((EditText) nav.findViewById(R.id.mail)).setText(login);
-        ((EditText) nav.findViewById(R.id.password)).setText(password);
+        type(nav, R.id.mail, login);
+        type(nav, R.id.password, password);
         nav.findViewById(R.id.right_layout).performClick();
     }
 
@@ -61,12 +57,8 @@ public class BadgeTest {
     static Activity signedIn(String login, String password) throws Exception {
         Activity nav = badgeEntry();
         fill(nav, login, password);
-        until(() -> screen(nav) instanceof BadgeFragment && shown(nav, R.id.amount).startsWith("Solde"));
+        until(() -> screen(nav) instanceof BadgeFragment && text(nav, R.id.amount).startsWith("Solde"));
         return nav;
-    }
-
-    static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
@@ -74,8 +66,8 @@ public class BadgeTest {
         Activity nav = badgeEntry();
         assertTrue(screen(nav) instanceof BadgeAuthenticationFragment);
         fill(nav, "", " ");
-        assertEquals("Champ obligatoire", ((EditText) nav.findViewById(R.id.mail)).getError().toString());
-        assertEquals("Champ obligatoire", ((EditText) nav.findViewById(R.id.password)).getError().toString());
+        assertEquals("Champ obligatoire", error(nav, R.id.mail));
+        assertEquals("Champ obligatoire", error(nav, R.id.password));
         assertTrue(screen(nav) instanceof BadgeAuthenticationFragment);
 
         fill(nav, CLAIRE, "badge2024");
@@ -91,13 +83,13 @@ public class BadgeTest {
     public void forgottenPassword() throws Exception {
         Activity nav = badgeEntry();
         nav.findViewById(R.id.forgotten_password).performClick();
-        assertEquals("Champ obligatoire", ((EditText) nav.findViewById(R.id.mail)).getError().toString());
+        assertEquals("Champ obligatoire", error(nav, R.id.mail));
 
-        ((EditText) nav.findViewById(R.id.mail)).setText("personne@example.com");
+        type(nav, R.id.mail, "personne@example.com");
         nav.findViewById(R.id.forgotten_password).performClick();
         assertTrue(AppDriver.dialogMessage(nav).startsWith("Aucun compte"));
 
-        ((EditText) nav.findViewById(R.id.mail)).setText(CLAIRE);
+        type(nav, R.id.mail, CLAIRE);
         nav.findViewById(R.id.forgotten_password).performClick();
         until(() -> dialogMessage().equals("Un nouveau mot de passe a été envoyé à " + CLAIRE + "."));
     }
@@ -109,7 +101,7 @@ public class BadgeTest {
         settle();
         assertTrue(screen(nav) instanceof BadgeCreationWebviewFragment);
         AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(help.isShowing() && RestaurantsTest.text(help.getWindow().getDecorView(), "Aide") != null);
+        assertTrue(help.isShowing() && withText(help.getWindow().getDecorView(), "Aide") != null);
         help.dismiss();
 
         WebView web = nav.findViewById(R.id.creation_webview);
@@ -121,25 +113,25 @@ public class BadgeTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://coeur-defense.my-sodexo.net/index.cfm?e=main.confirm");
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Votre compte badge a été créé.", shadowOf(done).getMessage().toString());
-        RestaurantsTest.confirm(done);
+        confirm(done);
         assertTrue(screen(nav) instanceof BadgeAuthenticationFragment);
     }
 
     @Test
     public void balanceValidityAndRecentOperations() throws Exception {
         Activity nav = signedIn("thomas.petit@example.com", "Cantine92");
-        until(() -> shown(nav, R.id.transaction_records).length() > 0
+        until(() -> text(nav, R.id.transaction_records).length() > 0
                 && nav.findViewById(R.id.badge_not_valid).getVisibility() == View.VISIBLE);
-        assertEquals("Solde : 2,15 €", shown(nav, R.id.amount));
+        assertEquals("Solde : 2,15 €", text(nav, R.id.amount));
         assertEquals(View.VISIBLE, nav.findViewById(R.id.badge_not_valid).getVisibility());
         assertEquals(View.GONE, nav.findViewById(R.id.right_layout).getVisibility());
-        assertEquals("Aucune transaction", shown(nav, R.id.transaction_records));
+        assertEquals("Aucune transaction", text(nav, R.id.transaction_records));
 
         Activity valid = signedIn(CLAIRE, "Badge2024");
-        until(() -> shown(valid, R.id.transaction_records).contains(" - "));
+        until(() -> text(valid, R.id.transaction_records).contains(" - "));
         assertEquals(View.VISIBLE, valid.findViewById(R.id.right_layout).getVisibility());
         assertEquals(View.GONE, valid.findViewById(R.id.badge_not_valid).getVisibility());
-        List<String> lines = Arrays.asList(shown(valid, R.id.transaction_records).split("\n"));
+        List<String> lines = Arrays.asList(text(valid, R.id.transaction_records).split("\n"));
         assertTrue(lines.toString(), lines.contains(day(1) + " - -9,35 €") && lines.contains(day(13) + " - -9,10 €"));
         assertEquals(1, lines.stream().filter(l -> l.startsWith(day(3))).count());
         assertFalse(lines.toString(), lines.contains(day(9) + " - 0,00 €") || lines.contains(day(20) + " - -6,80 €"));
@@ -158,7 +150,7 @@ public class BadgeTest {
         assertEquals(20, picker.getMinValue());
         assertEquals(100, picker.getMaxValue());
         picker.setValue(40);
-        RestaurantsTest.confirm(numbers);
+        confirm(numbers);
         nav.findViewById(R.id.right_layout).performClick();
         settle();
         assertTrue(screen(nav) instanceof BadgeReloadFragment);
@@ -168,14 +160,14 @@ public class BadgeTest {
     @Test
     public void unpaidTopUpGoesBack() throws Exception {
         Activity nav = signedIn(CLAIRE, "Badge2024");
-        String before = shown(nav, R.id.amount);
+        String before = text(nav, R.id.amount);
         WebView payment = reload(nav);
         assertEquals("https://ws.votreextranet.fr?e=webview.reload&token=" + SodexoManager.sodexoTokenPortail + "&montant=40",
                 shadowOf(payment).getLastLoadedUrl());
         // the payment service's stand-in answers unpaid: its return page comes with no credit
         shadowOf(payment).getWebViewClient().onPageFinished(payment, "https://ws.votreextranet.fr/PSPReturn?status=unpaid");
-        until(() -> screen(nav) instanceof BadgeFragment && shown(nav, R.id.amount).startsWith("Solde"));
-        assertEquals(before, shown(nav, R.id.amount));
+        until(() -> screen(nav) instanceof BadgeFragment && text(nav, R.id.amount).startsWith("Solde"));
+        assertEquals(before, text(nav, R.id.amount));
     }
 
     @Test
@@ -185,20 +177,20 @@ public class BadgeTest {
         String balance = SodexoApi.credit(CLAIRE, 40);
         shadowOf(payment).getWebViewClient().onPageFinished(payment, "https://ws.votreextranet.fr/PSPReturn?status=paid");
         until(() -> screen(nav) instanceof BadgeNewSoldeFragment);
-        assertEquals("Solde : " + balance + " €", shown(nav, R.id.new_amount));
+        assertEquals("Solde : " + balance + " €", text(nav, R.id.new_amount));
         RecyclerView icons = nav.findViewById(R.id.icons_restaurants_rv);
         until(() -> icons.getChildCount() == 3);
-        RestaurantsTest.tapIcon(icons, 1);
-        until(() -> screen(nav) instanceof RestaurantsFragment && shown(nav, R.id.restaurant_theme).equals("La Terrasse"));
+        tapRow(nav, R.id.icons_restaurants_rv, 1, R.id.icon);
+        until(() -> screen(nav) instanceof RestaurantsFragment && text(nav, R.id.restaurant_theme).equals("La Terrasse"));
     }
 
     @Test
     public void wholeHistoryByMonth() throws Exception {
         Activity nav = signedIn(CLAIRE, "Badge2024");
         nav.findViewById(R.id.see_all_transactions).performClick();
-        until(() -> screen(nav) instanceof BadgeTransactionsFragment && shown(nav, R.id.dates).length() > 0);
-        String[] dates = shown(nav, R.id.dates).split("\n", -1);
-        String[] amounts = shown(nav, R.id.amounts).split("\n", -1);
+        until(() -> screen(nav) instanceof BadgeTransactionsFragment && text(nav, R.id.dates).length() > 0);
+        String[] dates = text(nav, R.id.dates).split("\n", -1);
+        String[] amounts = text(nav, R.id.amounts).split("\n", -1);
         assertEquals(dates.length, amounts.length);
         for (int i = 0; i < dates.length; i++) {
             // a blank line in both columns where the month changes
@@ -212,14 +204,10 @@ public class BadgeTest {
         Screenshots.save(nav.getWindow().getDecorView(), "badge-history.png");
     }
 
-    static boolean tokenSaved() throws Exception {
-        return Backend.get("account/user/preferences").contains("\"sodexoToken\"");
-    }
-
     @Test
     public void disconnect() throws Exception {
         Activity nav = signedIn(CLAIRE, "Badge2024");
-        until(() -> { try { return tokenSaved(); } catch (Exception e) { throw new RuntimeException(e); } });
+        serverHas("account/user/preferences", "\"sodexoToken\"");
         // the preference is gone already (another device): the delete fails, the badge session stays
         AppDriver.call("DELETE", "account/user/preferences?type=sodexoToken&name=sodexoToken",
                 ProfileInfoManager.currentSession.getAccessToken(), null);
@@ -227,11 +215,11 @@ public class BadgeTest {
         AppDriver.dialogMessage(nav);
         assertTrue(screen(nav) instanceof BadgeFragment && !SodexoManager.sodexoTokenPortail.isEmpty());
 
-        RestaurantsTest.pick(nav, R.id.menu_badge);
-        until(() -> { try { return tokenSaved(); } catch (Exception e) { throw new RuntimeException(e); } });
+        pick(nav, R.id.menu_badge);
+        serverHas("account/user/preferences", "\"sodexoToken\"");
         nav.findViewById(R.id.disconnect).performClick();
         until(() -> screen(nav) instanceof BadgeAuthenticationFragment);
         assertEquals("", SodexoManager.sodexoTokenPortail);
-        assertFalse(tokenSaved());
+        assertFalse(Backend.get("account/user/preferences").contains("\"sodexoToken\""));
     }
 }

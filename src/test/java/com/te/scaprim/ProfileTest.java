@@ -49,7 +49,7 @@ public class ProfileTest {
     /** Waits until the screen's own copy of the preferences (what it decides update or create on) holds these names. */
     @SuppressWarnings("unchecked")
     private static void cacheHas(Activity a, String... names) throws Exception {
-        Fragment profile = a.getFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment profile = screen(a);
         java.lang.reflect.Field field = ProfileFragment.class.getDeclaredField("preferences");
         field.setAccessible(true);
         AppDriver.waitFor(() -> {

@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import com.google.gson.JsonParser;
 import com.te.scaprim.batch.PushReceiver;
 import com.te.scaprim.batch.PushService;
 import com.te.scaprim.business.daos.SessionDAO;
@@ -50,17 +49,12 @@ public class PushTest {
         return shown().get(count - 1).extras.getString(Notification.EXTRA_TEXT);
     }
 
-    private static String data(String json, String field) {
-        return new JsonParser().parse(json).getAsJsonObject().getAsJsonObject("data").get(field).getAsString();
-    }
-
     @Test
     public void pushKeywordsAreFilledForTheLoggedInUser() throws Exception {
         Session session = new Session();
         session.setAccessToken(AppDriver.register("push" + System.nanoTime() + "@example.com", "motdepasse"));
         new SessionDAO().save(session);
-        String badge = data(AppDriver.call("POST", "sodexo/connectToClient?badgeCode=claire.martin@example.com"
-                + "&password=Badge2024&clientId=788&origin=APPLI_COEUR_DEFENSE", null, null), "t");
+        String badge = Backend.badge();
         AppDriver.call("PUT", "account/user?firstName=Lou", session.getAccessToken(), null);
         AppDriver.call("POST", "account/user/preference?type=sodexoToken&name=sodexoToken&value=" + badge,
                 session.getAccessToken(), null);
@@ -72,7 +66,7 @@ public class PushTest {
         push("${prénom}, ${nomDuRDV} à ${heure}");
         assertEquals("Lou, Point projet à " + new SimpleDateFormat("HH:mm").format(new Date(begin)), shownText(2));
         push("Solde : ${montant} €");
-        String balance = data(AppDriver.call("GET", "sodexo/getSolde?token=" + badge, null, null), "sm");
+        String balance = Backend.data(AppDriver.call("GET", "sodexo/getSolde?token=" + badge, null, null), "sm");
         assertEquals("Solde : " + balance + " €", shownText(3));
     }
 

@@ -1,5 +1,6 @@
 package com.te.scaprim;
 
+import static com.te.scaprim.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,17 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -35,104 +32,51 @@ import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantsTest {
 
-    static Activity demo() throws Exception {
-        return AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
-    }
-
-    /** Picks a drawer entry, as a user does. */
-    static void pick(Activity nav, int menuId) {
-        AppDriver.openDrawerEntry(nav, menuId);
-        settle();
-    }
-
-    /** Runs the main looper a little ahead, so posted layouts and frames happen. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** The first shown TextView under v whose text contains part, or null. */
-    static TextView text(View v, String part) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) v).getChildAt(i), part);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static String shown(Activity nav, int id) {
-        return ((TextView) nav.findViewById(id)).getText().toString();
-    }
-
-    static Fragment screen(Activity nav) {
-        return nav.getFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     /** Opens the restaurants from the drawer and taps the icon at that position. */
     static Activity restaurant(Activity nav, int position) throws Exception {
         pick(nav, R.id.menu_restaurants);
         AppDriver.waitFor(() -> ((RecyclerView) nav.findViewById(R.id.icon_bar_recycler)).getChildCount() == 3);
-        tapIcon(nav.findViewById(R.id.icon_bar_recycler), position);
+        tapRow(nav, R.id.icon_bar_recycler, position, R.id.icon);
         return nav;
-    }
-
-    static void tapIcon(RecyclerView bar, int position) {
-        bar.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.icon).performClick();
-        settle();
     }
 
     /** The cell of the menu titled so (its like button, count and info icon). */
     static View menuCell(Activity nav, String title) {
-        return (View) text(nav.findViewById(R.id.news_pager), title).getParent().getParent();
-    }
-
-    static void confirm(Dialog dialog) {
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        return (View) withText(nav.findViewById(R.id.news_pager), title).getParent().getParent();
     }
 
     @Test
     public void browseRestaurants() throws Exception {
-        Activity nav = restaurant(demo(), 0);
-        assertEquals("Le Forum", shown(nav, R.id.restaurant_theme));
-        assertEquals("11h30 - 14h30", shown(nav, R.id.opening_hours));
-        assertEquals("10 à 15 min", shown(nav, R.id.waiting_time));
+        Activity nav = restaurant(AppDriver.demo(), 0);
+        assertEquals("Le Forum", text(nav, R.id.restaurant_theme));
+        assertEquals("11h30 - 14h30", text(nav, R.id.opening_hours));
+        assertEquals("10 à 15 min", text(nav, R.id.waiting_time));
         View page = nav.findViewById(R.id.content_frame);
         // Le Forum has no Contentful dish: today's dish comes from the Sodexo menus
-        assertTrue(text(page, "Plat du jour") != null);
+        assertTrue(withText(page, "Plat du jour") != null);
         Screenshots.save(nav.getWindow().getDecorView(), "restaurants.png");
 
-        tapIcon(nav.findViewById(R.id.icon_bar_recycler), 2);
-        assertEquals("Le Café", shown(nav, R.id.restaurant_theme));
+        tapRow(nav, R.id.icon_bar_recycler, 2, R.id.icon);
+        assertEquals("Le Café", text(nav, R.id.restaurant_theme));
         assertEquals(View.GONE, nav.findViewById(R.id.waiting_time_layout).getVisibility());
-        assertTrue(text(page, "Formule déjeuner") != null && text(page, "Plat du jour") != null);
+        assertTrue(withText(page, "Formule déjeuner") != null && withText(page, "Plat du jour") != null);
     }
 
     @Test
     public void sodexoFailureShowsItsMessageAndKeepsContentful() throws Exception {
         SodexoApi.outage = "Service momentanément indisponible.";
         try {
-            Activity nav = restaurant(demo(), 0);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("Service momentanément indisponible.", shadowOf(dialog).getMessage().toString());
+            Activity nav = restaurant(AppDriver.demo(), 0);
+            assertEquals("Service momentanément indisponible.", AppDriver.dialogMessage(nav));
             assertEquals(View.GONE, nav.findViewById(R.id.waiting_time_layout).getVisibility());
-            assertNull(text(nav.findViewById(R.id.content_frame), "Plat du jour"));
+            assertNull(withText(nav.findViewById(R.id.content_frame), "Plat du jour"));
         } finally {
             SodexoApi.outage = null;
         }
@@ -140,30 +84,30 @@ public class RestaurantsTest {
 
     @Test
     public void newsTab() throws Exception {
-        Activity nav = restaurant(demo(), 1);
+        Activity nav = restaurant(AppDriver.demo(), 1);
         RecyclerView news = nav.findViewById(R.id.news_recycler);
         assertEquals(2, news.getChildCount());
-        assertTrue(text(news.getChildAt(0), "La terrasse rouvre") != null);
+        assertTrue(withText(news.getChildAt(0), "La terrasse rouvre") != null);
         assertEquals(View.GONE, news.getChildAt(0).findViewById(R.id.news_date).getVisibility());
-        assertTrue(text(news.getChildAt(1), "Brunch du vendredi") != null);
+        assertTrue(withText(news.getChildAt(1), "Brunch du vendredi") != null);
         assertEquals("Du 05/03 au 30/03", ((TextView) news.getChildAt(1).findViewById(R.id.news_date)).getText().toString());
     }
 
     @Test
     public void menuTabAndNutritionPopup() throws Exception {
-        Activity nav = restaurant(demo(), 2);
+        Activity nav = restaurant(AppDriver.demo(), 2);
         View cell = menuCell(nav, "Formule déjeuner");
-        assertTrue(text(cell, "Sandwich jambon-beurre") != null && text(cell, "Salade de fruits") != null);
+        assertTrue(withText(cell, "Sandwich jambon-beurre") != null && withText(cell, "Salade de fruits") != null);
         cell.findViewById(R.id.restaurant_menu_info).performClick();
         settle();
-        String popup = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "kcal").getText().toString();
+        String popup = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "kcal").getText().toString();
         assertTrue(popup, popup.contains("Sandwich jambon-beurre\n450 kcal\nAllergènes : gluten, lait"));
         assertTrue(popup, popup.contains("Salade de fruits\n120 kcal") && !popup.contains("120 kcal\nAllerg"));
     }
 
     @Test
     public void likeAndUnlikeADish() throws Exception {
-        Activity nav = restaurant(demo(), 2);
+        Activity nav = restaurant(AppDriver.demo(), 2);
         tapLike(nav, "Quiche");
         until(() -> likes(nav, "Quiche").equals("1") && liked(nav, "Quiche"));
         tapLike(nav, "Quiche");
@@ -200,17 +144,9 @@ public class RestaurantsTest {
         return ((TextView) menuCell(nav, menu).findViewById(R.id.restaurant_total_likes)).getText().toString();
     }
 
-    /** Waits for the condition, letting layouts and frames run meanwhile. */
-    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        AppDriver.waitFor(() -> {
-            settle();
-            return condition.getAsBoolean();
-        });
-    }
-
     @Test
     public void rateARestaurant() throws Exception {
-        Activity nav = restaurant(demo(), 1);
+        Activity nav = restaurant(AppDriver.demo(), 1);
         for (float stars : new float[]{1f, 4.5f}) {
             nav.findViewById(R.id.rating_layout).performClick();
             settle();
@@ -218,19 +154,19 @@ public class RestaurantsTest {
             ((SimpleRatingBar) dialog.findViewById(R.id.component_rating_bar)).setRating(stars);
             confirm(dialog);
             String expected = stars == 1f ? "3.0" : "4.5";
-            AppDriver.waitFor(() -> shown(nav, R.id.rating_value).equals(expected));
+            AppDriver.waitFor(() -> text(nav, R.id.rating_value).equals(expected));
         }
         restaurant(nav, 1);
-        assertEquals("4.5", shown(nav, R.id.rating_value));
+        assertEquals("4.5", text(nav, R.id.rating_value));
     }
 
     @Test
     public void bookATable() throws Exception {
-        Activity nav = restaurant(demo(), 1);
+        Activity nav = restaurant(AppDriver.demo(), 1);
         nav.findViewById(R.id.book_table).performClick();
         settle();
         assertTrue(screen(nav) instanceof RestaurantBookingFragment);
-        assertEquals("12:00", shown(nav, R.id.start_hour));
+        assertEquals("12:00", text(nav, R.id.start_hour));
         // hour: the slider's thumb a third along the arc (opening 12:00 + 1 h)
         View slider = nav.findViewById(R.id.circular_simple_slider);
         double angle = Math.toRadians(135 + 270 / 3.0);
@@ -240,7 +176,7 @@ public class RestaurantsTest {
         long now = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals("13:00", shown(nav, R.id.start_hour));
+        assertEquals("13:00", text(nav, R.id.start_hour));
         // people: 1 to 10 in the number dialog
         nav.findViewById(R.id.number_person_booking).performClick();
         settle();
@@ -250,7 +186,7 @@ public class RestaurantsTest {
         assertEquals(10, picker.getMaxValue());
         picker.setValue(3);
         confirm(numbers);
-        assertEquals("3", shown(nav, R.id.number_person_booking));
+        assertEquals("3", text(nav, R.id.number_person_booking));
         // date: weekdays from tomorrow only
         nav.findViewById(R.id.reservation_day_layout).performClick();
         settle();
@@ -262,7 +198,7 @@ public class RestaurantsTest {
         dates.onDayOfMonthSelected(day.getYear(), day.getMonthOfYear() - 1, day.getDayOfMonth());
         dates.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
         settle();
-        assertEquals(day.toString("dd/MM/yyyy"), shown(nav, R.id.reservation_day));
+        assertEquals(day.toString("dd/MM/yyyy"), text(nav, R.id.reservation_day));
 
         nav.findViewById(R.id.right_layout).performClick();
         Intent chooser = shadowOf(nav).getNextStartedActivity();
@@ -274,7 +210,7 @@ public class RestaurantsTest {
 
     @Test
     public void topUpFromTheRestaurants() throws Exception {
-        Activity nav = demo();
+        Activity nav = AppDriver.demo();
         // no badge session yet
         SodexoManager.sodexoTokenPortail = "";
         restaurant(nav, 0);

@@ -1,5 +1,9 @@
 package com.te.scaprim;
 
+import static com.te.scaprim.Ui.card;
+import static com.te.scaprim.Ui.find;
+import static com.te.scaprim.Ui.text;
+import static com.te.scaprim.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +41,7 @@ public class ServicesTest {
     /** Logs the demo account in and opens the services from the drawer, once the concierge page is shown. */
     private void openServices() throws Exception {
         if (home == null) {
-            home = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
+            home = AppDriver.demo();
         }
         AppDriver.openDrawerEntry(home, R.id.menu_services_plus);
         AppDriver.waitFor(() -> home.findViewById(R.id.icon_bar_recycler) != null
@@ -51,10 +55,6 @@ public class ServicesTest {
         AppDriver.waitFor(() -> home.findViewById(shownId) != null);
     }
 
-    private String text(int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
     private void connectDeezer() throws Exception {
         openServices();
         openService(1, R.id.disconnected_message);
@@ -65,7 +65,7 @@ public class ServicesTest {
     @Test
     public void servicesComeFromContentfulAndOpenFromTheIconBarAndTheHome() throws Exception {
         openServices();
-        assertEquals("Pressing et retouches", text(R.id.service_title));
+        assertEquals("Pressing et retouches", text(home, R.id.service_title));
         openService(1, R.id.disconnected_message);
         openService(2, R.id.search_blablacar);
         openService(0, R.id.phone_number_caretaker);
@@ -78,21 +78,15 @@ public class ServicesTest {
                 return false;
             }
             sections.scrollBy(0, 100);
-            View any = ActualitiesTest.find(sections, R.id.service_title, null);
+            View any = find(sections, R.id.service_title, null);
             if (any != null) {
                 // The service cards scroll sideways.
-                while (!(any.getParent() instanceof RecyclerView)) {
-                    any = (View) any.getParent();
-                }
-                ((RecyclerView) any.getParent()).scrollBy(100, 0);
+                ((RecyclerView) card(any).getParent()).scrollBy(100, 0);
             }
-            card[0] = ActualitiesTest.find(sections, R.id.service_title, "BLABLACAR");
+            card[0] = find(sections, R.id.service_title, "BLABLACAR");
             return card[0] != null;
         });
-        while (!(card[0].getParent() instanceof RecyclerView)) {
-            card[0] = (View) card[0].getParent();
-        }
-        card[0].performClick();
+        card(card[0]).performClick();
         AppDriver.waitFor(() -> home.findViewById(R.id.search_blablacar) != null);
     }
 
@@ -119,7 +113,7 @@ public class ServicesTest {
     public void deezerConnectsAndTheSessionIsRestoredOnTheNextVisit() throws Exception {
         connectDeezer();
         assertEquals(View.GONE, home.findViewById(R.id.disconnected_message).getVisibility());
-        assertTrue(text(R.id.playlist_title).length() > 0);
+        assertTrue(text(home, R.id.playlist_title).length() > 0);
 
         openServices();
         openService(1, R.id.connected_layout);
@@ -134,42 +128,42 @@ public class ServicesTest {
         home.findViewById(R.id.select_playlist).performClick();
         AppDriver.idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        View choice = ActualitiesTest.find(dialog.getWindow().getDecorView(), R.id.playlist_title, "Pause déjeuner");
+        View choice = find(dialog.getWindow().getDecorView(), R.id.playlist_title, "Pause déjeuner");
         while (choice.getParent() != dialog.getWindow().getDecorView().findViewById(R.id.playlists)) {
             choice = (View) choice.getParent();
         }
         choice.performClick();
         AppDriver.idle();
-        assertEquals("Pause déjeuner", text(R.id.playlist_title));
+        assertEquals("Pause déjeuner", text(home, R.id.playlist_title));
         assertEquals(2, ((ViewGroup) home.findViewById(R.id.tracklist)).getChildCount());
 
         home.findViewById(R.id.player_play_button).performClick();
-        AppDriver.waitFor(() -> "Terrasse".equals(text(R.id.current_track_title)));
-        assertEquals("Trio Boulevard", text(R.id.current_track_artist));
+        AppDriver.waitFor(() -> "Terrasse".equals(text(home, R.id.current_track_title)));
+        assertEquals("Trio Boulevard", text(home, R.id.current_track_artist));
         assertEquals(View.VISIBLE, home.findViewById(R.id.player_pause_button).getVisibility());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(text(R.id.current_track_progress_time).matches("00:0[12]"));
-        assertEquals("03:21", text(R.id.current_track_duration));
+        assertTrue(text(home, R.id.current_track_progress_time).matches("00:0[12]"));
+        assertEquals("03:21", text(home, R.id.current_track_duration));
 
         home.findViewById(R.id.player_next_button).performClick();
-        assertEquals("Midi pile", text(R.id.current_track_title));
+        assertEquals("Midi pile", text(home, R.id.current_track_title));
         home.findViewById(R.id.player_previous_button).performClick();
-        assertEquals("Terrasse", text(R.id.current_track_title));
+        assertEquals("Terrasse", text(home, R.id.current_track_title));
         home.findViewById(R.id.player_pause_button).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.player_play_button).getVisibility());
-        String paused = text(R.id.current_track_progress_time);
+        String paused = text(home, R.id.current_track_progress_time);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(paused, text(R.id.current_track_progress_time));
+        assertEquals(paused, text(home, R.id.current_track_progress_time));
 
         ((ViewGroup) home.findViewById(R.id.tracklist)).getChildAt(1).performClick();
-        assertEquals("Midi pile", text(R.id.current_track_title));
+        assertEquals("Midi pile", text(home, R.id.current_track_title));
         Screenshots.save(home.getWindow().getDecorView(), "deezer-player.png");
     }
 
     private void search(String origin, String destination, String seats) throws Exception {
-        ((TextView) home.findViewById(R.id.origin_address)).setText(origin);
-        ((TextView) home.findViewById(R.id.destination_address)).setText(destination);
-        ((TextView) home.findViewById(R.id.seats)).setText(seats);
+        type(home, R.id.origin_address, origin);
+        type(home, R.id.destination_address, destination);
+        type(home, R.id.seats, seats);
         home.findViewById(R.id.search_blablacar).performClick();
     }
 
@@ -189,8 +183,8 @@ public class ServicesTest {
         time.updateTime(6, 0);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
-        assertEquals(String.format("%1$td/%1$tm/%1$tY", tomorrow), text(R.id.blablacar_calendar));
-        assertEquals("06:00", text(R.id.blablacar_hour));
+        assertEquals(String.format("%1$td/%1$tm/%1$tY", tomorrow), text(home, R.id.blablacar_calendar));
+        assertEquals("06:00", text(home, R.id.blablacar_hour));
     }
 
     @Test
@@ -212,7 +206,6 @@ public class ServicesTest {
         assertEquals("Gare de Bercy\nParis", ((TextView) trip.findViewById(R.id.departure_address)).getText().toString());
         assertEquals("Lyon Part-Dieu\nLyon", ((TextView) trip.findViewById(R.id.destination_address)).getText().toString());
         assertEquals("37,76 €", ((TextView) trip.findViewById(R.id.price)).getText().toString());
-        Screenshots.save(home.getWindow().getDecorView(), "blablacar-trips.png");
 
         // Seats the server refuses: the error dialog.
         search("Paris", "Lyon", "0");

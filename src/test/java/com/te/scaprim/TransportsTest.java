@@ -1,9 +1,9 @@
 package com.te.scaprim;
 
+import static com.te.scaprim.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.te.scaprim.activities.GmapsCommonTransportActivity;
 import com.te.scaprim.activities.WizardGuideActivity;
@@ -59,10 +58,6 @@ public class TransportsTest {
         AppDriver.openDrawerEntry(nav, R.id.menu_transports);
         AppDriver.waitFor(() -> nav.findViewById(R.id.icon_bar_recycler) != null);
         return nav;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Whether the two are home and work, in either order (home to work in the morning). */
@@ -116,7 +111,6 @@ public class TransportsTest {
                 text(nav, R.id.current_position).contains("Imaginaire") ? R.id.current_position : R.id.destination);
         AppDriver.waitFor(() -> home.getError() != null);
         assertEquals(nav.getString(R.string.transport_address_error), home.getError().toString());
-        Screenshots.save(nav.getWindow().getDecorView(), "transports-not-found.png");
     }
 
     @Test
@@ -184,8 +178,7 @@ public class TransportsTest {
         } finally {
             System.clearProperty(TransportApi.STATIONS_DOWN);
         }
-        assertEquals(nav.getString(R.string.error_server_error_exception),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(nav.getString(R.string.error_server_error_exception), Ui.dialogMessage());
         assertNull(AppDriver.opened(nav));
 
         nav.findViewById(R.id.velib_layout).performClick();
