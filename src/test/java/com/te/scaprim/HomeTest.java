@@ -1,5 +1,6 @@
 package com.te.scaprim;
 
+import static com.te.scaprim.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
@@ -18,22 +18,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.batch.android.Batch;
 import com.contentful.java.cda.CDAClient;
-import com.google.gson.JsonParser;
 import com.te.scaprim.activities.ActualityDetailActivity;
 import com.te.scaprim.activities.LoginActivity;
 import com.te.scaprim.activities.NavigationActivity;
-import com.te.scaprim.activities.WizardGuideActivity;
 import com.te.scaprim.business.builders.HomeBuilder;
-import com.te.scaprim.business.entities.OnboardingElement;
 import com.te.scaprim.business.entities.Restaurant;
 import com.te.scaprim.business.enumerators.ComponentType;
 import com.te.scaprim.business.enumerators.MeteoType;
-import com.te.scaprim.business.enumerators.OnboardingElementType;
 import com.te.scaprim.business.managers.ProfileInfoManager;
 import com.te.scaprim.business.managers.SodexoManager;
 import com.te.scaprim.fragments.HomeFragment;
@@ -74,7 +69,7 @@ public class HomeTest {
      */
     private static ActivityController<? extends Activity> home(String street, String zip, String town, String... prefs) throws Exception {
         String email = "home" + System.nanoTime() + "@scaprim.fr";
-        String token = AppDriver.register(email, "secret123");
+        String token = AppDriver.register(email, Backend.PASSWORD);
         AppDriver.call("PUT", "account/user?firstName=L%C3%A9a&lastName=Roux&dateOfBirth=02/03/1991", token, null);
         if (street != null) {
             AppDriver.call("POST", "account/user/address?name=home&type=home&number=&address1=" + URLEncoder.encode(street, "UTF-8")
@@ -86,35 +81,14 @@ public class HomeTest {
                     .append(prefs[i + 1]).append("\",\"value\":\"").append(prefs[i + 2]).append("\"}]}");
         }
         AppDriver.call("POST", "account/user/preferences", token, body.append("]}").toString());
-        ActivityController<? extends Activity> home = AppDriver.logIn(email, "secret123");
+        ActivityController<? extends Activity> home = AppDriver.logIn(email, Backend.PASSWORD);
         AppDriver.waitFor(() -> text(home.get(), "Léa !") != null);
         return home;
     }
 
     /** The first shown text of the screen that contains s, or null. */
     private static TextView text(Activity a, String s) {
-        return find(a.findViewById(R.id.content_frame), s);
-    }
-
-    private static TextView find(View v, String s) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) {
-            return (TextView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) v).getChildAt(i), s);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The card (a list's item) holding the view. */
-    private static View card(View v) {
-        return v.getParent() instanceof RecyclerView ? v : card((View) v.getParent());
+        return withText(a.findViewById(R.id.content_frame), s);
     }
 
     private static int cards(View v) {
@@ -124,15 +98,6 @@ public class HomeTest {
     private static void tap(View v) {
         v.performClick();
         AppDriver.idle();
-    }
-
-    private static Fragment shown(Activity a) {
-        AppDriver.idle();
-        return a.getFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static void menu(Activity a, int id) {
-        AppDriver.openDrawerEntry(a, id);
     }
 
     private static void back(Activity a) {
@@ -155,24 +120,24 @@ public class HomeTest {
         Class<?>[] screens = {ActualitiesFragment.class, TransportsFragment.class, RestaurantsFragment.class,
                 ServicesPlusFragment.class, BadgeAuthenticationFragment.class, ProfileFragment.class, HomeFragment.class};
         for (int i = 0; i < ids.length; i++) {
-            menu(home, ids[i]);
-            assertEquals(screens[i], shown(home).getClass());
+            pick(home, ids[i]);
+            assertEquals(screens[i], screen(home).getClass());
             assertTrue(drawer.findItem(ids[i]).isChecked());
         }
         back(home);
-        assertEquals(ProfileFragment.class, shown(home).getClass());
+        assertEquals(ProfileFragment.class, screen(home).getClass());
         assertTrue(drawer.findItem(R.id.menu_profile).isChecked());
 
         // the redirection extras; Back on the only screen keeps it
         Intent intent = new Intent(home, NavigationActivity.class).putExtra(NavigationActivity.ARG_TRANSPORT_REDIRECTION, true);
         Activity transports = Robolectric.buildActivity(NavigationActivity.class, intent).setup().get();
         back(transports);
-        assertEquals(TransportsFragment.class, shown(transports).getClass());
+        assertEquals(TransportsFragment.class, screen(transports).getClass());
         assertFalse(transports.isFinishing());
         intent.putExtra(NavigationActivity.ARG_PROFILE_REDIRECTION, true);
-        assertEquals(ProfileFragment.class, shown(Robolectric.buildActivity(NavigationActivity.class, intent).setup().get()).getClass());
+        assertEquals(ProfileFragment.class, screen(Robolectric.buildActivity(NavigationActivity.class, intent).setup().get()).getClass());
 
-        menu(home, R.id.menu_log_out);
+        pick(home, R.id.menu_log_out);
         assertTrue(home.isFinishing());
         assertTrue(AppDriver.follow(home).get() instanceof LoginActivity);
         assertFalse(ApplicationController.getSessionManager().isLogged());
@@ -188,9 +153,7 @@ public class HomeTest {
 
     @Test
     public void badgeCompanyAndNotificationChoicesReachPush() throws Exception {
-        String badge = new JsonParser().parse(AppDriver.call("POST", "sodexo/connectToClient?badgeCode=claire.martin@example.com"
-                + "&password=Badge2024&clientId=788&origin=APPLI_COEUR_DEFENSE", null, null))
-                .getAsJsonObject().getAsJsonObject("data").get("t").getAsString();
+        String badge = Backend.badge();
         ActivityController<? extends Activity> home = home(null, null, null, "sodexoToken", "sodexoToken", badge,
                 "notifications", "notification_Meteo", "false");
         AppDriver.waitFor(() -> "NEXTDOOR".equals(ApplicationController.getProfileManager().getCurrentProfileInfo().getCompanyName()));
@@ -266,17 +229,17 @@ public class HomeTest {
 
         // no work time: the "complete your profile" card opens the profile's transport editor
         tap(card(text(home, home.getString(R.string.profile_complete_your_profile))));
-        assertTrue(shown(home).getArguments().getBoolean(ProfileFragment.ARG_LETS_GO));
+        assertTrue(screen(home).getArguments().getBoolean(ProfileFragment.ARG_LETS_GO));
         backHome(home, "Le Forum");
         tap(card(text(home, "Le Forum")));
-        assertEquals("Le Forum", ((Restaurant) shown(home).getArguments().getParcelable("ARG_RESTAURANT")).getName());
-        assertEquals(RestaurantsFragment.class, shown(home).getClass());
+        assertEquals("Le Forum", ((Restaurant) screen(home).getArguments().getParcelable("ARG_RESTAURANT")).getName());
+        assertEquals(RestaurantsFragment.class, screen(home).getClass());
         backHome(home, "La Terrasse");
         tap(card(text(home, "La Terrasse")).findViewById(R.id.book));
-        assertEquals(RestaurantBookingFragment.class, shown(home).getClass());
+        assertEquals(RestaurantBookingFragment.class, screen(home).getClass());
         backHome(home, "DEEZER");
         tap(card(text(home, "DEEZER")));
-        assertEquals("DEEZER", shown(home).getArguments().getString(ServicesPlusFragment.ARG_SERVICE_FRAGMENT));
+        assertEquals("DEEZER", screen(home).getArguments().getString(ServicesPlusFragment.ARG_SERVICE_FRAGMENT));
         backHome(home, "Collecte solidaire");
         tap(card(text(home, "Collecte solidaire")));
         Intent detail = shadowOf(home).getNextStartedActivity();
@@ -284,7 +247,7 @@ public class HomeTest {
         assertEquals(0, detail.getIntExtra("ARG_POSITION", -1));
         assertEquals(4, detail.getParcelableArrayListExtra("ARG_ACTUALITIES").size());
         tap(card(text(home, "vélo")));
-        assertEquals(TransportsFragment.class, shown(home).getClass());
+        assertEquals(TransportsFragment.class, screen(home).getClass());
     }
 
     @Test
@@ -295,23 +258,9 @@ public class HomeTest {
 
         tap(home.findViewById(R.id.modify_address));
         AppDriver.idle();
-        assertTrue(shown(home).getArguments().getBoolean(ProfileFragment.ARG_LOCATION));
+        assertTrue(screen(home).getArguments().getBoolean(ProfileFragment.ARG_LOCATION));
         assertEquals("Nulle-Part-sur-Mer", ((TextView) home.findViewById(R.id.edit_text_city)).getText().toString());
         assertTrue(home.findViewById(R.id.edit_text_city).isFocused());
-    }
-
-    @Test
-    public void withoutAddressNorTransportAddFavouriteWayOpensTheWizard() throws Exception {
-        Activity home = home(null, null, null).get();
-        assertEquals(View.VISIBLE, home.findViewById(R.id.favorite_way).getVisibility());
-        assertNull(text(home, home.getString(R.string.section_transport)));
-
-        tap(home.findViewById(R.id.add_favorite_way));
-        List<OnboardingElement> pages = shadowOf(home).peekNextStartedActivity().getParcelableArrayListExtra("ARG_ONBOARDING_PAGES");
-        assertEquals(OnboardingElementType.ADDRESS_HOME, pages.get(0).getType());
-        assertEquals(OnboardingElementType.TRANSPORT, pages.get(1).getType());
-        assertEquals(OnboardingElementType.WORKTIME, pages.get(2).getType());
-        assertTrue(AppDriver.follow(home).get() instanceof WizardGuideActivity);
     }
 
     /** Rows of the home's list: a header and a row for each section. */
@@ -333,7 +282,7 @@ public class HomeTest {
 
         events.add(new Object[]{"Point projet", now + 2 * step, "Salle Arche"});
         events.add(new Object[]{"Café équipe", now + step, "Cafétéria"});
-        menu(home, R.id.menu_home);
+        pick(home, R.id.menu_home);
         AppDriver.waitFor(() -> text(home, "Café équipe") != null);
         View first = card(text(home, "Café équipe"));
         assertEquals(0, ((RecyclerView) first.getParent()).getChildAdapterPosition(first));
@@ -344,7 +293,7 @@ public class HomeTest {
 
         // refused: the home asks for the permissions; the agenda waits for the answer, which removes it
         CalendarStandIn.install(false);
-        menu(home, R.id.menu_home);
+        pick(home, R.id.menu_home);
         AppDriver.waitFor(() -> text(home, "Léa !") != null);
         assertEquals(10, sectionRows(home));
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()

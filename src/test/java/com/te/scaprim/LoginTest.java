@@ -1,5 +1,7 @@
 package com.te.scaprim;
 
+import static com.te.scaprim.Ui.error;
+import static com.te.scaprim.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,12 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.te.scaprim.activities.NavigationActivity;
 import com.te.scaprim.activities.WizardGuideActivity;
 import com.te.scaprim.business.daos.SessionDAO;
-import com.te.scaprim.business.entities.OnboardingElement;
 import com.te.scaprim.business.entities.ProfileInfo;
 import com.te.scaprim.business.entities.Session;
 
@@ -24,10 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
-/** Jobs L1-L5: log in, sign up, reset a password, resume a session, route the account. */
+/** Jobs L1-L5: log in, sign up (its wizard: WizardTest), reset a password, resume a session, route the account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -35,51 +33,18 @@ public class LoginTest {
         return "user" + System.nanoTime() + "@example.com";
     }
 
-    private static void fill(Activity login, int id, String text) {
-        ((TextView) login.findViewById(id)).setText(text);
-    }
-
-    private static CharSequence error(Activity login, int id) {
-        return ((TextView) login.findViewById(id)).getError();
-    }
-
-    private static void signUp(Activity login, String email, String password, String confirmation) {
-        login.findViewById(R.id.sign_up).performClick();
-        fill(login, R.id.email, email);
-        fill(login, R.id.password, password);
-        fill(login, R.id.password_confirmation, confirmation);
-        login.findViewById(R.id.right_layout).performClick();
-    }
-
-    @Test
-    public void signUpStoresTheSessionAndOpensTheNameWizard() throws Exception {
-        Activity login = AppDriver.launch().get();
-        signUp(login, freshEmail(), "motdepasse", "motdepasse");
-
-        Activity wizard = AppDriver.follow(login).get();
-        assertTrue(wizard instanceof WizardGuideActivity);
-        List<String> keys = new ArrayList<>();
-        for (OnboardingElement page : wizard.getIntent().<OnboardingElement>getParcelableArrayListExtra("ARG_ONBOARDING_PAGES")) {
-            keys.add(page.getKey());
-        }
-        assertEquals("[firstname, lastname, birthday]", keys.toString());
-        assertEquals("1/3", ((TextView) wizard.findViewById(R.id.page_number)).getText().toString());
-        assertEquals(View.GONE, wizard.findViewById(R.id.cancel_onboarding).getVisibility());
-        AppDriver.waitFor(() -> ApplicationController.getSessionManager().isLogged());
-    }
-
     @Test
     public void signUpShowsFieldErrorsAndRefusesAKnownEmail() throws Exception {
         Activity login = AppDriver.launch().get();
-        signUp(login, freshEmail(), "court", "court");
+        AppDriver.signUp(login, freshEmail(), "court", "court");
         assertEquals(login.getString(R.string.login_error_too_short_password), error(login, R.id.password));
-        signUp(login, freshEmail(), "mot de passe", "mot de passe");
+        AppDriver.signUp(login, freshEmail(), "mot de passe", "mot de passe");
         assertEquals(login.getString(R.string.login_error_spaces_password), error(login, R.id.password));
-        signUp(login, freshEmail(), "motdepasse", "motdepasse2");
+        AppDriver.signUp(login, freshEmail(), "motdepasse", "motdepasse2");
         assertEquals(login.getString(R.string.login_error_confirmation_password), error(login, R.id.password_confirmation));
         assertNull(AppDriver.shownBy(login, ShadowDialog.getLatestDialog()));
 
-        signUp(login, "demo@scaprim.fr", "motdepasse", "motdepasse");
+        AppDriver.signUp(login, "demo@scaprim.fr", "motdepasse", "motdepasse");
         assertEquals(login.getString(R.string.error_user_already_exist), AppDriver.dialogMessage(login));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -99,13 +64,13 @@ public class LoginTest {
         Activity login = AppDriver.launch().get();
         login.findViewById(R.id.right_layout).performClick();
         assertEquals(login.getString(R.string.login_error_field_required), error(login, R.id.email));
-        fill(login, R.id.email, "demo@scaprim");
+        type(login, R.id.email, "demo@scaprim");
         login.findViewById(R.id.right_layout).performClick();
         assertEquals(login.getString(R.string.login_error_invalid_email), error(login, R.id.email));
         assertNull(AppDriver.shownBy(login, ShadowDialog.getLatestDialog()));
 
-        fill(login, R.id.email, "demo@scaprim.fr");
-        fill(login, R.id.password, "wrong-password");
+        type(login, R.id.email, "demo@scaprim.fr");
+        type(login, R.id.password, "wrong-password");
         login.findViewById(R.id.right_layout).performClick();
         assertEquals(login.getString(R.string.error_wrong_login_password), AppDriver.dialogMessage(login));
         assertFalse(ApplicationController.getSessionManager().isLogged());
@@ -115,7 +80,7 @@ public class LoginTest {
     @Test
     public void forgottenPasswordAsksThenSendsTheMail() throws Exception {
         Activity login = AppDriver.launch().get();
-        fill(login, R.id.email, "demo@scaprim.fr");
+        type(login, R.id.email, "demo@scaprim.fr");
         login.findViewById(R.id.forgotten_password).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(login.getString(R.string.login_generate_new_password_confirmation), shadowOf(confirm).getMessage().toString());
@@ -128,12 +93,12 @@ public class LoginTest {
     @Test
     public void forgottenPasswordRefusesMalformedAndUnknownEmails() throws Exception {
         Activity login = AppDriver.launch().get();
-        fill(login, R.id.email, "demo.scaprim.fr");
+        type(login, R.id.email, "demo.scaprim.fr");
         login.findViewById(R.id.forgotten_password).performClick();
         assertEquals(login.getString(R.string.login_error_invalid_email), error(login, R.id.email));
         assertNull(AppDriver.shownBy(login, ShadowAlertDialog.getLatestAlertDialog()));
 
-        fill(login, R.id.email, freshEmail());
+        type(login, R.id.email, freshEmail());
         login.findViewById(R.id.forgotten_password).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

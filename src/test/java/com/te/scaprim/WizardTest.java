@@ -17,7 +17,6 @@ import com.te.scaprim.activities.NavigationActivity;
 import com.te.scaprim.activities.WizardGuideActivity;
 import com.te.scaprim.business.entities.OnboardingElement;
 import com.te.scaprim.business.enumerators.OnboardingElementType;
-import com.te.scaprim.business.managers.ProfileInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,21 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 
-    /** Signs a fresh account up from the login form and returns the wizard it opens. */
+    /** Signs a fresh account up from the login form (job L2) and returns the wizard it opens. */
     private static Activity signUp() throws Exception {
         Activity login = AppDriver.launch().get();
-        login.findViewById(R.id.sign_up).performClick();
-        type(login, R.id.email, "new" + System.nanoTime() + "@scaprim.fr");
-        type(login, R.id.password, Backend.PASSWORD);
-        type(login, R.id.password_confirmation, Backend.PASSWORD);
-        login.findViewById(R.id.right_layout).performClick();
-        Activity wizard = AppDriver.follow(login).get();
-        AppDriver.waitFor(() -> ProfileInfoManager.currentSession != null);
-        return wizard;
+        AppDriver.signUp(login, "new" + System.nanoTime() + "@scaprim.fr", Backend.PASSWORD, Backend.PASSWORD);
+        return AppDriver.follow(login).get();
     }
 
     /** Logs a fresh named account in, then opens the wizard on these pages (type, key, mandatory), as no screen does. */
@@ -72,9 +66,15 @@ public class WizardTest {
     }
 
     @Test
-    public void signUpWizardStepsThroughNamesAndBirthdayThenOpensTheProfile() throws Exception {
+    public void signUpStoresTheSessionAndTheWizardStepsThroughNamesAndBirthdayThenOpensTheProfile() throws Exception {
         Activity wizard = signUp();
         assertTrue(wizard instanceof WizardGuideActivity);
+        List<String> keys = new ArrayList<>();
+        for (OnboardingElement page : wizard.getIntent().<OnboardingElement>getParcelableArrayListExtra(WizardGuideActivity.ARG_ONBOARDING_PAGES)) {
+            keys.add(page.getKey());
+        }
+        assertEquals("[firstname, lastname, birthday]", keys.toString());
+        AppDriver.waitFor(() -> ApplicationController.getSessionManager().isLogged());
         assertEquals("1/3", text(wizard, R.id.page_number));
         assertEquals(View.INVISIBLE, shown(wizard, R.id.previous_button));
         assertEquals(View.GONE, shown(wizard, R.id.cancel_onboarding));
@@ -115,9 +115,11 @@ public class WizardTest {
     }
 
     @Test
-    public void homeWizardSavesTheAddressTransportAndWorkTime() throws Exception {
+    public void homeAddFavouriteWayWizardSavesTheAddressTransportAndWorkTime() throws Exception {
         Activity home = AppDriver.logIn(Backend.account(true), Backend.PASSWORD).get();
         AppDriver.waitFor(() -> home.findViewById(R.id.add_favorite_way) != null && home.findViewById(R.id.add_favorite_way).isShown());
+        // no address nor transport: the home offers no commute, only the wizard
+        assertNull(withText(home.findViewById(R.id.content_frame), home.getString(R.string.section_transport)));
         home.findViewById(R.id.add_favorite_way).performClick();
         Activity wizard = AppDriver.follow(home).get();
         assertEquals(View.VISIBLE, shown(wizard, R.id.cancel_onboarding));
@@ -171,8 +173,7 @@ public class WizardTest {
         // The session ends elsewhere (a refresh from another device): the save is refused.
         Backend.get("account/auth/refresh");
         click(wizard, R.id.ok_button_wizard);
-        AppDriver.waitFor(() -> dialogMessage() != null);
-        assertEquals(wizard.getString(R.string.error_unauthorized_exception), dialogMessage());
+        assertEquals(wizard.getString(R.string.error_unauthorized_exception), AppDriver.dialogMessage(wizard));
         assertNull(opened(wizard));
         assertTrue(!wizard.isFinishing());
     }
@@ -189,8 +190,7 @@ public class WizardTest {
         type(wizard, R.id.sodexo_mail, "claire.martin@example.com");
         type(wizard, R.id.sodexo_password, "wrong");
         click(wizard, R.id.next_button);
-        AppDriver.waitFor(() -> dialogMessage() != null);
-        assertEquals("Identifiant ou mot de passe incorrect.", dialogMessage());
+        assertEquals("Identifiant ou mot de passe incorrect.", AppDriver.dialogMessage(wizard));
         type(wizard, R.id.sodexo_password, "Badge2024");
         click(wizard, R.id.next_button);
         AppDriver.waitFor(() -> "2/2".equals(text(wizard, R.id.page_number)));
@@ -230,7 +230,6 @@ public class WizardTest {
         tapRow(wizard, R.id.food_trends_recycler, 1, R.id.food_name);
         tapRow(wizard, R.id.food_trends_recycler, 3, R.id.food_name);
         type(wizard, R.id.other_allergies, "Arachides");
-        Screenshots.save(wizard.getWindow().getDecorView(), "wizard-food.png");
         click(wizard, R.id.ok_button_wizard);
         profileOpened(wizard);
         String preferences = Backend.get("account/user/preferences");
