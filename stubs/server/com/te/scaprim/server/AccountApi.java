@@ -115,7 +115,7 @@ final class AccountApi implements HttpHandler {
             preferences(ex, method, path.endsWith("s"), q, account);
         } else if (path.equals("user/address")) {
             address(ex, method, q, account);
-        } else if (!feedback.handle(ex, method, path, account)) {
+        } else if (!feedback.handle(ex, method, path, q, account)) {
             StubServer.send(ex, 404, StubServer.error("No such path " + path));
         }
     }

@@ -3,8 +3,6 @@ package com.te.scaprim.server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -47,15 +45,16 @@ final class Feedback {
     private int lastId;
 
     /** Answers the path if it is an appreciation or rating path; false when it is neither. */
-    boolean handle(HttpExchange ex, String method, String path, AccountApi.Account account) throws IOException {
-        String id = StubServer.query(ex).get("id");
+    boolean handle(HttpExchange ex, String method, String path, Map<String, String> q, AccountApi.Account account)
+            throws IOException {
+        String id = q.get("id");
         boolean like = path.contains("appreciation") || path.endsWith("like");
         Map<String, Item> items = like ? likes : ratings;
         switch (method + " " + path) {
             case "POST user/like":
             case "POST user/dislike":
             case "POST user/rate":
-                Object value = like ? (Object) path.equals("user/like") : rating(StubServer.query(ex).get("value"));
+                Object value = like ? (Object) path.equals("user/like") : rating(q.get("value"));
                 if (id == null || value == null) {
                     StubServer.send(ex, 400, StubServer.error("id and a numeric value are required"));
                     return true;
@@ -72,7 +71,7 @@ final class Feedback {
                 }
                 mark.value = value;
                 mark.date = LocalDateTime.now().format(AccountApi.DATE);
-                send(ex, own(item, like, account));
+                send(ex, id, own(item, like, account));
                 return true;
             case "GET user/appreciations":
             case "GET user/ratings":
@@ -84,14 +83,14 @@ final class Feedback {
                 return true;
             case "GET user/appreciation/item":
             case "GET user/rating/item":
-                send(ex, own(items.get(id), like, account));
+                send(ex, id, own(items.get(id), like, account));
                 return true;
             case "GET user/appreciation/items":
             case "GET user/rating/items":
             case "GET appreciations/items":
             case "GET ratings/items":
                 List<Object> found = new ArrayList<>();
-                for (String itemId : ids(ex)) {
+                for (String itemId : StubServer.queryAll(ex, "id")) {
                     Item each = items.get(itemId);
                     addIfNotNull(found, path.startsWith("user/") ? own(each, like, account) : summary(each, like));
                 }
@@ -99,7 +98,7 @@ final class Feedback {
                 return true;
             case "GET appreciations/item":
             case "GET ratings/item":
-                send(ex, summary(items.get(id), like));
+                send(ex, id, summary(items.get(id), like));
                 return true;
             case "DELETE user/appreciation/item":
             case "DELETE user/rating":
@@ -119,9 +118,9 @@ final class Feedback {
         }
     }
 
-    private static void send(HttpExchange ex, Object body) throws IOException {
+    private static void send(HttpExchange ex, String id, Object body) throws IOException {
         if (body == null) {
-            StubServer.send(ex, 404, StubServer.error("Nothing for item " + StubServer.query(ex).get("id")));
+            StubServer.send(ex, 404, StubServer.error("Nothing for item " + id));
         } else {
             StubServer.send(ex, 200, body);
         }
@@ -188,19 +187,5 @@ final class Feedback {
         if (o != null) {
             list.add(o);
         }
-    }
-
-    /** The repeated "id" query parameters, in order. */
-    private static List<String> ids(HttpExchange ex) {
-        List<String> ids = new ArrayList<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                if (pair.startsWith("id=")) {
-                    ids.add(URLDecoder.decode(pair.substring(3), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return ids;
     }
 }

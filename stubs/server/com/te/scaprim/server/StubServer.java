@@ -15,7 +15,9 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -78,17 +80,35 @@ public final class StubServer {
     /** The query string's parameters, decoded; a repeated name keeps its last value. */
     static Map<String, String> query(HttpExchange exchange) {
         Map<String, String> params = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw == null) {
-            return params;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String name = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(decode(name), decode(value));
+        for (String[] pair : pairs(exchange)) {
+            params.put(pair[0], pair[1]);
         }
         return params;
+    }
+
+    /** Every value of a repeated query parameter, decoded, in order. */
+    static List<String> queryAll(HttpExchange exchange, String name) {
+        List<String> values = new ArrayList<>();
+        for (String[] pair : pairs(exchange)) {
+            if (pair[0].equals(name)) {
+                values.add(pair[1]);
+            }
+        }
+        return values;
+    }
+
+    private static List<String[]> pairs(HttpExchange exchange) {
+        List<String[]> pairs = new ArrayList<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                pairs.add(new String[] {decode(name), decode(value)});
+            }
+        }
+        return pairs;
     }
 
     private static String decode(String s) {
