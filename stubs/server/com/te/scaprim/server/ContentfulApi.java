@@ -3,7 +3,6 @@ package com.te.scaprim.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -20,8 +19,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Part of the server stand-in: the Contentful content delivery API as java-sdk 7.4.0 calls it
- * (GET /spaces/{space}, /spaces/{space}/content_types, /spaces/{space}/entries with content_type, sys.id and
- * fields.* filters, order, skip, limit and include), in place of cdn.contentful.com, plus /assets/{id}.png
+ * (GET /spaces/{space}, /spaces/{space}/content_types, /spaces/{space}/entries with content_type, order and
+ * include), in place of cdn.contentful.com, plus /assets/{id}.png
  * with the assets' pictures (a plain square in the asset's colour) in place of the Contentful images host.
  * Content comes from stubs/data/contentful.json: field types per content type ("Asset", "Entry", "Entry[]"
  * mark link fields, whose seed values are asset or entry ids), assets and entries. A wrong delivery token
@@ -41,14 +40,12 @@ final class ContentfulApi implements HttpHandler {
             return;
         }
         Map<String, String> q = StubServer.query(ex);
-        String token = "Bearer " + seed.get("token").getAsString();
-        if (!token.equals(ex.getRequestHeaders().getFirst("Authorization"))
-                && !seed.get("token").getAsString().equals(q.get("access_token"))) {
+        if (!("Bearer " + seed.get("token").getAsString()).equals(ex.getRequestHeaders().getFirst("Authorization"))) {
             StubServer.send(ex, 401, error("AccessTokenInvalid", "The access token you sent could not be found or is invalid."));
             return;
         }
         String[] parts = path.split("/");
-        if (!parts[0].equals(space) || parts.length > 2 || !ex.getRequestMethod().equals("GET")) {
+        if (!parts[0].equals(space) || parts.length > 2) {
             StubServer.send(ex, 404, error("NotFound", "The resource could not be found."));
         } else if (parts.length == 1) {
             JsonObject result = new JsonObject();
@@ -61,64 +58,38 @@ final class ContentfulApi implements HttpHandler {
             JsonArray locales = new JsonArray();
             locales.add(defaultLocale);
             result.add("locales", locales);
-            StubServer.send(ex, 200, result.toString());
+            StubServer.send(ex, 200, result);
         } else if (parts[1].equals("content_types")) {
             List<JsonObject> types = new ArrayList<>();
             for (Map.Entry<String, JsonElement> type : seed.getAsJsonObject("contentTypes").entrySet()) {
                 types.add(contentType(type.getKey(), type.getValue().getAsJsonObject()));
             }
-            StubServer.send(ex, 200, array(select(types, q), q, null).toString());
+            StubServer.send(ex, 200, array(types, q, null));
         } else if (parts[1].equals("entries")) {
             List<JsonObject> entries = new ArrayList<>();
             for (JsonElement e : seed.getAsJsonArray("entries")) {
-                entries.add(entry(e.getAsJsonObject(), ex));
+                entries.add(entry(e.getAsJsonObject()));
             }
-            StubServer.send(ex, 200, array(select(entries, q), q, ex).toString());
+            StubServer.send(ex, 200, array(select(entries, q), q, ex));
         } else {
             StubServer.send(ex, 404, error("NotFound", "The resource could not be found."));
         }
     }
 
-    /** The items matching the query's filters, in its order. */
+    /** The entries of the query's content type, sorted by its order key ("sys.createdAt", "-" first for descending). */
     private static List<JsonObject> select(List<JsonObject> all, Map<String, String> q) {
         List<JsonObject> selected = new ArrayList<>();
         for (JsonObject item : all) {
-            boolean keep = true;
-            for (Map.Entry<String, String> p : q.entrySet()) {
-                String key = p.getKey().equals("content_type") ? "sys.contentType.sys.id" : p.getKey();
-                if (key.startsWith("sys.") || key.startsWith("fields.")) {
-                    JsonElement value = at(item, key);
-                    keep &= value != null && value.isJsonPrimitive() && value.getAsString().equals(p.getValue());
-                }
-            }
-            if (keep) {
+            if (!q.containsKey("content_type") || at(item, "sys.contentType.sys.id").getAsString().equals(q.get("content_type"))) {
                 selected.add(item);
             }
         }
         if (q.containsKey("order")) {
-            final String[] keys = q.get("order").split(",");
-            selected.sort((a, b) -> {
-                for (String key : keys) {
-                    boolean reverse = key.startsWith("-");
-                    int c = compare(at(a, key.substring(reverse ? 1 : 0)), at(b, key.substring(reverse ? 1 : 0)));
-                    if (c != 0) {
-                        return reverse ? -c : c;
-                    }
-                }
-                return 0;
-            });
+            boolean reverse = q.get("order").startsWith("-");
+            String key = q.get("order").substring(reverse ? 1 : 0);
+            selected.sort((a, b) -> (reverse ? -1 : 1) * at(a, key).getAsString().compareTo(at(b, key).getAsString()));
         }
         return selected;
-    }
-
-    private static int compare(JsonElement a, JsonElement b) {
-        if (a == null || !a.isJsonPrimitive() || b == null || !b.isJsonPrimitive()) {
-            return (a == null ? 1 : 0) - (b == null ? 1 : 0);
-        }
-        JsonPrimitive x = a.getAsJsonPrimitive();
-        JsonPrimitive y = b.getAsJsonPrimitive();
-        return x.isNumber() && y.isNumber() ? Double.compare(x.getAsDouble(), y.getAsDouble())
-                : x.getAsString().compareTo(y.getAsString());
     }
 
     /** The value at a dotted path such as "sys.createdAt" or "fields.name", or null. */
@@ -134,18 +105,15 @@ final class ContentfulApi implements HttpHandler {
     }
 
     /**
-     * A Contentful array of one page (skip, limit) of the items; for entries (ex given), the assets and
-     * entries they link to, down to the include depth (1 when not asked), go in "includes".
+     * A Contentful array of all the items; for entries (ex given), the assets and entries they link to,
+     * down to the include depth (1 when not asked), go in "includes".
      */
-    private JsonObject array(List<JsonObject> items, Map<String, String> q, HttpExchange ex) {
-        int skip = q.containsKey("skip") ? Integer.parseInt(q.get("skip")) : 0;
-        int limit = q.containsKey("limit") ? Integer.parseInt(q.get("limit")) : 100;
-        List<JsonObject> page = items.subList(Math.min(skip, items.size()), Math.min(skip + limit, items.size()));
+    private JsonObject array(List<JsonObject> page, Map<String, String> q, HttpExchange ex) {
         JsonObject result = new JsonObject();
         result.add("sys", sys("Array", null));
-        result.addProperty("total", items.size());
-        result.addProperty("skip", skip);
-        result.addProperty("limit", limit);
+        result.addProperty("total", page.size());
+        result.addProperty("skip", 0);
+        result.addProperty("limit", page.size());
         JsonArray array = new JsonArray();
         for (JsonObject item : page) {
             array.add(item);
@@ -158,7 +126,7 @@ final class ContentfulApi implements HttpHandler {
                 entries.put(item.getAsJsonObject("sys").get("id").getAsString(), null);
             }
             List<JsonObject> level = page;
-            int depth = Math.min(q.containsKey("include") ? Integer.parseInt(q.get("include")) : 1, 10);
+            int depth = q.containsKey("include") ? Integer.parseInt(q.get("include")) : 1;
             for (int i = 0; i < depth && !level.isEmpty(); i++) {
                 List<JsonObject> next = new ArrayList<>();
                 for (JsonObject item : level) {
@@ -176,7 +144,7 @@ final class ContentfulApi implements HttpHandler {
                             if (linkType.getAsString().equals("Asset") && !assets.containsKey(id)) {
                                 assets.put(id, asset(id, ex));
                             } else if (linkType.getAsString().equals("Entry") && !entries.containsKey(id)) {
-                                JsonObject linked = entry(id, ex);
+                                JsonObject linked = entry(id);
                                 entries.put(id, linked);
                                 if (linked != null) {
                                     next.add(linked);
@@ -239,17 +207,17 @@ final class ContentfulApi implements HttpHandler {
         return result;
     }
 
-    private JsonObject entry(String id, HttpExchange ex) {
+    private JsonObject entry(String id) {
         for (JsonElement e : seed.getAsJsonArray("entries")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return entry(e.getAsJsonObject(), ex);
+                return entry(e.getAsJsonObject());
             }
         }
         return null;
     }
 
     /** An entry of the seed in delivery form; link fields become Link objects. */
-    private JsonObject entry(JsonObject seedEntry, HttpExchange ex) {
+    private JsonObject entry(JsonObject seedEntry) {
         String type = seedEntry.get("type").getAsString();
         JsonObject sys = sys("Entry", seedEntry.get("id").getAsString());
         sys.addProperty("locale", locale);
