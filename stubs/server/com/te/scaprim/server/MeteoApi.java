@@ -13,9 +13,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part of the server stand-in: the app backend's current-weather call (GET /meteo/current?q=city&units=..),
- * in place of the backend's weather proxy. Readings come from stubs/data/weather.json (Celsius, by city);
- * the temperature is given in the asked units (metric, imperial, or Kelvin otherwise). Unknown city: 404.
+ * Part of the server stand-in: the app backend's current-weather call (GET /meteo/current?q=city&units=metric),
+ * in place of the backend's weather proxy. Readings come from stubs/data/weather.json (Celsius, by city).
+ * Unknown city: 404.
  */
 public final class MeteoApi implements HttpHandler {
 
@@ -34,7 +34,7 @@ public final class MeteoApi implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         Map<String, String> q = StubServer.query(ex);
-        if (!StubServer.subPath(ex).equals("current") || !ex.getRequestMethod().equals("GET")) {
+        if (!StubServer.subPath(ex).equals("current")) {
             StubServer.send(ex, 404, StubServer.error("No such path"));
             return;
         }
@@ -42,14 +42,11 @@ public final class MeteoApi implements HttpHandler {
         for (JsonElement e : cities.getAsJsonArray()) {
             JsonObject city = e.getAsJsonObject();
             if (plain(city.get("city").getAsString()).equals(asked) && !UNKNOWN.contains(asked)) {
-                double celsius = city.get("celsius").getAsDouble();
-                double temperature = "metric".equals(q.get("units")) ? celsius
-                        : "imperial".equals(q.get("units")) ? celsius * 9 / 5 + 32 : celsius + 273.15;
                 Map<String, Object> meteo = new LinkedHashMap<>();
                 meteo.put("ville", city.get("city").getAsString());
                 meteo.put("etat", city.get("main").getAsString());
                 meteo.put("description", city.get("description").getAsString());
-                meteo.put("temperature", String.valueOf(Math.round(temperature * 100) / 100.0));
+                meteo.put("temperature", String.valueOf(city.get("celsius").getAsDouble()));
                 meteo.put("icon", city.get("icon").getAsString());
                 StubServer.send(ex, 200, meteo);
                 return;

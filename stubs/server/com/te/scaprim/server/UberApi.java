@@ -19,7 +19,7 @@ import java.util.Map;
  * {prices:[{product_id, currency_code, display_name, estimate "12-16 €", low_estimate, high_estimate,
  * surge_multiplier, duration s, distance miles}]}, the trip being the straight line x
  * {@link TransportApi#DETOUR} driven at 28 km/h, priced base + per km + per minute (at least the minimum)</li>
- * <li>GET estimates/time?start_latitude&amp;start_longitude[&amp;product_id]: {times:[{product_id,
+ * <li>GET estimates/time?start_latitude&amp;start_longitude: {times:[{product_id,
  * display_name, estimate s}]}, drivers waiting at the nearest seeded town centre (2 min + the drive)</li>
  * </ul>
  * Missing or unreadable coordinates: 422.
@@ -70,11 +70,9 @@ final class UberApi implements HttpHandler {
             }
             List<Map<String, Object>> times = new ArrayList<>();
             for (Object[] p : PRODUCTS) {
-                if (q.get("product_id") == null || p[0].equals(q.get("product_id"))) {
-                    Map<String, Object> time = product(p);
-                    time.put("estimate", 120 + Math.round(nearest / SPEED));
-                    times.add(time);
-                }
+                Map<String, Object> time = product(p);
+                time.put("estimate", 120 + Math.round(nearest / SPEED));
+                times.add(time);
             }
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("times", times);
