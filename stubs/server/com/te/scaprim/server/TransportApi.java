@@ -20,7 +20,7 @@ import java.util.Map;
  * when an end can't be placed (see {@link Places#find}); distance = straight line x {@link #DETOUR},
  * duration from a speed per mode</li>
  * <li>GET records/1.0/search/?dataset=velib-disponibilite-en-temps-reel | autolib-disponibilite-temps-reel:
- * {nhits, records:[{datasetid, recordid, fields, geometry}]} from stubs/data/stations.json (500 while
+ * {records:[{fields}]} from stubs/data/stations.json (500 while
  * {@link #STATIONS_DOWN} is set)</li>
  * </ul>
  */
@@ -49,9 +49,9 @@ public class TransportApi implements HttpHandler {
             if (Boolean.getBoolean(STATIONS_DOWN)) {
                 StubServer.send(exchange, 500, StubServer.error("Station records unavailable"));
             } else if ("velib-disponibilite-en-temps-reel".equals(dataset)) {
-                StubServer.send(exchange, 200, records(dataset, STATIONS.getAsJsonArray("velib"), true));
+                StubServer.send(exchange, 200, records(STATIONS.getAsJsonArray("velib"), true));
             } else if ("autolib-disponibilite-temps-reel".equals(dataset)) {
-                StubServer.send(exchange, 200, records(dataset, STATIONS.getAsJsonArray("autolib"), false));
+                StubServer.send(exchange, 200, records(STATIONS.getAsJsonArray("autolib"), false));
             } else {
                 StubServer.send(exchange, 404, StubServer.error("Unknown dataset: " + dataset));
             }
@@ -101,10 +101,6 @@ public class TransportApi implements HttpHandler {
         }
         Places.Place from = Places.find(origin);
         Places.Place to = Places.find(destination);
-        JsonArray waypoints = new JsonArray();
-        waypoints.add(geocoded(from));
-        waypoints.add(geocoded(to));
-        answer.add("geocoded_waypoints", waypoints);
         if (from == null || to == null) {
             answer.addProperty("status", "NOT_FOUND");
             return answer;
@@ -113,12 +109,12 @@ public class TransportApi implements HttpHandler {
         JsonArray steps = new JsonArray();
         if (m.equals("transit") && metres > 3 * TRANSIT_WALK) {
             long ride = metres - 2 * Math.round(TRANSIT_WALK);
-            steps.add(step("WALKING", Math.round(TRANSIT_WALK), seconds(TRANSIT_WALK, "walking"), from, from));
-            steps.add(step("TRANSIT", ride, seconds(ride, m) + TRANSIT_WAIT, from, to));
-            steps.add(step("WALKING", Math.round(TRANSIT_WALK), seconds(TRANSIT_WALK, "walking"), to, to));
+            steps.add(step("WALKING", seconds(TRANSIT_WALK, "walking")));
+            steps.add(step("TRANSIT", seconds(ride, m) + TRANSIT_WAIT));
+            steps.add(step("WALKING", seconds(TRANSIT_WALK, "walking")));
         } else {
             String stepMode = m.equals("transit") ? "walking" : m;
-            steps.add(step(stepMode.toUpperCase(Locale.ROOT), metres, seconds(metres, stepMode), from, to));
+            steps.add(step(stepMode.toUpperCase(Locale.ROOT), seconds(metres, stepMode)));
         }
         long total = 0;
         for (JsonElement s : steps) {
@@ -136,7 +132,6 @@ public class TransportApi implements HttpHandler {
         legs.add(leg);
         JsonObject route = new JsonObject();
         route.add("legs", legs);
-        route.addProperty("summary", from.description.split(",")[0] + " - " + to.description.split(",")[0]);
         answer.getAsJsonArray("routes").add(route);
         answer.addProperty("status", "OK");
         return answer;
@@ -146,19 +141,10 @@ public class TransportApi implements HttpHandler {
         return Math.round(metres / (speed(mode) / 3.6));
     }
 
-    private static JsonObject geocoded(Places.Place place) {
-        JsonObject o = new JsonObject();
-        o.addProperty("geocoder_status", place == null ? "ZERO_RESULTS" : "OK");
-        return o;
-    }
-
-    private static JsonObject step(String travelMode, long metres, long seconds, Places.Place start, Places.Place end) {
+    private static JsonObject step(String travelMode, long seconds) {
         JsonObject step = new JsonObject();
         step.addProperty("travel_mode", travelMode);
-        step.add("distance", distanceValue(metres));
         step.add("duration", durationValue(seconds));
-        step.add("start_location", location(start));
-        step.add("end_location", location(end));
         return step;
     }
 
@@ -186,37 +172,19 @@ public class TransportApi implements HttpHandler {
         return o;
     }
 
-    /**
-     * Open-data records of the seeded stations. Bike stations get their free stands from their
-     * stands and bikes; positions are [lat, lng], geometry coordinates [lng, lat].
-     */
-    private static JsonObject records(String dataset, JsonArray stations, boolean bikes) {
+    /** Open-data records of the seeded stations. Bike stations get their free stands from their stands and bikes. */
+    private static JsonObject records(JsonArray stations, boolean bikes) {
         JsonArray records = new JsonArray();
         for (JsonElement e : stations) {
             JsonObject fields = e.getAsJsonObject().deepCopy();
-            JsonArray position = fields.getAsJsonArray(bikes ? "position" : "geo_point");
             if (bikes) {
                 fields.addProperty("available_bike_stands", fields.get("bike_stands").getAsInt() - fields.get("available_bikes").getAsInt());
             }
-            JsonArray coordinates = new JsonArray();
-            coordinates.add(position.get(1));
-            coordinates.add(position.get(0));
-            JsonObject geometry = new JsonObject();
-            geometry.addProperty("type", "Point");
-            geometry.add("coordinates", coordinates);
             JsonObject record = new JsonObject();
-            record.addProperty("datasetid", dataset);
-            record.addProperty("recordid", dataset.split("-")[0] + "-" + fields.get(bikes ? "number" : "id").getAsString());
             record.add("fields", fields);
-            record.add("geometry", geometry);
             records.add(record);
         }
-        JsonObject parameters = new JsonObject();
-        parameters.addProperty("dataset", dataset);
-        parameters.addProperty("rows", records.size());
         JsonObject answer = new JsonObject();
-        answer.addProperty("nhits", records.size());
-        answer.add("parameters", parameters);
         answer.add("records", records);
         return answer;
     }
