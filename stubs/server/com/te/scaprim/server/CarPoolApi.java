@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * GET /blablacar/trips?fn&amp;tn&amp;db&amp;seats: the seeded trips leaving from fn to tn (town or
  * meeting point) on the day of db ("yyyy-MM-dd HH:mm:ss"), at or after its time, with at least
- * seats free seats, earliest first: {trips:[trip], distance (km), duration (s), pager}. Distance
+ * seats free seats, earliest first: {trips:[trip], distance (km), duration (s)}. Distance
  * and duration come from the towns' coordinates (straight line x detour, 90 km/h). A missing or
  * malformed parameter gives 400.
  */
@@ -77,16 +77,10 @@ public class CarPoolApi implements HttpHandler {
         for (JsonObject t : found) {
             trips.add(t);
         }
-        JsonObject pager = new JsonObject();
-        pager.addProperty("page", 1);
-        pager.addProperty("pages", 1);
-        pager.addProperty("total", trips.size());
-        pager.addProperty("limit", Math.max(10, trips.size()));
         JsonObject answer = new JsonObject();
         answer.add("trips", trips);
         answer.addProperty("distance", found.isEmpty() ? 0 : found.get(0).getAsJsonObject("distance").get("value").getAsInt());
         answer.addProperty("duration", found.isEmpty() ? 0 : found.get(0).getAsJsonObject("duration").get("value").getAsInt());
-        answer.add("pager", pager);
         StubServer.send(exchange, 200, answer);
     }
 
@@ -109,10 +103,10 @@ public class CarPoolApi implements HttpHandler {
         JsonObject trip = new JsonObject();
         trip.addProperty("permanent_id", seed.get("id").getAsString() + "-" + departure.toLocalDate().toString().replace("-", ""));
         trip.addProperty("departure_date", departure.format(SHOWN));
-        trip.add("departure_place", place(seed.get("from").getAsString(), seed.get("fromMeeting").getAsString(), from));
-        trip.add("arrival_place", place(seed.get("to").getAsString(), seed.get("toMeeting").getAsString(), to));
-        trip.add("departure_meeting_point", meetingPoint(seed.get("fromMeeting").getAsString(), seed.get("from").getAsString()));
-        trip.add("arrival_meeting_point", meetingPoint(seed.get("toMeeting").getAsString(), seed.get("to").getAsString()));
+        trip.add("departure_place", place(seed, "from", "address"));
+        trip.add("arrival_place", place(seed, "to", "address"));
+        trip.add("departure_meeting_point", place(seed, "from", "name"));
+        trip.add("arrival_meeting_point", place(seed, "to", "name"));
         trip.add("price", price(price));
         trip.add("price_with_commission", price(price.multiply(COMMISSION).setScale(2, RoundingMode.HALF_UP)));
         trip.add("distance", value(km, "km"));
@@ -124,26 +118,16 @@ public class CarPoolApi implements HttpHandler {
         return trip;
     }
 
-    private static JsonObject place(String town, String address, Places.Place where) {
+    /** The trip's town at that end, with its meeting point under the given key (place or meeting point). */
+    private static JsonObject place(JsonObject seed, String end, String meetingKey) {
         JsonObject o = new JsonObject();
-        o.addProperty("city_name", town);
-        o.addProperty("address", address);
-        o.addProperty("latitude", where.lat);
-        o.addProperty("longitude", where.lng);
-        return o;
-    }
-
-    private static JsonObject meetingPoint(String name, String town) {
-        JsonObject o = new JsonObject();
-        o.addProperty("name", name);
-        o.addProperty("city_name", town);
+        o.addProperty("city_name", seed.get(end).getAsString());
+        o.addProperty(meetingKey, seed.get(end + "Meeting").getAsString());
         return o;
     }
 
     private static JsonObject price(BigDecimal value) {
         JsonObject o = new JsonObject();
-        o.addProperty("value", value);
-        o.addProperty("currency", "EUR");
         o.addProperty("string_value", String.format(Locale.FRANCE, "%.2f €", value));
         return o;
     }
