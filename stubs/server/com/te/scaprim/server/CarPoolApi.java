@@ -50,7 +50,7 @@ public class CarPoolApi implements HttpHandler {
         int seats;
         try {
             asked = LocalDateTime.parse(q.get("db") == null ? "" : q.get("db"), ASKED);
-            seats = q.get("seats") == null ? 1 : Integer.parseInt(q.get("seats"));
+            seats = Integer.parseInt(q.get("seats"));
         } catch (DateTimeParseException | NumberFormatException e) {
             StubServer.send(exchange, 400, StubServer.error("Invalid parameter: " + e.getMessage()));
             return;

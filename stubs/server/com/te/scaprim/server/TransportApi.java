@@ -41,7 +41,7 @@ public class TransportApi implements HttpHandler {
         String path = StubServer.subPath(exchange);
         Map<String, String> query = StubServer.query(exchange);
         if (path.equals("place/autocomplete/json")) {
-            StubServer.send(exchange, 200, autocomplete(query.get("input"), query.get("components")));
+            StubServer.send(exchange, 200, autocomplete(query.get("input")));
         } else if (path.equals("directions/json")) {
             StubServer.send(exchange, 200, directions(query.get("origin"), query.get("destination"), query.get("mode")));
         } else if (path.equals("records/1.0/search")) {
@@ -60,9 +60,10 @@ public class TransportApi implements HttpHandler {
         }
     }
 
-    private static JsonObject autocomplete(String input, String components) {
+    /** Predictions within France, the only country the app asks for. */
+    private static JsonObject autocomplete(String input) {
         JsonArray predictions = new JsonArray();
-        if (input != null && (components == null || components.isEmpty() || components.equalsIgnoreCase("country:fr"))) {
+        if (input != null) {
             for (String description : Places.suggest(input, 5)) {
                 JsonObject prediction = new JsonObject();
                 prediction.addProperty("description", description);
