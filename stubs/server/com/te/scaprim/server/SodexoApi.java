@@ -308,7 +308,6 @@ public class SodexoApi implements HttpHandler {
             }
             JsonObject zone = new JsonObject();
             zone.addProperty("zrid", seed.get("id").getAsInt());
-            zone.addProperty("zrn", seed.get("name").getAsString());
             zone.add("d", dates);
             zones.add(zone);
         }
