@@ -7,46 +7,23 @@ package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.app.FragmentTransaction;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class FragmentPagerAdapter extends PagerAdapter {
-
-    private final FragmentManager fragmentManager;
-    private FragmentTransaction currentTransaction;
-    private Fragment currentPrimaryItem;
+public abstract class FragmentPagerAdapter extends FragmentPagerBase {
 
     public FragmentPagerAdapter(FragmentManager fm) {
-        fragmentManager = fm;
-    }
-
-    public abstract Fragment getItem(int position);
-
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public void startUpdate(ViewGroup container) {
-        if (container.getId() == View.NO_ID) {
-            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
-        }
+        super(fm);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        if (currentTransaction == null) {
-            currentTransaction = fragmentManager.beginTransaction();
-        }
-        String name = "android:switcher:" + container.getId() + ":" + getItemId(position);
+        String name = "android:switcher:" + container.getId() + ":" + position;
         Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            currentTransaction.attach(fragment);
+            transaction().attach(fragment);
         } else {
             fragment = getItem(position);
-            currentTransaction.add(container.getId(), fragment, name);
+            transaction().add(container.getId(), fragment, name);
         }
         if (fragment != currentPrimaryItem) {
             fragment.setMenuVisibility(false);
@@ -57,39 +34,6 @@ public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (currentTransaction == null) {
-            currentTransaction = fragmentManager.beginTransaction();
-        }
-        currentTransaction.detach((Fragment) object);
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != currentPrimaryItem) {
-            if (currentPrimaryItem != null) {
-                currentPrimaryItem.setMenuVisibility(false);
-                currentPrimaryItem.setUserVisibleHint(false);
-            }
-            if (fragment != null) {
-                fragment.setMenuVisibility(true);
-                fragment.setUserVisibleHint(true);
-            }
-            currentPrimaryItem = fragment;
-        }
-    }
-
-    @Override
-    public void finishUpdate(ViewGroup container) {
-        if (currentTransaction != null) {
-            currentTransaction.commitAllowingStateLoss();
-            currentTransaction = null;
-            fragmentManager.executePendingTransactions();
-        }
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).getView() == view;
+        transaction().detach((Fragment) object);
     }
 }

@@ -7,41 +7,23 @@ package android.support.v13.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.app.FragmentTransaction;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public abstract class FragmentStatePagerAdapter extends PagerAdapter {
+public abstract class FragmentStatePagerAdapter extends FragmentPagerBase {
 
-    private final FragmentManager fragmentManager;
-    private FragmentTransaction currentTransaction;
     private final ArrayList<Fragment.SavedState> savedState = new ArrayList<>();
     private final ArrayList<Fragment> fragments = new ArrayList<>();
-    private Fragment currentPrimaryItem;
 
     public FragmentStatePagerAdapter(FragmentManager fm) {
-        fragmentManager = fm;
-    }
-
-    public abstract Fragment getItem(int position);
-
-    @Override
-    public void startUpdate(ViewGroup container) {
-        if (container.getId() == View.NO_ID) {
-            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
-        }
+        super(fm);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (fragments.size() > position && fragments.get(position) != null) {
             return fragments.get(position);
-        }
-        if (currentTransaction == null) {
-            currentTransaction = fragmentManager.beginTransaction();
         }
         Fragment fragment = getItem(position);
         if (savedState.size() > position && savedState.get(position) != null) {
@@ -53,51 +35,18 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         fragment.setMenuVisibility(false);
         fragment.setUserVisibleHint(false);
         fragments.set(position, fragment);
-        currentTransaction.add(container.getId(), fragment);
+        transaction().add(container.getId(), fragment);
         return fragment;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
-        if (currentTransaction == null) {
-            currentTransaction = fragmentManager.beginTransaction();
-        }
         while (savedState.size() <= position) {
             savedState.add(null);
         }
         savedState.set(position, fragment.isAdded() ? fragmentManager.saveFragmentInstanceState(fragment) : null);
         fragments.set(position, null);
-        currentTransaction.remove(fragment);
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != currentPrimaryItem) {
-            if (currentPrimaryItem != null) {
-                currentPrimaryItem.setMenuVisibility(false);
-                currentPrimaryItem.setUserVisibleHint(false);
-            }
-            if (fragment != null) {
-                fragment.setMenuVisibility(true);
-                fragment.setUserVisibleHint(true);
-            }
-            currentPrimaryItem = fragment;
-        }
-    }
-
-    @Override
-    public void finishUpdate(ViewGroup container) {
-        if (currentTransaction != null) {
-            currentTransaction.commitAllowingStateLoss();
-            currentTransaction = null;
-            fragmentManager.executePendingTransactions();
-        }
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).getView() == view;
+        transaction().remove(fragment);
     }
 }
