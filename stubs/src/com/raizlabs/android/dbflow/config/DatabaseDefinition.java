@@ -13,7 +13,6 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 public class DatabaseDefinition {
 
     private final SQLiteOpenHelper helper;
-    private DatabaseWrapper wrapper;
 
     DatabaseDefinition(Context context, String name, int version) {
         // Tables are created when their adapter is first loaded (FlowManager), and no migration
@@ -29,11 +28,7 @@ public class DatabaseDefinition {
         };
     }
 
-    public synchronized DatabaseWrapper getWritableDatabase() {
-        SQLiteDatabase database = helper.getWritableDatabase();
-        if (wrapper == null || wrapper.getDatabase() != database) {
-            wrapper = new DatabaseWrapper(database);
-        }
-        return wrapper;
+    public DatabaseWrapper getWritableDatabase() {
+        return new DatabaseWrapper(helper.getWritableDatabase());
     }
 }

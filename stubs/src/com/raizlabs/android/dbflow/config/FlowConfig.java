@@ -11,7 +11,7 @@ public final class FlowConfig {
     final Context context;
 
     FlowConfig(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
     public static class Builder {

@@ -5,8 +5,6 @@
  */
 package com.raizlabs.android.dbflow.config;
 
-import android.content.Context;
-
 import com.raizlabs.android.dbflow.annotation.Database;
 import com.raizlabs.android.dbflow.annotation.Table;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -28,26 +26,12 @@ public class FlowManager {
         adapters.clear();
     }
 
-    public static Context getContext() {
-        if (config == null) {
-            throw new IllegalStateException("FlowManager.init(FlowConfig) has not been called");
-        }
-        return config.context;
-    }
-
     public static synchronized DatabaseDefinition getDatabaseForTable(Class<?> table) {
-        Table tableAnnotation = table.getAnnotation(Table.class);
-        if (tableAnnotation == null) {
-            throw new IllegalArgumentException(table.getName() + " is not annotated with @Table");
-        }
-        Class<?> databaseClass = tableAnnotation.database();
+        Class<?> databaseClass = table.getAnnotation(Table.class).database();
         DatabaseDefinition definition = databases.get(databaseClass);
         if (definition == null) {
             Database database = databaseClass.getAnnotation(Database.class);
-            if (database == null) {
-                throw new IllegalArgumentException(databaseClass.getName() + " is not annotated with @Database");
-            }
-            definition = new DatabaseDefinition(getContext(), database.name(), database.version());
+            definition = new DatabaseDefinition(config.context, database.name(), database.version());
             databases.put(databaseClass, definition);
         }
         return definition;

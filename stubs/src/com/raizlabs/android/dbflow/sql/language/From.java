@@ -7,12 +7,10 @@ public class From<T> {
 
     final String statement;
     final Class<T> table;
-    final boolean delete;
 
-    From(String statement, Class<T> table, boolean delete) {
+    From(String statement, Class<T> table) {
         this.statement = statement;
         this.table = table;
-        this.delete = delete;
     }
 
     public Where<T> where(SQLCondition... conditions) {

@@ -22,9 +22,4 @@ public class Method implements IProperty {
     public String getQuery() {
         return query;
     }
-
-    @Override
-    public String getCursorKey() {
-        return query;
-    }
 }

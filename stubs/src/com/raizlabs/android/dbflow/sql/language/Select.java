@@ -21,6 +21,6 @@ public class Select {
         for (int i = 0; i < properties.length; i++) {
             query.append(i > 0 ? "," : "").append(properties[i].getQuery());
         }
-        return new From<>(query.toString(), table, false);
+        return new From<>(query.toString(), table);
     }
 }

@@ -69,7 +69,7 @@ public class Where<T> {
      * Runs a DELETE built with SQLite.delete(); a SELECT has nothing to execute.
      */
     public void execute() {
-        if (from.delete) {
+        if (from.statement.equals("DELETE")) {
             ModelAdapter<T> adapter = FlowManager.getModelAdapter(from.table);
             FlowManager.getDatabaseForTable(from.table).getWritableDatabase()
                     .delete(adapter.getTableName(), clause.length() > 0 ? clause.toString() : null, getArgs());

@@ -19,7 +19,9 @@ public class BaseProperty implements IProperty {
         return columnName;
     }
 
-    @Override
+    /**
+     * @return the key the column has in content values.
+     */
     public String getCursorKey() {
         return columnName;
     }

@@ -9,9 +9,4 @@ public interface IProperty {
      * @return the SQL text of the column, e.g. `id`.
      */
     String getQuery();
-
-    /**
-     * @return the key the column has in content values.
-     */
-    String getCursorKey();
 }
