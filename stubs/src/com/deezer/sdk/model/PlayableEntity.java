@@ -5,6 +5,4 @@
 package com.deezer.sdk.model;
 
 public interface PlayableEntity {
-
-    long getId();
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Deezer Android SDK (not served by any registry here): a track read from its
- * Deezer API JSON (id, title, title_short, duration in seconds, artist).
+ * Deezer API JSON (title, title_short, duration in seconds, artist).
  */
 package com.deezer.sdk.model;
 
@@ -9,23 +9,16 @@ import org.json.JSONObject;
 
 public class Track implements PlayableEntity {
 
-    private final long id;
     private final String title;
     private final String shortTitle;
     private final int duration;
     private final Artist artist;
 
     public Track(JSONObject json) throws JSONException {
-        id = json.getLong("id");
         title = json.getString("title");
         shortTitle = json.optString("title_short", title);
         duration = json.getInt("duration");
         artist = new Artist(json.getJSONObject("artist"));
-    }
-
-    @Override
-    public long getId() {
-        return id;
     }
 
     public String getTitle() {

@@ -128,26 +128,23 @@ public class PlaylistPlayer {
         });
     }
 
-    public void skipToTrack(int trackIndex) {
-        if (tracks != null && trackIndex >= 0 && trackIndex < tracks.size() && state != PlayerState.RELEASED) {
-            playTrack(trackIndex);
+    /**
+     * @return false when the playlist has no such track.
+     */
+    public boolean skipToTrack(int trackIndex) {
+        if (tracks == null || trackIndex < 0 || trackIndex >= tracks.size() || state == PlayerState.RELEASED) {
+            return false;
         }
+        playTrack(trackIndex);
+        return true;
     }
 
     public boolean skipToPreviousTrack() {
-        if (tracks == null || index == 0 || state == PlayerState.RELEASED) {
-            return false;
-        }
-        playTrack(index - 1);
-        return true;
+        return skipToTrack(index - 1);
     }
 
     public boolean skipToNextTrack() {
-        if (tracks == null || index + 1 >= tracks.size() || state == PlayerState.RELEASED) {
-            return false;
-        }
-        playTrack(index + 1);
-        return true;
+        return skipToTrack(index + 1);
     }
 
     public void pause() {

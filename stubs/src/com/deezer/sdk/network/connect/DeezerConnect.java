@@ -27,19 +27,19 @@ public class DeezerConnect {
     /**
      * The catalogue: the user and its playlists (durations in seconds).
      */
-    private static final String CATALOGUE = "{'user': {'id': 1001, 'type': 'user'}, 'playlists': ["
+    private static final String CATALOGUE = "{'user': {'id': 1001}, 'playlists': ["
             + "{'id': 9001, 'type': 'playlist', 'title': 'Coups de coeur', 'picture_medium': 'http://localhost:8089/deezer/playlist_9001.jpg', 'tracks': {'data': ["
-            + "{'id': 1, 'type': 'track', 'title': 'Lever de soleil (version longue)', 'title_short': 'Lever de soleil', 'duration': 214, 'artist': {'name': 'Les Matinaux'}},"
-            + "{'id': 2, 'type': 'track', 'title': 'Le quai numéro 4', 'title_short': 'Le quai numéro 4', 'duration': 187, 'artist': {'name': 'Clara Vent'}},"
-            + "{'id': 3, 'type': 'track', 'title': 'Café noir', 'title_short': 'Café noir', 'duration': 243, 'artist': {'name': 'Trio Boulevard'}}]}},"
+            + "{'title': 'Lever de soleil (version longue)', 'title_short': 'Lever de soleil', 'duration': 214, 'artist': {'name': 'Les Matinaux'}},"
+            + "{'title': 'Le quai numéro 4', 'title_short': 'Le quai numéro 4', 'duration': 187, 'artist': {'name': 'Clara Vent'}},"
+            + "{'title': 'Café noir', 'title_short': 'Café noir', 'duration': 243, 'artist': {'name': 'Trio Boulevard'}}]}},"
             + "{'id': 9002, 'type': 'playlist', 'title': 'Concentration au bureau', 'picture_medium': 'http://localhost:8089/deezer/playlist_9002.jpg', 'tracks': {'data': ["
-            + "{'id': 4, 'type': 'track', 'title': 'Open space', 'title_short': 'Open space', 'duration': 198, 'artist': {'name': 'Nuit Calme'}},"
-            + "{'id': 5, 'type': 'track', 'title': 'Pluie fine (piano)', 'title_short': 'Pluie fine', 'duration': 226, 'artist': {'name': 'Élise Marin'}},"
-            + "{'id': 6, 'type': 'track', 'title': 'Tableur', 'title_short': 'Tableur', 'duration': 175, 'artist': {'name': 'Nuit Calme'}},"
-            + "{'id': 7, 'type': 'track', 'title': 'Dernière réunion', 'title_short': 'Dernière réunion', 'duration': 262, 'artist': {'name': 'Les Matinaux'}}]}},"
+            + "{'title': 'Open space', 'title_short': 'Open space', 'duration': 198, 'artist': {'name': 'Nuit Calme'}},"
+            + "{'title': 'Pluie fine (piano)', 'title_short': 'Pluie fine', 'duration': 226, 'artist': {'name': 'Élise Marin'}},"
+            + "{'title': 'Tableur', 'title_short': 'Tableur', 'duration': 175, 'artist': {'name': 'Nuit Calme'}},"
+            + "{'title': 'Dernière réunion', 'title_short': 'Dernière réunion', 'duration': 262, 'artist': {'name': 'Les Matinaux'}}]}},"
             + "{'id': 9003, 'type': 'playlist', 'title': 'Pause déjeuner', 'picture_medium': 'http://localhost:8089/deezer/playlist_9003.jpg', 'tracks': {'data': ["
-            + "{'id': 8, 'type': 'track', 'title': 'Terrasse', 'title_short': 'Terrasse', 'duration': 201, 'artist': {'name': 'Trio Boulevard'}},"
-            + "{'id': 9, 'type': 'track', 'title': 'Midi pile', 'title_short': 'Midi pile', 'duration': 158, 'artist': {'name': 'Clara Vent'}}]}}]}";
+            + "{'title': 'Terrasse', 'title_short': 'Terrasse', 'duration': 201, 'artist': {'name': 'Trio Boulevard'}},"
+            + "{'title': 'Midi pile', 'title_short': 'Midi pile', 'duration': 158, 'artist': {'name': 'Clara Vent'}}]}}]}";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     String accessToken;
@@ -60,7 +60,6 @@ public class DeezerConnect {
                     accessToken = UUID.randomUUID().toString();
                     Bundle values = new Bundle();
                     values.putString("access_token", accessToken);
-                    values.putString("expires", "0");
                     listener.onComplete(values);
                 } catch (JSONException e) {
                     listener.onException(e);
@@ -90,7 +89,7 @@ public class DeezerConnect {
     }
 
     private String answer(String path) throws JSONException {
-        if (accessToken == null || currentUser == null) {
+        if (accessToken == null) {
             throw new IllegalStateException("No Deezer session");
         }
         JSONArray playlists = new JSONObject(CATALOGUE).getJSONArray("playlists");

@@ -17,7 +17,7 @@ public class SessionStore {
     private static final String PREFERENCES = "deezer_session";
 
     public boolean save(DeezerConnect deezerConnect, Context context) {
-        if (deezerConnect.accessToken == null || deezerConnect.currentUser == null) {
+        if (deezerConnect.accessToken == null) {
             return false;
         }
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit()

@@ -1,13 +1,11 @@
 /*
  * Stand-in for the Deezer Android SDK (not served by any registry here): turns a Deezer API JSON
- * answer into models by their "type" ("data" arrays become lists) and hands them to onResult;
- * an answer it cannot read goes to onUnparsedResult.
+ * answer into playlists (objects of "type" playlist; "data" arrays become lists) and hands them to
+ * onResult; an answer it cannot read goes to onUnparsedResult.
  */
 package com.deezer.sdk.network.request.event;
 
 import com.deezer.sdk.model.Playlist;
-import com.deezer.sdk.model.Track;
-import com.deezer.sdk.model.User;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,15 +45,6 @@ public abstract class JsonRequestListener {
             }
             return list;
         }
-        switch (json.optString("type")) {
-            case "playlist":
-                return new Playlist(json);
-            case "track":
-                return new Track(json);
-            case "user":
-                return new User(json);
-            default:
-                return null;
-        }
+        return json.optString("type").equals("playlist") ? new Playlist(json) : null;
     }
 }
