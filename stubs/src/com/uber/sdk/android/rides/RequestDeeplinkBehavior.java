@@ -26,14 +26,8 @@ public class RequestDeeplinkBehavior implements RideRequestBehavior {
         Uri.Builder builder = Uri.parse("uber://").buildUpon()
                 .appendQueryParameter("client_id", sessionConfiguration.getClientId())
                 .appendQueryParameter("action", "setPickup");
-        if (params.pickupLatitude == null) {
-            builder.appendQueryParameter("pickup", "my_location");
-        } else {
-            appendLocation(builder, "pickup", params.pickupLatitude, params.pickupLongitude, params.pickupNickname, params.pickupAddress);
-        }
-        if (params.dropoffLatitude != null) {
-            appendLocation(builder, "dropoff", params.dropoffLatitude, params.dropoffLongitude, params.dropoffNickname, params.dropoffAddress);
-        }
+        appendLocation(builder, "pickup", params.pickup);
+        appendLocation(builder, "dropoff", params.dropoff);
         Intent intent = new Intent(Intent.ACTION_VIEW, builder.build());
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -45,14 +39,14 @@ public class RequestDeeplinkBehavior implements RideRequestBehavior {
         }
     }
 
-    private static void appendLocation(Uri.Builder builder, String name, Double latitude, Double longitude, String nickname, String address) {
-        builder.appendQueryParameter(name + "[latitude]", String.valueOf(latitude))
-                .appendQueryParameter(name + "[longitude]", String.valueOf(longitude));
-        if (nickname != null) {
-            builder.appendQueryParameter(name + "[nickname]", nickname);
+    private static void appendLocation(Uri.Builder builder, String name, RideParameters.Location location) {
+        builder.appendQueryParameter(name + "[latitude]", String.valueOf(location.latitude))
+                .appendQueryParameter(name + "[longitude]", String.valueOf(location.longitude));
+        if (location.nickname != null) {
+            builder.appendQueryParameter(name + "[nickname]", location.nickname);
         }
-        if (address != null) {
-            builder.appendQueryParameter(name + "[formatted_address]", address);
+        if (location.address != null) {
+            builder.appendQueryParameter(name + "[formatted_address]", location.address);
         }
     }
 }

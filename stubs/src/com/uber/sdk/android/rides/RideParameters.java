@@ -6,55 +6,43 @@ package com.uber.sdk.android.rides;
 
 public class RideParameters {
 
-    final Double pickupLatitude;
-    final Double pickupLongitude;
-    final String pickupNickname;
-    final String pickupAddress;
-    final Double dropoffLatitude;
-    final Double dropoffLongitude;
-    final String dropoffNickname;
-    final String dropoffAddress;
+    Location pickup;
+    Location dropoff;
 
-    private RideParameters(Builder builder) {
-        pickupLatitude = builder.pickupLatitude;
-        pickupLongitude = builder.pickupLongitude;
-        pickupNickname = builder.pickupNickname;
-        pickupAddress = builder.pickupAddress;
-        dropoffLatitude = builder.dropoffLatitude;
-        dropoffLongitude = builder.dropoffLongitude;
-        dropoffNickname = builder.dropoffNickname;
-        dropoffAddress = builder.dropoffAddress;
+    private RideParameters() {
+    }
+
+    static class Location {
+
+        final double latitude;
+        final double longitude;
+        final String nickname;
+        final String address;
+
+        Location(double latitude, double longitude, String nickname, String address) {
+            this.latitude = latitude;
+            this.longitude = longitude;
+            this.nickname = nickname;
+            this.address = address;
+        }
     }
 
     public static class Builder {
 
-        private Double pickupLatitude;
-        private Double pickupLongitude;
-        private String pickupNickname;
-        private String pickupAddress;
-        private Double dropoffLatitude;
-        private Double dropoffLongitude;
-        private String dropoffNickname;
-        private String dropoffAddress;
+        private final RideParameters parameters = new RideParameters();
 
         public Builder setPickupLocation(double latitude, double longitude, String nickname, String formattedAddress) {
-            pickupLatitude = latitude;
-            pickupLongitude = longitude;
-            pickupNickname = nickname;
-            pickupAddress = formattedAddress;
+            parameters.pickup = new Location(latitude, longitude, nickname, formattedAddress);
             return this;
         }
 
         public Builder setDropoffLocation(double latitude, double longitude, String nickname, String formattedAddress) {
-            dropoffLatitude = latitude;
-            dropoffLongitude = longitude;
-            dropoffNickname = nickname;
-            dropoffAddress = formattedAddress;
+            parameters.dropoff = new Location(latitude, longitude, nickname, formattedAddress);
             return this;
         }
 
         public RideParameters build() {
-            return new RideParameters(this);
+            return parameters;
         }
     }
 }

@@ -10,7 +10,6 @@ package com.uber.sdk.android.core.auth;
 import android.content.Context;
 
 import com.uber.sdk.android.core.UberSdk;
-import com.uber.sdk.core.auth.AccessTokenStorage;
 import com.uber.sdk.core.client.AccessTokenSession;
 import com.uber.sdk.core.client.ServerTokenSession;
 import com.uber.sdk.core.client.Session;
@@ -18,25 +17,22 @@ import com.uber.sdk.core.client.SessionConfiguration;
 
 public class LoginManager {
 
-    private final AccessTokenStorage accessTokenStorage;
+    private final AccessTokenManager accessTokenManager;
 
-    public LoginManager(AccessTokenStorage accessTokenStorage, LoginCallback loginCallback) {
-        this.accessTokenStorage = accessTokenStorage;
+    public LoginManager(AccessTokenManager accessTokenManager, LoginCallback loginCallback) {
+        this.accessTokenManager = accessTokenManager;
     }
 
     public Session<?> getSession() {
         SessionConfiguration configuration = endpointFromSettings(UberSdk.getDefaultSessionConfiguration());
-        if (configuration.getServerToken() != null && accessTokenStorage.getAccessToken() == null) {
+        if (configuration.getServerToken() != null && accessTokenManager.getAccessToken() == null) {
             return new ServerTokenSession(configuration);
         }
-        return new AccessTokenSession(configuration, accessTokenStorage);
+        return new AccessTokenSession(configuration, accessTokenManager);
     }
 
     private SessionConfiguration endpointFromSettings(SessionConfiguration c) {
-        if (!(accessTokenStorage instanceof AccessTokenManager)) {
-            return c;
-        }
-        Context context = ((AccessTokenManager) accessTokenStorage).context;
+        Context context = accessTokenManager.context;
         int id = context.getResources().getIdentifier("uber_endpoint_host", "string", context.getPackageName());
         if (id == 0) {
             return c;
