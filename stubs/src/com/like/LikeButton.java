@@ -14,10 +14,6 @@ public class LikeButton extends ImageView implements View.OnClickListener {
     private boolean liked;
     private OnLikeListener onLikeListener;
 
-    public LikeButton(Context context) {
-        this(context, null);
-    }
-
     public LikeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(this);
@@ -39,9 +35,6 @@ public class LikeButton extends ImageView implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!isEnabled()) {
-            return;
-        }
         liked = !liked;
         showState();
         if (onLikeListener != null) {

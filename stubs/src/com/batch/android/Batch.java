@@ -44,7 +44,7 @@ public final class Batch {
 
     public static final class Push {
 
-        static final String CHANNEL_ID = "batch_default";
+        private static final String CHANNEL_ID = "batch_default";
         private static int notificationId;
 
         /**

@@ -26,10 +26,6 @@ public class SimpleRatingBar extends View {
     private final Path starPath = new Path();
     private float rating;
 
-    public SimpleRatingBar(Context context) {
-        this(context, null);
-    }
-
     public SimpleRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -102,17 +98,14 @@ public class SimpleRatingBar extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
-            return false;
-        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                setRating(ratingAt(event.getX()));
-                return true;
             case MotionEvent.ACTION_UP:
                 setRating(ratingAt(event.getX()));
-                performClick();
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    performClick();
+                }
                 return true;
             default:
                 return super.onTouchEvent(event);

@@ -39,9 +39,6 @@ public class HideKey {
     private static void hideKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null) {
-            manager.hideSoftInputFromWindow(
-                    (focus != null ? focus : activity.getWindow().getDecorView()).getWindowToken(), 0);
-        }
+        manager.hideSoftInputFromWindow((focus != null ? focus : activity.getWindow().getDecorView()).getWindowToken(), 0);
     }
 }

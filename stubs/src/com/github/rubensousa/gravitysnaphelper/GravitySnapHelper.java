@@ -1,7 +1,7 @@
 /*
  * Stand-in for GravitySnapHelper 1.x (not served by any registry here): a LinearSnapHelper that
- * snaps the first (Gravity.START) or last (Gravity.END) visible item of a horizontal list to the
- * list's edge instead of its centre; the last item snaps too when enableLastItemSnap(true).
+ * snaps the first visible item of a horizontal list to the list's start edge (Gravity.START, the
+ * only gravity rebuilt) instead of its centre; the last item snaps too when enableLastItemSnap(true).
  */
 package com.github.rubensousa.gravitysnaphelper;
 
@@ -14,16 +14,12 @@ import android.view.View;
 
 public class GravitySnapHelper extends LinearSnapHelper {
 
-    private final int gravity;
     private boolean snapLastItem;
-    private OrientationHelper horizontalHelper;
-    private RecyclerView.LayoutManager helperLayoutManager;
 
     public GravitySnapHelper(int gravity) {
-        if (gravity != Gravity.START && gravity != Gravity.END) {
-            throw new IllegalArgumentException("Invalid gravity value. Use START or END");
+        if (gravity != Gravity.START) {
+            throw new IllegalArgumentException("Only Gravity.START is supported");
         }
-        this.gravity = gravity;
     }
 
     public void enableLastItemSnap(boolean snap) {
@@ -32,50 +28,24 @@ public class GravitySnapHelper extends LinearSnapHelper {
 
     @Override
     public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
-        int[] out = new int[2];
-        if (layoutManager.canScrollHorizontally()) {
-            OrientationHelper helper = getHorizontalHelper(layoutManager);
-            out[0] = gravity == Gravity.START
-                    ? helper.getDecoratedStart(targetView) - helper.getStartAfterPadding()
-                    : helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
-        }
-        return out;
+        OrientationHelper helper = OrientationHelper.createHorizontalHelper(layoutManager);
+        return new int[]{helper.getDecoratedStart(targetView) - helper.getStartAfterPadding(), 0};
     }
 
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
-        if (!(layoutManager instanceof LinearLayoutManager) || !layoutManager.canScrollHorizontally()) {
-            return super.findSnapView(layoutManager);
-        }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-        OrientationHelper helper = getHorizontalHelper(layoutManager);
-        boolean start = gravity == Gravity.START;
-        int position = start ? linearLayoutManager.findFirstVisibleItemPosition()
-                : linearLayoutManager.findLastVisibleItemPosition();
+        int position = linearLayoutManager.findFirstVisibleItemPosition();
         if (position == RecyclerView.NO_POSITION) {
             return null;
         }
         View child = layoutManager.findViewByPosition(position);
-        // Share of the edge item that is on screen.
-        float visible = start
-                ? (float) helper.getDecoratedEnd(child) / helper.getDecoratedMeasurement(child)
-                : (float) (helper.getTotalSpace() - helper.getDecoratedStart(child)) / helper.getDecoratedMeasurement(child);
-        boolean endOfList = start
-                ? linearLayoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1
-                : linearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0;
-        if (visible > 0.5f && !endOfList) {
-            return child;
-        } else if (endOfList) {
+        if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
             return snapLastItem ? child : null;
         }
-        return layoutManager.findViewByPosition(start ? position + 1 : position - 1);
-    }
-
-    private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
-        if (horizontalHelper == null || helperLayoutManager != layoutManager) {
-            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
-            helperLayoutManager = layoutManager;
-        }
-        return horizontalHelper;
+        // Share of the first item that is on screen.
+        OrientationHelper helper = OrientationHelper.createHorizontalHelper(layoutManager);
+        float visible = (float) helper.getDecoratedEnd(child) / helper.getDecoratedMeasurement(child);
+        return visible > 0.5f ? child : layoutManager.findViewByPosition(position + 1);
     }
 }

@@ -20,7 +20,7 @@ public class AutoScrollViewPager extends ViewPager {
 
     private long interval = 1500;
     private double scrollDurationFactor = 1.0;
-    private DurationScroller scroller;
+    private final DurationScroller scroller;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable scrollOnce = new Runnable() {
@@ -29,33 +29,25 @@ public class AutoScrollViewPager extends ViewPager {
             PagerAdapter adapter = getAdapter();
             if (adapter != null && adapter.getCount() > 1) {
                 int next = (getCurrentItem() + 1) % adapter.getCount();
-                if (scroller != null) {
-                    scroller.factor = scrollDurationFactor;
-                }
+                scroller.factor = scrollDurationFactor;
                 setCurrentItem(next, true);
-                if (scroller != null) {
-                    scroller.factor = 1.0;
-                }
+                scroller.factor = 1.0;
             }
             handler.postDelayed(this, interval);
         }
     };
 
-    public AutoScrollViewPager(Context context) {
-        this(context, null);
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         // ViewPager animates page changes with its private Scroller; it is replaced by one whose
         // duration can be stretched.
+        scroller = new DurationScroller(context);
         try {
             Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
-            scroller = new DurationScroller(context);
             scrollerField.set(this, scroller);
         } catch (ReflectiveOperationException e) {
-            scroller = null;
+            throw new IllegalStateException(e);
         }
     }
 
