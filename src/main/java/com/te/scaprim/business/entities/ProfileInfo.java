@@ -193,10 +193,6 @@ public class ProfileInfo extends BaseModel implements Cloneable {
         this.workTime = workTime;
     }
 
-    public String getTokenPortail() {
-        return tokenPortail;
-    }
-
     public void setTokenPortail(String tokenPortail) {
         this.tokenPortail = tokenPortail;
     }

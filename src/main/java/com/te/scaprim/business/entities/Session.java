@@ -15,10 +15,6 @@ public class Session {
         this.accessToken = accessToken;
     }
 
-    public String getExpirationDate() {
-        return expirationDate;
-    }
-
     public void setExpirationDate(String expirationDate) {
         this.expirationDate = expirationDate;
     }

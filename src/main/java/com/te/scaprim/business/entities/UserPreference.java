@@ -11,10 +11,6 @@ public class UserPreference {
     private String name;
     private String value;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
