@@ -41,10 +41,6 @@ public class AppreciationsDTO {
         return totalDislikes;
     }
 
-    public void setTotalDislikes(int totalDislikes) {
-        this.totalDislikes = totalDislikes;
-    }
-
     public List<UserDTO> getUsers() {
         return users;
     }
