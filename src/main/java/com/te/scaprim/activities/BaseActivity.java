@@ -1,7 +1,6 @@
 package com.te.scaprim.activities;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.te.scaprim.R;
 import com.te.scaprim.business.builders.HomeBuilder;
+import com.te.scaprim.utils.DialogUtils;
 import com.te.scaprim.utils.MessageHandler;
 import com.te.scaprim.utils.SubscriptionHandler;
 
@@ -82,19 +82,12 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageH
 
     @Override
     public void showDialogMessage(String message) {
-        new AlertDialog.Builder(this)
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        DialogUtils.buildMessage(this, message).show();
     }
 
     @Override
     public void showDialogMessage(String title, String message) {
-        new AlertDialog.Builder(this)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        DialogUtils.buildMessage(this, title, message, android.R.string.ok, null).show();
     }
 
     @Override

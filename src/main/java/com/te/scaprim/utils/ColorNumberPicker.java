@@ -12,10 +12,6 @@ import java.lang.reflect.Field;
  */
 public class ColorNumberPicker extends NumberPicker {
 
-    public ColorNumberPicker(Context context) {
-        super(context);
-    }
-
     public ColorNumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
