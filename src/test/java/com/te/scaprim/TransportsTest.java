@@ -175,10 +175,10 @@ public class TransportsTest {
         try {
             nav.findViewById(R.id.velib_layout).performClick();
             AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            assertEquals(nav.getString(R.string.error_server_error_exception), AppDriver.dialogMessage(nav));
         } finally {
             System.clearProperty(TransportApi.STATIONS_DOWN);
         }
-        assertEquals(nav.getString(R.string.error_server_error_exception), Ui.dialogMessage());
         assertNull(AppDriver.opened(nav));
 
         nav.findViewById(R.id.velib_layout).performClick();
