@@ -120,7 +120,7 @@ public class HomeTest {
         Class<?>[] screens = {ActualitiesFragment.class, TransportsFragment.class, RestaurantsFragment.class,
                 ServicesPlusFragment.class, BadgeAuthenticationFragment.class, ProfileFragment.class, HomeFragment.class};
         for (int i = 0; i < ids.length; i++) {
-            pick(home, ids[i]);
+            AppDriver.openDrawerEntry(home, ids[i]);
             assertEquals(screens[i], screen(home).getClass());
             assertTrue(drawer.findItem(ids[i]).isChecked());
         }
