@@ -15,9 +15,11 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.like.LikeButton;
 import com.te.scaprim.business.entities.MenuOrDish;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestaurantsTest {
@@ -61,6 +64,10 @@ public class RestaurantsTest {
         View page = nav.findViewById(R.id.content_frame);
         // Le Forum has no Contentful dish: today's dish comes from the Sodexo menus
         assertTrue(withText(page, "Plat du jour") != null);
+        // the icon bar's pictures come from the Contentful assets, loaded by Glide over https
+        RecyclerView bar = nav.findViewById(R.id.icon_bar_recycler);
+        AppDriver.waitFor(() -> IntStream.range(0, 3).allMatch(
+                i -> ((ImageView) bar.getChildAt(i).findViewById(R.id.icon)).getDrawable() instanceof GlideDrawable));
         Screenshots.save(nav.getWindow().getDecorView(), "restaurants.png");
 
         tapRow(nav, R.id.icon_bar_recycler, 2, R.id.icon);

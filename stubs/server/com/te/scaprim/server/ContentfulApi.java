@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 /**
  * Part of the server stand-in: the Contentful content delivery API as java-sdk 7.4.0 calls it
  * (GET /spaces/{space}, /spaces/{space}/content_types, /spaces/{space}/entries with content_type, order and
- * include), in place of cdn.contentful.com, plus /assets/{id}.png
+ * include), in place of cdn.contentful.com, plus /assets/{id}.png (on the TLS port too, see StubServer)
  * with the assets' pictures (a plain square in the asset's colour) in place of the Contentful images host.
  * Content comes from stubs/data/contentful.json: field types per content type ("Asset", "Entry", "Entry[]"
  * mark link fields, whose seed values are asset or entry ids), assets and entries. A wrong delivery token
@@ -249,7 +249,7 @@ final class ContentfulApi implements HttpHandler {
         return entry;
     }
 
-    /** An asset of the seed in delivery form; its URL has no scheme and points at this server's /assets. */
+    /** An asset of the seed in delivery form; its URL has no scheme and points at this server's /assets on the TLS port. */
     private JsonObject asset(String id, HttpExchange ex) {
         JsonObject seedAsset = seed.getAsJsonObject("assets").getAsJsonObject(id);
         if (seedAsset == null) {
@@ -258,7 +258,8 @@ final class ContentfulApi implements HttpHandler {
         JsonObject sys = sys("Asset", id);
         sys.addProperty("locale", locale);
         JsonObject file = new JsonObject();
-        file.addProperty("url", "//" + ex.getRequestHeaders().getFirst("Host") + "/assets/" + id + ".png");
+        String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
+        file.addProperty("url", "//" + host + ":" + StubServer.TLS_PORT + "/assets/" + id + ".png");
         file.addProperty("fileName", id + ".png");
         file.addProperty("contentType", "image/png");
         JsonObject fields = new JsonObject();

@@ -6,6 +6,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,22 +17,31 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the servers the app talks to and that can't be had here: the app's REST backend, the
  * badge and menu services, the Contentful delivery API, the transport APIs, Uber's estimates, car-pooling search and the
  * weather. One HTTP server on localhost (the port of the app's server_base_url setting); state lives in
- * memory, seed data is read from stubs/data (on the test classpath as /stubdata). Tests and the start
- * run it in-process; {@link #main} runs it alone.
+ * memory, seed data is read from stubs/data (on the test classpath as /stubdata). The Contentful
+ * pictures (/assets) are also served over TLS on {@link #TLS_PORT}, as the app loads them with https:,
+ * with the self-signed localhost certificate of stubs/data/localhost.p12, which the test JVM trusts
+ * (surefire's argLine). Tests and the start run it in-process; {@link #main} runs it alone.
  */
 public final class StubServer {
 
     public static final int PORT = 8089;
+    public static final int TLS_PORT = 8443;
+    private static final char[] KEYSTORE_PASSWORD = "stubserver".toCharArray();
     static final Gson GSON = new Gson();
 
     private static HttpServer server;
@@ -40,7 +51,7 @@ public final class StubServer {
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("stub server on http://localhost:" + PORT + "/");
+        System.out.println("stub server on http://localhost:" + PORT + "/, pictures also on https://localhost:" + TLS_PORT + "/assets");
     }
 
     /**
@@ -57,11 +68,31 @@ public final class StubServer {
         } catch (BindException alreadyRunning) {
             return;
         }
-        for (Map.Entry<String, HttpHandler> e : Routes.all().entrySet()) {
+        Map<String, HttpHandler> routes = Routes.all();
+        for (Map.Entry<String, HttpHandler> e : routes.entrySet()) {
             s.createContext(e.getKey(), guarded(e.getValue()));
         }
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress("localhost", TLS_PORT), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        tls.createContext("/assets", guarded(routes.get("/assets")));
         s.start();
+        tls.start();
         server = s;
+    }
+
+    /** TLS with the key and self-signed certificate (CN and DNS name localhost) of stubs/data/localhost.p12. */
+    private static SSLContext tlsContext() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubdata/localhost.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEYSTORE_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEYSTORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private static HttpHandler guarded(HttpHandler handler) {
