@@ -199,5 +199,12 @@ public class ActualitiesTest {
                             + ".\nUn médecin du sommeil partage ses conseils pratiques.",
                     mail.getStringExtra(Intent.EXTRA_TEXT));
         }
+
+        // a news item (no date, not an event) shares by mail too
+        page(detail.findViewById(R.id.actuality_pager), "Nouvelle salle de sport").findViewById(R.id.share_button_detail).performClick();
+        Intent news = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("bien-etre@scaprim.local", news.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Bonjour,\nJ'ai lu « Nouvelle salle de sport » et je le partage avec vous.\n"
+                + "Cours collectifs le midi, vestiaires et douches à disposition.", news.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

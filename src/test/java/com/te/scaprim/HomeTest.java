@@ -36,6 +36,7 @@ import com.te.scaprim.fragments.ProfileFragment;
 import com.te.scaprim.fragments.TransportsFragment;
 import com.te.scaprim.fragments.actualitiesFragment.ActualitiesFragment;
 import com.te.scaprim.fragments.badgeFragments.BadgeAuthenticationFragment;
+import com.te.scaprim.fragments.badgeFragments.BadgeFragment;
 import com.te.scaprim.fragments.restaurantsFragments.RestaurantBookingFragment;
 import com.te.scaprim.fragments.restaurantsFragments.RestaurantsFragment;
 import com.te.scaprim.fragments.servicesPlusFragment.ServicesPlusFragment;
@@ -137,6 +138,10 @@ public class HomeTest {
         intent.putExtra(NavigationActivity.ARG_PROFILE_REDIRECTION, true);
         assertEquals(ProfileFragment.class, screen(Robolectric.buildActivity(NavigationActivity.class, intent).setup().get()).getClass());
 
+        // signed in to the badge, then logged out: the next account's badge entry asks for its own sign-in
+        pick(home, R.id.menu_badge);
+        BadgeTest.fill(home, "claire.martin@example.com", "Badge2024");
+        until(() -> screen(home) instanceof BadgeFragment);
         pick(home, R.id.menu_log_out);
         assertTrue(home.isFinishing());
         assertTrue(AppDriver.follow(home).get() instanceof LoginActivity);
@@ -149,6 +154,9 @@ public class HomeTest {
         Activity next = AppDriver.launch().get();
         assertTrue(next instanceof LoginActivity);
         assertNull(shadowOf(next).getNextStartedActivity());
+        Activity other = AppDriver.logIn(Backend.account(true), Backend.PASSWORD).get();
+        pick(other, R.id.menu_badge);
+        assertEquals(BadgeAuthenticationFragment.class, screen(other).getClass());
     }
 
     @Test
@@ -291,15 +299,27 @@ public class HomeTest {
         assertEquals(2, cards(first));
         assertNotNull(text(home, home.getString(R.string.section_calendar)));
 
-        // refused: the home asks for the permissions; the agenda waits for the answer, which removes it
-        CalendarStandIn.install(false);
+        // not yet allowed: the home asks for the permissions; the agenda waits for the answer, which removes it
+        // when refused and shows it at once when granted
+        CalendarStandIn.install(false).events.add(new Object[]{"Café équipe", now + step, "Cafétéria"});
+        askCalendar(home, PackageManager.PERMISSION_DENIED);
+        assertEquals(8, sectionRows(home));
+        askCalendar(home, PackageManager.PERMISSION_GRANTED);
+        assertNotNull(text(home, "Café équipe"));
+    }
+
+    /** Opens the home, which asks for the calendar permissions, and answers both with that result. */
+    private static void askCalendar(Activity home, int result) throws Exception {
         pick(home, R.id.menu_home);
         AppDriver.waitFor(() -> text(home, "Léa !") != null);
         assertEquals(10, sectionRows(home));
+        String[] permissions = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(home.getApplication()).grantPermissions(permissions);
+        }
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result}));
         AppDriver.idle();
-        assertEquals(8, sectionRows(home));
     }
 }

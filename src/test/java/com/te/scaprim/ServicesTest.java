@@ -103,6 +103,11 @@ public class ServicesTest {
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(1, pager.getCurrentItem());
+        // the first page change stops the auto scroll
+        for (int interval = 0; interval < 3; interval++) {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(1, pager.getCurrentItem());
+        }
         home.findViewById(R.id.right_layout).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -373,10 +373,11 @@ public class NavigationActivity extends BaseActivity implements
 
 	private void logout() {
 
-		// The logged account and session are cleared before the preferences and before
+		// The logged account, session and badge token are cleared before the preferences and before
 		// LoginActivity starts, so the login screen finds no stored account.
 		ApplicationController.getProfileManager().clearLocalLoggedAccount();
 		ApplicationController.getSessionManager().clearSession();
+		SodexoManager.sodexoTokenPortail = "";
 		PreferencesUtils.clear();
 		startActivityAndFinish(LoginActivity.class);
 	}

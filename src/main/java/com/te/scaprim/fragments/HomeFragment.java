@@ -682,10 +682,8 @@ public class HomeFragment extends BaseFragment {
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
                 int grantResult = grantResults[i];
-                // Only READ_CALENDAR is checked for success. Any other entry in the result,
-                // WRITE_CALENDAR included, goes to the else branch and removes the CALENDAR
-                // section. A granted READ that comes before it still fills the list first, and the
-                // later entry then removes it.
+                // Only READ_CALENDAR's answer decides: granted fills the list, refused removes the
+                // CALENDAR section. The other entries, WRITE_CALENDAR included, change nothing.
                 if (permission.equals(Manifest.permission.READ_CALENDAR) && grantResult == PackageManager.PERMISSION_GRANTED) {
 
                     List<HomeCalendar> homeCalendarList = IntentUtils.readCalendarEvents(getActivity());
@@ -694,7 +692,7 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         components.remove(ComponentType.CALENDAR);
                     }
-                } else {
+                } else if (permission.equals(Manifest.permission.READ_CALENDAR)) {
                     components.remove(ComponentType.CALENDAR);
                 }
                 componentsAdapter.notifyDataSetChanged();

@@ -26,6 +26,8 @@ public class AutoScrollViewPager extends ViewPager {
     private final Runnable scrollOnce = new Runnable() {
         @Override
         public void run() {
+            // The next step is posted first, so that a stopAutoScroll() during this page change removes it.
+            handler.postDelayed(this, interval);
             PagerAdapter adapter = getAdapter();
             if (adapter != null && adapter.getCount() > 1) {
                 int next = (getCurrentItem() + 1) % adapter.getCount();
@@ -33,7 +35,6 @@ public class AutoScrollViewPager extends ViewPager {
                 setCurrentItem(next, true);
                 scroller.factor = 1.0;
             }
-            handler.postDelayed(this, interval);
         }
     };
 
