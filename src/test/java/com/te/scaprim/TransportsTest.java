@@ -132,14 +132,16 @@ public class TransportsTest {
         AutoCompleteTextView to = (AutoCompleteTextView) nav.findViewById(R.id.destination);
 
         // Both fields are needed.
+        Object fromSuggestions = from.getAdapter();
+        Object toSuggestions = to.getAdapter();
         from.setText("");
         to.setText("");
         nav.findViewById(R.id.calculate_eta).performClick();
         assertEquals(nav.getString(R.string.onboarding_question_error, nav.getString(R.string.transport_current_position)), from.getError().toString());
         assertEquals(nav.getString(R.string.onboarding_question_error, nav.getString(R.string.transport_destination_address)), to.getError().toString());
 
-        // Suggestions come every 5 characters.
-        AppDriver.idle();
+        // Suggestions come every 5 characters, the empty field's too: their answers come in before typing.
+        AppDriver.waitFor(() -> from.getAdapter() != fromSuggestions && to.getAdapter() != toSuggestions);
         from.setText("Arc de Triomphe");
         to.setText("Gare ");
         AppDriver.waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() == 4);
