@@ -40,7 +40,7 @@ import javax.net.ssl.SSLContext;
 public final class StubServer {
 
     public static final int PORT = 8089;
-    public static final int TLS_PORT = 8443;
+    static final int TLS_PORT = 8443;
     private static final char[] KEYSTORE_PASSWORD = "stubserver".toCharArray();
     static final Gson GSON = new Gson();
 
