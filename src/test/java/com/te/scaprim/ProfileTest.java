@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.SwitchCompat;
@@ -17,8 +16,6 @@ import android.widget.DatePicker;
 import android.widget.TimePicker;
 
 import com.batch.android.Batch;
-import com.te.scaprim.business.entities.UserPreference;
-import com.te.scaprim.fragments.ProfileFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -44,25 +39,6 @@ public class ProfileTest {
         AppDriver.openDrawerEntry(home, R.id.menu_profile);
         AppDriver.waitFor(() -> ((ViewGroup) home.findViewById(R.id.layout_switch_notifications)).getChildCount() == 5);
         return home;
-    }
-
-    /** Waits until the screen's own copy of the preferences (what it decides update or create on) holds these names. */
-    @SuppressWarnings("unchecked")
-    private static void cacheHas(Activity a, String... names) throws Exception {
-        Fragment profile = screen(a);
-        java.lang.reflect.Field field = ProfileFragment.class.getDeclaredField("preferences");
-        field.setAccessible(true);
-        AppDriver.waitFor(() -> {
-            try {
-                List<String> cached = new ArrayList<>();
-                for (UserPreference p : (List<UserPreference>) field.get(profile)) {
-                    cached.add(p.getName());
-                }
-                return cached.containsAll(java.util.Arrays.asList(names));
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
     }
 
     @Test
@@ -135,7 +111,9 @@ public class ProfileTest {
                 "\"name\":\"otherAllergies\",\"value\":\"Gluten\"");
         assertEquals("50%", text(profile, R.id.completion));
 
-        cacheHas(profile, "hobby_1", "hobby_2", "allergy_1", "allergy_2", "otherAllergies");
+        // Opened anew, the screen reads the saved list once; the first screen's fetch, sent along
+        // with its saves, may answer after the others and leave it choosing to create again.
+        openProfile(profile);
         click(profile, R.id.modify_hobbies_category);
         assertEquals("Piano", text(profile, R.id.edit_text_second_hobby));
         type(profile, R.id.edit_text_first_hobby, "Golf");
