@@ -20,7 +20,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +122,8 @@ public class ServicesTest {
         connectDeezer();
         assertEquals(View.GONE, home.findViewById(R.id.disconnected_message).getVisibility());
         assertTrue(text(home, R.id.playlist_title).length() > 0);
+        // the playlist's picture is served by the server stand-in and loaded by Glide
+        AppDriver.waitFor(() -> ((ImageView) home.findViewById(R.id.playlist_picture)).getDrawable() instanceof GlideDrawable);
 
         openServices();
         openService(1, R.id.connected_layout);

@@ -28,16 +28,16 @@ public class DeezerConnect {
      * The catalogue: the user and its playlists (durations in seconds).
      */
     private static final String CATALOGUE = "{'user': {'id': 1001}, 'playlists': ["
-            + "{'id': 9001, 'type': 'playlist', 'title': 'Coups de coeur', 'picture_medium': 'http://localhost:8089/deezer/playlist_9001.jpg', 'tracks': {'data': ["
+            + "{'id': 9001, 'type': 'playlist', 'title': 'Coups de coeur', 'picture_medium': 'http://localhost:8089/assets/playlist-9001.png', 'tracks': {'data': ["
             + "{'title': 'Lever de soleil (version longue)', 'title_short': 'Lever de soleil', 'duration': 214, 'artist': {'name': 'Les Matinaux'}},"
             + "{'title': 'Le quai numéro 4', 'title_short': 'Le quai numéro 4', 'duration': 187, 'artist': {'name': 'Clara Vent'}},"
             + "{'title': 'Café noir', 'title_short': 'Café noir', 'duration': 243, 'artist': {'name': 'Trio Boulevard'}}]}},"
-            + "{'id': 9002, 'type': 'playlist', 'title': 'Concentration au bureau', 'picture_medium': 'http://localhost:8089/deezer/playlist_9002.jpg', 'tracks': {'data': ["
+            + "{'id': 9002, 'type': 'playlist', 'title': 'Concentration au bureau', 'picture_medium': 'http://localhost:8089/assets/playlist-9002.png', 'tracks': {'data': ["
             + "{'title': 'Open space', 'title_short': 'Open space', 'duration': 198, 'artist': {'name': 'Nuit Calme'}},"
             + "{'title': 'Pluie fine (piano)', 'title_short': 'Pluie fine', 'duration': 226, 'artist': {'name': 'Élise Marin'}},"
             + "{'title': 'Tableur', 'title_short': 'Tableur', 'duration': 175, 'artist': {'name': 'Nuit Calme'}},"
             + "{'title': 'Dernière réunion', 'title_short': 'Dernière réunion', 'duration': 262, 'artist': {'name': 'Les Matinaux'}}]}},"
-            + "{'id': 9003, 'type': 'playlist', 'title': 'Pause déjeuner', 'picture_medium': 'http://localhost:8089/deezer/playlist_9003.jpg', 'tracks': {'data': ["
+            + "{'id': 9003, 'type': 'playlist', 'title': 'Pause déjeuner', 'picture_medium': 'http://localhost:8089/assets/playlist-9003.png', 'tracks': {'data': ["
             + "{'title': 'Terrasse', 'title_short': 'Terrasse', 'duration': 201, 'artist': {'name': 'Trio Boulevard'}},"
             + "{'title': 'Midi pile', 'title_short': 'Midi pile', 'duration': 158, 'artist': {'name': 'Clara Vent'}}]}}]}";
 
