@@ -106,7 +106,7 @@ final class AppDriver {
         login.findViewById(R.id.right_layout).performClick();
     }
 
-    /** Calls the server stand-in directly (to prepare its state) and returns the answer's body. */
+    /** Calls the server stand-in directly (to prepare its state), with a JSON or form body if any, and returns the answer's body. */
     static String call(String method, String path, String token, String json) throws IOException {
         StubServer.start();
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + StubServer.PORT + "/" + path).openConnection();
@@ -116,7 +116,7 @@ final class AppDriver {
         }
         if (json != null) {
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
+            c.setRequestProperty("Content-Type", json.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
             c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
@@ -126,7 +126,7 @@ final class AppDriver {
 
     /** Registers an account on the server stand-in and returns a session token for it. */
     static String register(String email, String password) throws IOException {
-        call("POST", "account/registration?email=" + email + "&password=" + password + "&matchingPassword=" + password, null, null);
+        call("POST", "account/registration", null, "email=" + email + "&password=" + password + "&matchingPassword=" + password);
         String session = call("POST", "account/auth", null, "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}");
         return new JsonParser().parse(session).getAsJsonObject().get("token").getAsString();
     }

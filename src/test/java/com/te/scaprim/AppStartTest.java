@@ -11,6 +11,7 @@ import com.te.scaprim.activities.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -28,10 +29,16 @@ public class AppStartTest {
 
     @Test
     public void demoAccountLogsInToTheHome() throws Exception {
-        Activity home = AppDriver.logIn("demo@scaprim.fr", "demo1234").get();
+        ActivityController<? extends Activity> main = AppDriver.logIn("demo@scaprim.fr", "demo1234");
+        Activity home = main.get();
 
         assertTrue(home instanceof com.te.scaprim.activities.NavigationActivity);
         AppDriver.waitFor(() -> home.findViewById(R.id.content_frame) != null);
         Screenshots.save(home.getWindow().getDecorView(), "home-screen.png");
+
+        // A rotation restores the home screen without stacking another one on it.
+        Activity rotated = main.recreate().get();
+        AppDriver.idle();
+        assertEquals(1, rotated.getFragmentManager().getBackStackEntryCount());
     }
 }

@@ -1,22 +1,27 @@
 package com.te.scaprim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.te.scaprim.AppDriver.opened;
 import static com.te.scaprim.Ui.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
+import com.google.gson.JsonParser;
 import com.te.scaprim.activities.NavigationActivity;
 import com.te.scaprim.activities.WizardGuideActivity;
 import com.te.scaprim.business.entities.OnboardingElement;
 import com.te.scaprim.business.enumerators.OnboardingElementType;
+import com.te.scaprim.business.managers.ProfileInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +39,18 @@ public class WizardTest {
     /** Signs a fresh account up from the login form (job L2) and returns the wizard it opens. */
     private static Activity signUp() throws Exception {
         Activity login = AppDriver.launch().get();
+        ProfileInfoManager.currentSession = null;
         AppDriver.signUp(login, "new" + System.nanoTime() + "@scaprim.fr", Backend.PASSWORD, Backend.PASSWORD);
+        // One main-thread task at a time: the wizard opens only once the new session is stored.
+        long end = System.currentTimeMillis() + 30000;
+        while (shadowOf(login).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertNotNull(ProfileInfoManager.currentSession);
         return AppDriver.follow(login).get();
     }
 
@@ -74,7 +90,6 @@ public class WizardTest {
             keys.add(page.getKey());
         }
         assertEquals("[firstname, lastname, birthday]", keys.toString());
-        AppDriver.waitFor(() -> ApplicationController.getSessionManager().isLogged());
         assertEquals("1/3", text(wizard, R.id.page_number));
         assertEquals(View.INVISIBLE, shown(wizard, R.id.previous_button));
         assertEquals(View.GONE, shown(wizard, R.id.cancel_onboarding));
@@ -171,11 +186,23 @@ public class WizardTest {
         type(wizard, R.id.postal_code, "92800");
         type(wizard, R.id.city, "Puteaux");
         // The session ends elsewhere (a refresh from another device): the save is refused.
-        Backend.get("account/auth/refresh");
+        String refreshed = Backend.get("account/auth/refresh");
         click(wizard, R.id.ok_button_wizard);
         assertEquals(wizard.getString(R.string.error_unauthorized_exception), AppDriver.dialogMessage(wizard));
         assertNull(opened(wizard));
         assertTrue(!wizard.isFinishing());
+
+        // With the refreshed session, OK again saves the address and opens the profile.
+        ProfileInfoManager.currentSession.setAccessToken(new JsonParser().parse(refreshed).getAsJsonObject().get("token").getAsString());
+        click(wizard, R.id.ok_button_wizard);
+        profileOpened(wizard);
+    }
+
+    @Test
+    public void skippingTheOnlyPageWithNothingToSaveOpensTheProfile() throws Exception {
+        Activity wizard = wizard(OnboardingElementType.QUESTION, "workplace", false);
+        click(wizard, R.id.skip_button);
+        profileOpened(wizard);
     }
 
     @Test

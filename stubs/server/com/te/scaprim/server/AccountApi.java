@@ -76,7 +76,7 @@ final class AccountApi implements HttpHandler {
         Map<String, String> q = StubServer.query(ex);
         switch (method + " " + path) {
             case "POST registration":
-                register(ex, q);
+                register(ex, StubServer.form(ex));
                 return;
             case "POST auth":
                 JsonElement body = StubServer.body(ex);

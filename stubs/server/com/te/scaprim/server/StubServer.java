@@ -110,8 +110,17 @@ public final class StubServer {
 
     /** The query string's parameters, decoded; a repeated name keeps its last value. */
     static Map<String, String> query(HttpExchange exchange) {
+        return fields(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** The form-encoded request body's fields, decoded. */
+    static Map<String, String> form(HttpExchange exchange) throws IOException {
+        return fields(text(exchange));
+    }
+
+    private static Map<String, String> fields(String raw) {
         Map<String, String> params = new LinkedHashMap<>();
-        for (String[] pair : pairs(exchange)) {
+        for (String[] pair : pairs(raw)) {
             params.put(pair[0], pair[1]);
         }
         return params;
@@ -120,7 +129,7 @@ public final class StubServer {
     /** Every value of a repeated query parameter, decoded, in order. */
     static List<String> queryAll(HttpExchange exchange, String name) {
         List<String> values = new ArrayList<>();
-        for (String[] pair : pairs(exchange)) {
+        for (String[] pair : pairs(exchange.getRequestURI().getRawQuery())) {
             if (pair[0].equals(name)) {
                 values.add(pair[1]);
             }
@@ -128,9 +137,8 @@ public final class StubServer {
         return values;
     }
 
-    private static List<String[]> pairs(HttpExchange exchange) {
+    private static List<String[]> pairs(String raw) {
         List<String[]> pairs = new ArrayList<>();
-        String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
@@ -148,9 +156,13 @@ public final class StubServer {
 
     /** The request body as JSON, or null when there is none. */
     static JsonElement body(HttpExchange exchange) throws IOException {
+        String text = text(exchange);
+        return text.trim().isEmpty() ? null : new JsonParser().parse(text);
+    }
+
+    private static String text(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            String text = scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-            return text.trim().isEmpty() ? null : new JsonParser().parse(text);
+            return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
         }
     }
 

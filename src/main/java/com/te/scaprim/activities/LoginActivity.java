@@ -454,8 +454,8 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * After registration succeeds, onNext logs in with the same credentials and stores the
-     * session. onCompleted then clears the onboarding preferences, replaces the profile with an
-     * empty one, and opens the wizard flagged as coming right after sign-up.
+     * session. Once that login completes, the onboarding preferences are cleared, the profile is
+     * replaced with an empty one, and the wizard opens flagged as coming right after sign-up.
      */
     private void signUp (final String email, final String password, String matchingpassword) {
         showLoader();
@@ -463,16 +463,6 @@ public class LoginActivity extends BaseActivity {
                 .subscribe(new UserRegistrationErrorHandlingSubscriber<Void>(this) {
                     @Override
                     public void onCompleted() {
-                        hideLoader();
-                        // The shared preferences list is cleared so answers left from an earlier
-                        // onboarding do not carry into this new account.
-                        BaseOnboardingFragment.preferences.clear();
-                        ApplicationController.getProfileManager().setCurrentProfileInfo(new ProfileInfo());
-                        Intent intent = new Intent(LoginActivity.this, WizardGuideActivity.class);
-                        ArrayList<OnboardingElement> list = addOnboardingPages();
-                        intent.putParcelableArrayListExtra("ARG_ONBOARDING_PAGES", list);
-                        intent.putExtra("ARG_PAGE_AFTER_SIGN_UP", true);
-                        LoginActivity.this.startActivity(intent);
                     }
 
                     @Override
@@ -482,6 +472,16 @@ public class LoginActivity extends BaseActivity {
                                 .subscribe(new UserRegistrationErrorHandlingSubscriber<Session>(LoginActivity.this) {
                                     @Override
                                     public void onCompleted() {
+                                        hideLoader();
+                                        // The shared preferences list is cleared so answers left from an earlier
+                                        // onboarding do not carry into this new account.
+                                        BaseOnboardingFragment.preferences.clear();
+                                        ApplicationController.getProfileManager().setCurrentProfileInfo(new ProfileInfo());
+                                        Intent intent = new Intent(LoginActivity.this, WizardGuideActivity.class);
+                                        ArrayList<OnboardingElement> list = addOnboardingPages();
+                                        intent.putParcelableArrayListExtra("ARG_ONBOARDING_PAGES", list);
+                                        intent.putExtra("ARG_PAGE_AFTER_SIGN_UP", true);
+                                        LoginActivity.this.startActivity(intent);
                                     }
 
                                     @Override

@@ -71,6 +71,9 @@ public class NavigationActivity extends BaseActivity implements
 		// The request is asynchronous; the company name is not yet set when the first onResume
 		// runs.
 		getSodexoUser();
+		// A recreated activity gets its fragment and back stack back from the saved state.
+		if (savedInstanceState != null)
+			return;
 		Bundle extras = getIntent().getExtras();
 
 		if (extras != null) {

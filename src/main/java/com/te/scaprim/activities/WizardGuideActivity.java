@@ -287,8 +287,11 @@ public class WizardGuideActivity extends BaseActivity {
         }
     }
 
-    // Each started web-service call is counted; the last one to complete redirects to the profile
+    // Each started web-service call is counted; the last one to complete redirects to the profile,
+    // and with no call to make the profile opens at once. A retry counts its calls afresh.
     private void updateCurrentProfileInfo() {
+        wsCallsCounter = 0;
+        wsTotalCalls = 0;
         ProfileInfo currentProfile = ApplicationController.getProfileManager().getCurrentProfileInfo();
         // An existing address is updated; if the current profile has none, a new one is created.
         if (onboardingProfileInfo.getAddress() != null) {
@@ -312,6 +315,10 @@ public class WizardGuideActivity extends BaseActivity {
         if (!BaseOnboardingFragment.preferences.isEmpty()) {
             wsTotalCalls++;
             savePreferences();
+        }
+
+        if (wsTotalCalls == 0) {
+            goToProfileIntent();
         }
     }
 

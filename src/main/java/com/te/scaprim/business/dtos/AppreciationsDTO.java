@@ -41,6 +41,10 @@ public class AppreciationsDTO {
         return totalDislikes;
     }
 
+    public void setTotalDislikes(int totalDislikes) {
+        this.totalDislikes = totalDislikes;
+    }
+
     public List<UserDTO> getUsers() {
         return users;
     }

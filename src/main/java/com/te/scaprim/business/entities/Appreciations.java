@@ -27,6 +27,10 @@ public class Appreciations {
         this.totalLikes = totalLikes;
     }
 
+    public int getTotalDislikes() {
+        return totalDislikes;
+    }
+
     public void setTotalDislikes(int totalDislikes) {
         this.totalDislikes = totalDislikes;
     }

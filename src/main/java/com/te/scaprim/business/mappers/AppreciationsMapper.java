@@ -23,6 +23,7 @@ public class AppreciationsMapper extends BaseMapper<AppreciationsDTO, Appreciati
             dto = new AppreciationsDTO();
             dto.setContent(_contentMapper.createDTO(appreciations.getContent()));
             dto.setTotalLikes(appreciations.getTotalLikes());
+            dto.setTotalDislikes(appreciations.getTotalDislikes());
             dto.setUsers(_userMapper.createDTOs(appreciations.getUsers()));
         }
         return dto;

@@ -11,6 +11,8 @@ import java.util.List;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
@@ -33,12 +35,14 @@ public interface AuthenticationService {
 	Observable<Void> resetPassword(@Query("email") String email);
 
 	/**
-	 * Both password values are sent as query parameters; the server gets the matching check.
+	 * The fields are sent form-encoded in the request body, so the password and its confirmation
+	 * stay out of the URL; the server gets the matching check.
 	 */
+	@FormUrlEncoded
 	@POST("account/registration")
-	Observable<Void> signUp(@Query("email") String email,
-			@Query("password") String password,
-			@Query("matchingPassword") String matchingPassword);
+	Observable<Void> signUp(@Field("email") String email,
+			@Field("password") String password,
+			@Field("matchingPassword") String matchingPassword);
 
 	// Login
 	@POST("account/auth")
