@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.contentful.java.cda.CDAClient;
 import com.like.LikeButton;
 import com.te.scaprim.activities.ActualityDetailActivity;
+import com.te.scaprim.business.entities.Actuality;
 import com.te.scaprim.business.managers.ProfileInfoManager;
 
 import org.junit.Test;
@@ -97,6 +98,10 @@ public class ActualitiesTest {
         first.findViewById(R.id.actuality_like_button).performClick();
         AppDriver.waitFor(() -> list.getChildAt(0).findViewById(R.id.like_layout).isShown());
         assertEquals("1", text(list.getChildAt(0), R.id.like_number));
+        // the like took back no dislike of the user's: the detail gets no dislike
+        list.getChildAt(0).findViewById(R.id.news_background).performClick();
+        Actuality liked = AppDriver.opened(home).<Actuality>getParcelableArrayListExtra("ARG_ACTUALITIES").get(0);
+        assertEquals(0, (int) liked.getTotalDislikes());
 
         // Coming back reloads the counts and the like from the backend.
         RecyclerView again = openNews();

@@ -19,6 +19,10 @@ public abstract class Component implements Parcelable {
     private Integer totalLikes;
     private Integer totalDislikes;
     private boolean like;
+    /**
+     * The user's own mark is a dislike; with like, it tells a dislike from no mark at all.
+     */
+    private boolean dislike;
 
     Component() {
     }
@@ -43,6 +47,7 @@ public abstract class Component implements Parcelable {
         this.totalDislikes = (Integer) in.readValue(Integer.class.getClassLoader());
         // The boolean travels as one byte, where 0 is false and anything else is true.
         this.like = in.readByte() != 0;
+        this.dislike = in.readByte() != 0;
     }
 
     public String getName() {
@@ -117,6 +122,14 @@ public abstract class Component implements Parcelable {
         this.like = like;
     }
 
+    public boolean isDislike() {
+        return dislike;
+    }
+
+    public void setDislike(boolean dislike) {
+        this.dislike = dislike;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -133,5 +146,6 @@ public abstract class Component implements Parcelable {
         dest.writeValue(this.totalLikes);
         dest.writeValue(this.totalDislikes);
         dest.writeByte(this.like ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.dislike ? (byte) 1 : (byte) 0);
     }
 }

@@ -209,6 +209,7 @@ public class ActualitiesFragment extends BaseFragment implements ActualityListen
 
                             if (dto != null) {
                                 actuality.setLike(dto.isLike());
+                                actuality.setDislike(!dto.isLike());
                             }
                         }
                     }
@@ -267,11 +268,16 @@ public class ActualitiesFragment extends BaseFragment implements ActualityListen
                             actuality.setTotalDislikes(0);
                         }
 
-                        actuality.setTotalLikes(actuality.getTotalLikes() + 1);
-                        // A like takes one dislike away, so with no prior data the dislike total
-                        // becomes -1 (0 - 1).
-                        actuality.setTotalDislikes(actuality.getTotalDislikes() - 1);
+                        // A like counts once, and takes a dislike away only when it replaces the
+                        // user's own dislike.
+                        if (!actuality.isLike()) {
+                            actuality.setTotalLikes(actuality.getTotalLikes() + 1);
+                        }
+                        if (actuality.isDislike()) {
+                            actuality.setTotalDislikes(actuality.getTotalDislikes() - 1);
+                        }
                         actuality.setLike(appreciation.isLike());
+                        actuality.setDislike(!appreciation.isLike());
                         adapter.notifyDataSetChanged();
                     }
 
@@ -308,11 +314,16 @@ public class ActualitiesFragment extends BaseFragment implements ActualityListen
                             actuality.setTotalDislikes(0);
                         }
 
-                        // Mirror of the like case: a dislike takes one like away, so 0 likes
-                        // become -1.
-                        actuality.setTotalLikes(actuality.getTotalLikes() - 1);
-                        actuality.setTotalDislikes(actuality.getTotalDislikes() + 1);
+                        // Mirror of the like case: a dislike counts once, and takes a like away
+                        // only when it replaces the user's own like.
+                        if (actuality.isLike()) {
+                            actuality.setTotalLikes(actuality.getTotalLikes() - 1);
+                        }
+                        if (!actuality.isDislike()) {
+                            actuality.setTotalDislikes(actuality.getTotalDislikes() + 1);
+                        }
                         actuality.setLike(appreciation.isLike());
+                        actuality.setDislike(!appreciation.isLike());
                         adapter.notifyDataSetChanged();
                     }
 

@@ -194,9 +194,16 @@ public class ActualitiesViewPagerFragment extends BaseFragment implements Actual
                             actuality.setTotalDislikes(0);
                         }
 
-                        actuality.setTotalLikes(actuality.getTotalLikes() + 1);
-                        actuality.setTotalDislikes(actuality.getTotalDislikes() - 1);
+                        // A like counts once, and takes a dislike away only when it replaces the
+                        // user's own dislike.
+                        if (!actuality.isLike()) {
+                            actuality.setTotalLikes(actuality.getTotalLikes() + 1);
+                        }
+                        if (actuality.isDislike()) {
+                            actuality.setTotalDislikes(actuality.getTotalDislikes() - 1);
+                        }
                         actuality.setLike(appreciation.isLike());
+                        actuality.setDislike(!appreciation.isLike());
                         // Rebuilds the whole view from the updated actuality, which rebinds the
                         // like button and its listener.
                         fillActuality();
@@ -235,9 +242,16 @@ public class ActualitiesViewPagerFragment extends BaseFragment implements Actual
                             actuality.setTotalDislikes(0);
                         }
 
-                        actuality.setTotalLikes(actuality.getTotalLikes() - 1);
-                        actuality.setTotalDislikes(actuality.getTotalDislikes() + 1);
+                        // A dislike counts once, and takes a like away only when it replaces the
+                        // user's own like.
+                        if (actuality.isLike()) {
+                            actuality.setTotalLikes(actuality.getTotalLikes() - 1);
+                        }
+                        if (!actuality.isDislike()) {
+                            actuality.setTotalDislikes(actuality.getTotalDislikes() + 1);
+                        }
                         actuality.setLike(appreciation.isLike());
+                        actuality.setDislike(!appreciation.isLike());
                         fillActuality();
                     }
 

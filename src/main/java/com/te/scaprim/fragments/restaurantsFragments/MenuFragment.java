@@ -87,11 +87,16 @@ public class MenuFragment extends BaseFragment implements RestaurantMenuListener
                             menu.setTotalDislikes(0);
                         }
 
-                        // A like adds one like and removes one dislike; with likes 3 and dislikes
-                        // 2 this gives 4 and 1. Dislikes can go negative when starting from 0.
-                        menu.setTotalLikes(menu.getTotalLikes() + 1);
-                        menu.setTotalDislikes(menu.getTotalDislikes() - 1);
+                        // A like adds one like, and removes one dislike only when it replaces the
+                        // user's own dislike; with likes 3 and dislikes 2 this gives 4 and 1.
+                        if (!menu.isLike()) {
+                            menu.setTotalLikes(menu.getTotalLikes() + 1);
+                        }
+                        if (menu.isDislike()) {
+                            menu.setTotalDislikes(menu.getTotalDislikes() - 1);
+                        }
                         menu.setLike(appreciation.isLike());
+                        menu.setDislike(!appreciation.isLike());
 
                         menusAdapter.notifyDataSetChanged();
                     }
@@ -128,11 +133,16 @@ public class MenuFragment extends BaseFragment implements RestaurantMenuListener
                             menu.setTotalDislikes(0);
                         }
 
-                        // Mirror of the like case: likes 3 and dislikes 2 become 2 and 3. Likes
-                        // can drop below 0 when starting from 0.
-                        menu.setTotalLikes(menu.getTotalLikes() - 1);
-                        menu.setTotalDislikes(menu.getTotalDislikes() + 1);
+                        // Mirror of the like case: after the user's own like, likes 3 and dislikes
+                        // 2 become 2 and 3.
+                        if (menu.isLike()) {
+                            menu.setTotalLikes(menu.getTotalLikes() - 1);
+                        }
+                        if (!menu.isDislike()) {
+                            menu.setTotalDislikes(menu.getTotalDislikes() + 1);
+                        }
                         menu.setLike(appreciation.isLike());
+                        menu.setDislike(!appreciation.isLike());
 
                         menusAdapter.notifyDataSetChanged();
                     }
