@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -22,8 +23,11 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.like.LikeButton;
+import com.te.scaprim.activities.NavigationActivity;
 import com.te.scaprim.business.entities.MenuOrDish;
+import com.te.scaprim.business.entities.Restaurant;
 import com.te.scaprim.business.managers.SodexoManager;
+import com.te.scaprim.fragments.BaseFragment;
 import com.te.scaprim.fragments.badgeFragments.BadgeAuthenticationFragment;
 import com.te.scaprim.fragments.restaurantsFragments.MenuFragment;
 import com.te.scaprim.fragments.restaurantsFragments.RestaurantBookingFragment;
@@ -87,6 +91,24 @@ public class RestaurantsTest {
         } finally {
             SodexoApi.outage = null;
         }
+    }
+
+    @Test
+    public void leavingBeforeTheLikesAreLoadedCrashesNothing() throws Exception {
+        Activity nav = AppDriver.demo();
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            pick(nav, R.id.menu_restaurants);
+            pick(nav, R.id.menu_actualities);
+            // the restaurants' calls answer meanwhile
+            long end = System.currentTimeMillis() + 3000;
+            AppDriver.waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
     }
 
     @Test
@@ -175,14 +197,7 @@ public class RestaurantsTest {
         assertTrue(screen(nav) instanceof RestaurantBookingFragment);
         assertEquals("12:00", text(nav, R.id.start_hour));
         // hour: the slider's thumb a third along the arc (opening 12:00 + 1 h)
-        View slider = nav.findViewById(R.id.circular_simple_slider);
-        double angle = Math.toRadians(135 + 270 / 3.0);
-        float cx = slider.getWidth() / 2f;
-        float x = cx + (float) (cx * 0.7 * Math.cos(angle));
-        float y = slider.getHeight() / 2f + (float) (cx * 0.7 * Math.sin(angle));
-        long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        touchArc(nav, 270 / 3.0);
         assertEquals("13:00", text(nav, R.id.start_hour));
         // people: 1 to 10 in the number dialog
         nav.findViewById(R.id.number_person_booking).performClick();
@@ -213,6 +228,28 @@ public class RestaurantsTest {
         assertEquals("terrasse@scaprim.local", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Bonjour,\nJe souhaite réserver une table pour 3 personnes le " + day.toString("dd/MM/yyyy")
                 + " à 13h00 au restaurant La Terrasse.\nMerci.", mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        // opening on the half hour, 12:30 to 15:00: the arc's end is 14:30, not past closing
+        Bundle args = screen(nav).getArguments();
+        ((Restaurant) args.getParcelable(BaseFragment.ARG_RESTAURANT)).setOpeningHour("12:30");
+        RestaurantBookingFragment halfPast = new RestaurantBookingFragment();
+        halfPast.setArguments(args);
+        ((NavigationActivity) nav).replaceCurrentFragment(halfPast);
+        settle();
+        touchArc(nav, 270);
+        assertEquals("14:30", text(nav, R.id.start_hour));
+    }
+
+    /** Touches the booking slider's arc this many degrees past its start. */
+    static void touchArc(Activity nav, double degrees) {
+        View slider = nav.findViewById(R.id.circular_simple_slider);
+        double angle = Math.toRadians(135 + degrees);
+        float cx = slider.getWidth() / 2f;
+        float x = cx + (float) (cx * 0.7 * Math.cos(angle));
+        float y = slider.getHeight() / 2f + (float) (cx * 0.7 * Math.sin(angle));
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

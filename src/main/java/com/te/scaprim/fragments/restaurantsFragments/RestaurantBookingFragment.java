@@ -238,12 +238,10 @@ public class RestaurantBookingFragment extends BaseFragment {
         LocalTime openingHour = LocalTime.parse(restaurant.getOpeningHour());
         LocalTime closingHour = LocalTime.parse(restaurant.getClosingHour());
 
-        // "*60/60" cancels out, so this is whole hours between opening and closing; 11:00 to 22:00
-        // gives 11.
-        int maxValue = (closingHour.getHourOfDay()-openingHour.getHourOfDay())*60/60;
-        // Integer division makes this term 0 for any minute difference under 60. For example,
-        // 11:30 to 22:00 gives 11 + (-30/60) = 11.
-        maxValue += (closingHour.getMinuteOfHour()-openingHour.getMinuteOfHour())/60;
+        // Minutes between opening and closing, then the whole hours in them, so the last step
+        // never passes closing; 11:00 to 22:00 gives 11, 11:30 to 22:00 gives 10 (21:30).
+        int maxValue = (closingHour.getHourOfDay()-openingHour.getHourOfDay())*60;
+        maxValue = (maxValue + closingHour.getMinuteOfHour()-openingHour.getMinuteOfHour())/60;
 
         circularSimpleSlider.setMax(maxValue);
 

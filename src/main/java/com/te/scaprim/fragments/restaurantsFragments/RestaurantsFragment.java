@@ -101,6 +101,15 @@ public class RestaurantsFragment extends BaseFragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The calls answer into this view, so they end with it, and their count with them;
+        // onCreateView loads the page again.
+        subscriptionHandler.unsubscribe();
+        wsCallCounter = 0;
+        super.onDestroyView();
+    }
+
     private void fillPage(View v) {
         // The page accent color comes from the hosting NavigationActivity, so this fragment must
         // be attached to that activity.
@@ -298,7 +307,7 @@ public class RestaurantsFragment extends BaseFragment {
     }
 
     private void loadNotations(List<String> itemIds) {
-        ServiceFactory.getInstance().createService(NotationService.class)
+        final Subscription subscription = ServiceFactory.getInstance().createService(NotationService.class)
                 .getNotationsByItemIds(ProfileInfoManager.currentSession.getAccessToken(), itemIds)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -321,10 +330,11 @@ public class RestaurantsFragment extends BaseFragment {
                         }
                     }
                 });
+        subscriptionHandler.addSubscription(subscription);
     }
 
     private void loadMenusAppreciations(List<String> itemIds) {
-        ServiceFactory.getInstance().createService(AppreciationService.class)
+        final Subscription subscription = ServiceFactory.getInstance().createService(AppreciationService.class)
                 .getAppreciationsByItemIds(ProfileInfoManager.currentSession.getAccessToken(), itemIds)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -353,11 +363,12 @@ public class RestaurantsFragment extends BaseFragment {
                         }
                     }
                 });
+        subscriptionHandler.addSubscription(subscription);
     }
 
     private void loadDishesAppreciations(List<String> itemIds) {
 
-        ServiceFactory.getInstance().createService(AppreciationService.class)
+        final Subscription subscription = ServiceFactory.getInstance().createService(AppreciationService.class)
                 .getAppreciationsByItemIds(ProfileInfoManager.currentSession.getAccessToken(), itemIds)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -386,10 +397,11 @@ public class RestaurantsFragment extends BaseFragment {
                         }
                     }
                 });
+        subscriptionHandler.addSubscription(subscription);
     }
 
     private void loadMenusUserAppreciation(List<String> itemIds) {
-        ServiceFactory.getInstance().createService(AppreciationService.class)
+        final Subscription subscription = ServiceFactory.getInstance().createService(AppreciationService.class)
                 .getAppreciationByItemIds(ProfileInfoManager.currentSession.getAccessToken(), itemIds)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -412,15 +424,17 @@ public class RestaurantsFragment extends BaseFragment {
                                 AppreciationDTO appreciationDTO = AppreciationsNotationsUtils.getAppreciationDTO(restaurant.getMenu().getEntryId(), dtos);
                                 if (appreciationDTO != null) {
                                     restaurant.getMenu().setLike(appreciationDTO.isLike());
+                                    restaurant.getMenu().setDislike(!appreciationDTO.isLike());
                                 }
                             }
                         }
                     }
                 });
+        subscriptionHandler.addSubscription(subscription);
     }
 
     private void loadDishesUserAppreciation(List<String> itemIds) {
-        ServiceFactory.getInstance().createService(AppreciationService.class)
+        final Subscription subscription = ServiceFactory.getInstance().createService(AppreciationService.class)
                 .getAppreciationByItemIds(ProfileInfoManager.currentSession.getAccessToken(), itemIds)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -443,11 +457,13 @@ public class RestaurantsFragment extends BaseFragment {
                                 AppreciationDTO appreciationDTO = AppreciationsNotationsUtils.getAppreciationDTO(restaurant.getDish().getEntryId(), dtos);
                                 if (appreciationDTO != null) {
                                     restaurant.getDish().setLike(appreciationDTO.isLike());
+                                    restaurant.getDish().setDislike(!appreciationDTO.isLike());
                                 }
                             }
                         }
                     }
                 });
+        subscriptionHandler.addSubscription(subscription);
     }
 
     private void endWsCall() {
