@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.contentful.java.cda.CDAClient;
+import com.te.scaprim.activities.NavigationActivity;
+import com.te.scaprim.fragments.servicesPlusFragment.ServicesPlusFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +36,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** Services plus (S1-S6): concierge, Deezer and BlaBlaCar, from the drawer and the home of the demo account. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +103,31 @@ public class ServicesTest {
     }
 
     @Test
+    public void aServiceMissingFromTheContentStillLetsTheOthersOpen() throws Exception {
+        home = AppDriver.demo();
+        // The content has no Deezer service.
+        String token = home.getString(R.string.contentful_token);
+        Field client = ApplicationController.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, CDAClient.builder().setEndpoint(home.getString(R.string.contentful_endpoint))
+                .setSpace(home.getString(R.string.contentful_space)).setToken(token)
+                .setCallFactory(new OkHttpClient.Builder().addInterceptor(chain -> {
+                    Response response = chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer " + token).build());
+                    String body = response.body().string().replace("\"DEEZER\"", "\"JUKEBOX\"");
+                    return response.newBuilder().body(ResponseBody.create(response.body().contentType(), body)).build();
+                }).build()).build());
+
+        // The home's BlaBlaCar card opens the services on it.
+        ServicesPlusFragment services = new ServicesPlusFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString(ServicesPlusFragment.ARG_SERVICE_FRAGMENT, "BLABLACAR");
+        services.setArguments(arguments);
+        ((NavigationActivity) home).replaceCurrentFragment(services);
+        AppDriver.waitFor(() -> home.findViewById(R.id.search_blablacar) != null);
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.icon_bar_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void conciergePagesScrollAndDialTheirNumber() throws Exception {
         openServices();
         ViewPager pager = home.findViewById(R.id.pager);
@@ -124,11 +158,19 @@ public class ServicesTest {
         assertTrue(text(home, R.id.playlist_title).length() > 0);
         // the playlist's picture is served by the server stand-in and loaded by Glide
         AppDriver.waitFor(() -> ((ImageView) home.findViewById(R.id.playlist_picture)).getDrawable() instanceof GlideDrawable);
+        TextView firstVisit = home.findViewById(R.id.current_track_progress_time);
+        String shown = firstVisit.getText().toString();
 
         openServices();
         openService(1, R.id.connected_layout);
         assertEquals(View.VISIBLE, home.findViewById(R.id.connected_layout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.disconnected_message).getVisibility());
+        // the player now tells this visit's screen only
+        home.findViewById(R.id.player_play_button).performClick();
+        AppDriver.waitFor(() -> text(home, R.id.current_track_title).length() > 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(text(home, R.id.current_track_progress_time).matches("00:0[12]"));
+        assertEquals(shown, firstVisit.getText().toString());
     }
 
     @Test

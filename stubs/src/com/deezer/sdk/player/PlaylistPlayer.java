@@ -79,6 +79,14 @@ public class PlaylistPlayer {
         }
     }
 
+    public void removePlayerListener(PlayerWrapperListener listener) {
+        playerListeners.remove(listener);
+    }
+
+    public void removeOnPlayerProgressListener(OnPlayerProgressListener listener) {
+        progressListeners.remove(listener);
+    }
+
     public PlayerState getPlayerState() {
         return state;
     }
@@ -96,6 +104,16 @@ public class PlaylistPlayer {
             handler.postDelayed(tick, TICK);
         } else {
             playPlaylist(playlistId, 0);
+        }
+    }
+
+    /**
+     * Resumes the paused track where it was.
+     */
+    public void play() {
+        if (state == PlayerState.PAUSED) {
+            state = PlayerState.PLAYING;
+            handler.postDelayed(tick, TICK);
         }
     }
 

@@ -92,6 +92,19 @@ public class DeezerFragment extends BaseFragment
         return rootView;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        // The static player outlives this view: its listeners, which write into the view, go with
+        // it, and initDeezer adds them again when the view is made anew
+        if (player != null)
+        {
+            player.removePlayerListener(playerWrapperListener);
+            player.removeOnPlayerProgressListener(playerProgressListener);
+        }
+        super.onDestroyView();
+    }
+
     private void initAllViews(View view)
     {
         disconnectedMessage = (LinearLayout)view.findViewById(R.id.disconnected_message);
@@ -181,6 +194,8 @@ public class DeezerFragment extends BaseFragment
                 {
                     case ARG_PLAYLIST_REQUEST_ID:
                         final List<Playlist> playlistList = (List) result;
+                        // The list is static: a new sign-in or screen fills it again, not twice
+                        playlists.clear();
 
                         for (final Playlist playlist : playlistList)
                         {
@@ -359,7 +374,15 @@ public class DeezerFragment extends BaseFragment
             {
                 if (playlistToPlay != null && player != null && player.getPlayerState() != PlayerState.PLAYING)
                 {
-                    player.playPlaylist(playlistToPlay.getId());
+                    // A paused track resumes where it was; otherwise the playlist starts
+                    if (player.getPlayerState() == PlayerState.PAUSED)
+                    {
+                        player.play();
+                    }
+                    else
+                    {
+                        player.playPlaylist(playlistToPlay.getId());
+                    }
 
                     play.setVisibility(View.GONE);
                     pause.setVisibility(View.VISIBLE);
@@ -480,6 +503,12 @@ public class DeezerFragment extends BaseFragment
     // Création du player à appelle à chaque nouvelle playlist
     private void newPlayer()
     {
+        // The previous player is stopped and released, unless the playlist dialog already did it
+        if (player != null && player.getPlayerState() != PlayerState.RELEASED)
+        {
+            player.stop();
+            player.release();
+        }
         try
         {
             player = new PlaylistPlayer(ApplicationController.getInstance(), deezerConnect, new WifiAndMobileNetworkStateChecker());

@@ -106,6 +106,19 @@ public class ServicesPlusFragment extends BaseFragment {
         subscriptionHandler.addSubscription(subscription);
     }
 
+    /**
+     * Position of the service's fragment in the bar, which follows the content's order; 0 (the
+     * concierge) when the content has no such service.
+     */
+    private static int positionOf(List<Fragment> fragments, Class<? extends Fragment> type) {
+        for (int i = 0; i < fragments.size(); i++) {
+            if (type.isInstance(fragments.get(i))) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     private void getTodotodayService(final IconSet todotodayIcon) {
 
         Subscription subscription = ApplicationController.getClient().observe(CDAEntry.class)
@@ -148,10 +161,10 @@ public class ServicesPlusFragment extends BaseFragment {
                                     fragmentPosition = 0;
                                     break;
                                 case "DEEZER":
-                                    fragmentPosition = 1;
+                                    fragmentPosition = positionOf(fragmentList, DeezerFragment.class);
                                     break;
                                 case "BLABLACAR":
-                                    fragmentPosition = 2;
+                                    fragmentPosition = positionOf(fragmentList, BlablacarFragment.class);
                                     break;
                                 default:
                                     break;
