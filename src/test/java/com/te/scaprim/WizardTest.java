@@ -240,4 +240,33 @@ public class WizardTest {
         }
         assertTrue(preferences, !preferences.contains("hobby_2"));
     }
+
+    @Test
+    public void pagesAnsweredAgainReplaceTheirEarlierAnswers() throws Exception {
+        Activity wizard = wizard(OnboardingElementType.HOBBIES, "hobbies", true,
+                OnboardingElementType.ALLERGIES, "allergies", false,
+                OnboardingElementType.WORKTIME, "worktime", false);
+        type(wizard, R.id.first_hobby, "Tennis");
+        type(wizard, R.id.third_hobby, "Piano");
+        click(wizard, R.id.next_button);
+        for (int food = 0; food < 3; food++) {
+            tapRow(wizard, R.id.food_trends_recycler, food, R.id.food_name);
+        }
+        click(wizard, R.id.next_button);
+
+        // back to the hobbies: no third one now, and only the omnivore diet
+        click(wizard, R.id.previous_button);
+        click(wizard, R.id.previous_button);
+        type(wizard, R.id.first_hobby, "Tennis");
+        type(wizard, R.id.third_hobby, "");
+        click(wizard, R.id.next_button);
+        tapRow(wizard, R.id.food_trends_recycler, 3, R.id.food_name);
+        click(wizard, R.id.next_button);
+        click(wizard, R.id.ok_button_wizard);
+        profileOpened(wizard);
+        String preferences = Backend.get("account/user/preferences");
+        assertTrue(preferences, preferences.contains("\"name\":\"hobby_1\",\"value\":\"Tennis\"")
+                && preferences.contains("\"name\":\"allergy_1\",\"value\":\"Omnivore\""));
+        assertTrue(preferences, !preferences.contains("hobby_3") && !preferences.contains("allergy_2"));
+    }
 }

@@ -6,6 +6,7 @@ import com.te.scaprim.business.entities.Preference;
 import com.te.scaprim.fragments.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -19,9 +20,22 @@ public abstract class BaseOnboardingFragment extends BaseFragment {
     boolean mIsLastPage;
     /**
      * Static and shared by every page, so preferences collected on each page accumulate here
-     * across the whole wizard and are never cleared in these classes.
+     * across the whole wizard; a page answered again replaces its own with removePreferences.
      */
     public static final List<Preference> preferences = new ArrayList<>();
+
+    /**
+     * Drops the preferences of this type, so that a page answered again replaces its earlier
+     * answer instead of adding to it.
+     */
+    static void removePreferences(String type) {
+        Iterator<Preference> iterator = preferences.iterator();
+        while (iterator.hasNext()) {
+            if (type.equals(iterator.next().getType())) {
+                iterator.remove();
+            }
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -83,6 +83,9 @@ public class OnboardingAllergiesFragment extends BaseOnboardingFragment {
             public void onClick(View v) {
 
                 EditText editOtherFoodTrends = (EditText) getActivity().findViewById(R.id.other_allergies);
+                // Pressing next again replaces this page's earlier answer.
+                removePreferences(UserPreferenceType.ALLERGIES.getType());
+                removePreferences(UserPreferenceType.OTHER_ALLERGIES.getType());
                     // Counts only selected entries so keys stay consecutive: picking the second
                     // and fourth gives allergy_1 and allergy_2.
                     int i = 0;
@@ -98,8 +101,6 @@ public class OnboardingAllergiesFragment extends BaseOnboardingFragment {
                 // An empty selection adds no preference rather than one with no items.
                 if(!items.isEmpty()) {
                     preference.setItems(items);
-                    // Each click appends again, so returning to this page and pressing next adds
-                    // duplicate preferences.
                     preferences.add(preference);
                 }
 

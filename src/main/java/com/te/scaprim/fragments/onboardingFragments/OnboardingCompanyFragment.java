@@ -187,8 +187,9 @@ public class OnboardingCompanyFragment extends BaseOnboardingFragment {
                         List<PreferenceItem> items = new ArrayList<>();
                         items.add(new PreferenceItem("companyName", companyName));
                         preference.setItems(items);
-                        // Stored before the connection succeeds, so a failed login followed by a
-                        // retry adds the company again.
+                        // Stored before the connection succeeds; a failed login followed by a
+                        // retry replaces it.
+                        removePreferences(UserPreferenceType.COMPANY_NAME.getType());
                         preferences.add(preference);
                         // Navigation happens only in the connection callback, on success.
                         connectToClient(sodexoMail.getText().toString(), sodexoPassword.getText().toString());
@@ -202,6 +203,7 @@ public class OnboardingCompanyFragment extends BaseOnboardingFragment {
                         List<PreferenceItem> items = new ArrayList<>();
                         items.add(new PreferenceItem("companyName", otherCompany.getText().toString().trim()));
                         preference.setItems(items);
+                        removePreferences(UserPreferenceType.COMPANY_NAME.getType());
                         preferences.add(preference);
                         ((WizardGuideActivity) getActivity()).nextFragment(); // navigate to next fragment
                     } else {

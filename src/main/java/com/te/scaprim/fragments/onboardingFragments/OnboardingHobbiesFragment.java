@@ -70,8 +70,8 @@ public class OnboardingHobbiesFragment extends BaseOnboardingFragment {
                         items.add(new PreferenceItem("hobby_3", thirdHobby.getText().toString().trim()));
                     }
                     preference.setItems(items);
-                    // Appends to the shared list on each successful click, so revisiting the page
-                    // adds another HOBBIES preference.
+                    // Replaces the HOBBIES preference of an earlier click on this page.
+                    removePreferences(UserPreferenceType.HOBBIES.getType());
                     preferences.add(preference);
                     ((WizardGuideActivity) getActivity()).nextFragment(); // navigate to next fragment
                 } else {

@@ -101,13 +101,14 @@ public class OnboardingSimpleFragment extends BaseOnboardingFragment {
                             WizardGuideActivity.onboardingProfileInfo.setLastname(answer.getText().toString().trim());
                             break;
                         // The workplace answer is saved as a COMPANY_ROLE preference rather than
-                        // on the profile info; going through this page twice adds a second entry.
+                        // on the profile info; going through this page twice replaces the first.
                         case "workplace":
                             Preference preference = new Preference();
                             preference.setType(UserPreferenceType.COMPANY_ROLE.getType());
                             List<PreferenceItem> items = new ArrayList<>();
                             items.add(new PreferenceItem("companyRole",answer.getText().toString().trim()));
                             preference.setItems(items);
+                            removePreferences(UserPreferenceType.COMPANY_ROLE.getType());
                             preferences.add(preference);
                             break;
                     }

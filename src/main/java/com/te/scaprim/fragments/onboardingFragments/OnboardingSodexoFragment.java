@@ -193,6 +193,7 @@ public class OnboardingSodexoFragment extends BaseOnboardingFragment {
                             List<PreferenceItem> items = new ArrayList<>();
                             items.add(new PreferenceItem("sodexoToken",tokenPortail.getToken().getToken()));
                             preference.setItems(items);
+                            removePreferences(UserPreferenceType.SODEXO_TOKEN.getType());
                             preferences.add(preference);
                             ((WizardGuideActivity) getActivity()).nextFragment();
                         } else {

@@ -89,13 +89,14 @@ public class OnboardingTransportFragment extends BaseOnboardingFragment {
             @Override
             public void onClick(View v) {
                 // Without a selection the click is ignored and no error is shown. Each click with
-                // a selection adds another TRANSPORT preference holding the type id.
+                // a selection replaces the TRANSPORT preference, which holds the type id.
                 if (selectedTransport != null) {
                     Preference preference = new Preference();
                     preference.setType(UserPreferenceType.TRANSPORT.getType());
                     List<PreferenceItem> items = new ArrayList<>();
                     items.add(new PreferenceItem("transport", selectedTransport.getTransportType().getId()));
                     preference.setItems(items);
+                    removePreferences(UserPreferenceType.TRANSPORT.getType());
                     preferences.add(preference);
                     ((WizardGuideActivity) getActivity()).nextFragment();
                 }

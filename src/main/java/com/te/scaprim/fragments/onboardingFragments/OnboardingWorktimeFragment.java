@@ -80,6 +80,8 @@ public class OnboardingWorktimeFragment extends BaseOnboardingFragment {
                 List<PreferenceItem> items = new ArrayList<>();
                 items.add(new PreferenceItem("worktime", new LocalTime(hour, minute).toString(WORKTIME_WRITING)));
                 preference.setItems(items);
+                // Replaces the WORKTIME preference of an earlier click on this page.
+                removePreferences(UserPreferenceType.WORKTIME.getType());
                 preferences.add(preference);
                 ((WizardGuideActivity) getActivity()).nextFragment();
             }
