@@ -72,6 +72,10 @@ public class BadgeCreationWebviewFragment extends BaseFragment {
 
             @Override
             public void onPageFinished(final WebView view, final String url) {
+                // A page that finishes after the user left this screen has nowhere to show.
+                if (!isAdded()) {
+                    return;
+                }
                 // The creation form is the page whose URL contains "e=main.create". Any other
                 // finished page, including a redirect after submission, shows the success dialog
                 // and closes this screen.

@@ -61,7 +61,8 @@ public class BadgeFragment extends BaseFragment {
         final View v = inflater.inflate(R.layout.fragment_badge, container, false);
 
         // Each of the three calls shows the loader, and the shared counter hides it once all three
-        // have completed.
+        // have completed; a view made anew counts from 0, whatever an earlier load left.
+        webserviceCalls = 0;
         getUser();
         getAmount();
         getHistory();

@@ -57,10 +57,11 @@ public class NumberChoosingDialogFragment extends DialogFragment {
         View view = View.inflate(getActivity(), R.layout.fragment_generic_number_dialog, null);
         final ColorNumberPicker valuesPicker = (ColorNumberPicker) view.findViewById(R.id.dialog_np_right);
         valuesPicker.setDividerColor(getArguments().getInt(ARG_COLOR));
-        // A null title leaves the span unset. Otherwise the whole title is coloured with the given
+        // A null title gives no title. Otherwise the whole title is coloured with the given
         // colour.
-        SpannableString str = new SpannableString(title);
+        SpannableString str = null;
         if(title != null) {
+            str = new SpannableString(title);
             str.setSpan(new ForegroundColorSpan(getArguments().getInt(ARG_COLOR)), 0,
                     title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
