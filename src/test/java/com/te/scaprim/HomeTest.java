@@ -200,15 +200,30 @@ public class HomeTest {
         }
         assertEquals(expected, headers);
 
-        // pull to refresh: the same cards again, not twice
+        // pull to refresh: the same cards again, not twice, also when pulled before the first answers come in
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipe_refresh_container))).onRefresh();
-        AppDriver.waitFor(() -> text(home, "Le Forum") != null && text(home, "LA DÉFENSE") != null);
-        Thread.sleep(500);
-        AppDriver.idle();
-        assertEquals(3, cards(text(home, "Le Forum")));
-        assertEquals(2, cards(text(home, "LA DÉFENSE")));
+        for (int pull = 0; pull < 2; pull++) {
+            if (pull == 1) {
+                AppDriver.openDrawerEntry(home, R.id.menu_home);
+                home.getFragmentManager().executePendingTransactions();
+            }
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipe_refresh_container))).onRefresh();
+            AppDriver.waitFor(() -> text(home, "Le Forum") != null && text(home, "LA DÉFENSE") != null);
+            Thread.sleep(500);
+            AppDriver.idle();
+            assertEquals(3, cards(text(home, "Le Forum")));
+            assertEquals(2, cards(text(home, "LA DÉFENSE")));
+        }
+    }
+
+    @Test
+    public void noWorkTimeCountdownOncePastTheLeaveByTimeOfALongTrip() throws Exception {
+        // work in half an hour, a walk of over three hours away: too late to leave on time
+        String work = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + 30 * 60000));
+        Activity home = home("Place d'Armes", "78000", "Versailles", "transport", "transport", "walking", "worktime", "worktime", work).get();
+        AppDriver.waitFor(() -> text(home, "pied") != null);
+        assertEquals(1, cards(text(home, "pied")));
     }
 
     @Test
@@ -269,6 +284,25 @@ public class HomeTest {
         assertTrue(screen(home).getArguments().getBoolean(ProfileFragment.ARG_LOCATION));
         assertEquals("Nulle-Part-sur-Mer", ((TextView) home.findViewById(R.id.edit_text_city)).getText().toString());
         assertTrue(home.findViewById(R.id.edit_text_city).isFocused());
+
+        // left before its itinerary answers (a crash on the main thread fails the test), the home asks again when back
+        Thread.UncaughtExceptionHandler crashes = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
+            throw new AssertionError(e);
+        });
+        try {
+            AppDriver.openDrawerEntry(home, R.id.menu_home);
+            home.getFragmentManager().executePendingTransactions();
+            AppDriver.openDrawerEntry(home, R.id.menu_actualities);
+            home.getFragmentManager().executePendingTransactions();
+            Thread.sleep(1000);
+            AppDriver.idle();
+            back(home);
+            AppDriver.waitFor(() -> home.findViewById(R.id.address_not_valid) != null
+                    && home.findViewById(R.id.address_not_valid).getVisibility() == View.VISIBLE);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(crashes);
+        }
     }
 
     /** Rows of the home's list: a header and a row for each section. */

@@ -133,6 +133,14 @@ public class HomeFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The answers write into this view and the activity's; a view built again from the back
+        // stack requests anew in onCreateView.
+        subscriptionHandler.unsubscribe();
+        super.onDestroyView();
+    }
+
     private void refreshTime() {
         nowDate = new Date();
         home = new HomeBuilder().buildHome();
@@ -162,7 +170,9 @@ public class HomeFragment extends BaseFragment {
             public void onRefresh() {
                 // A refresh rebuilds the time, the home and empty lists before requesting again.
                 // Without the reset, every pull would append duplicate entries to the existing
-                // lists.
+                // lists. The earlier requests are released first, so their late answers don't
+                // land in the fresh lists.
+                subscriptionHandler.unsubscribe();
                 refreshTime();
                 resetComponentMap();
                 ((NavigationActivity) getActivity()).updateBackgroundColor();
@@ -202,10 +212,12 @@ public class HomeFragment extends BaseFragment {
 
                 // Transport WS
                 case TRANSPORT_RETURN:
-                // TRANSPORT_RETURN and TRANSPORT both start the same request. A home listing both
-                // types fires it twice and adds the blocs twice into the shared TRANSPORT list.
+                // TRANSPORT_RETURN and TRANSPORT share the TRANSPORT list and start the same
+                // request, so a home listing both types starts it once, for TRANSPORT.
                 case TRANSPORT:
-                    callTransportWSForUserFavoriteTransport(view);
+                    if (componentType == ComponentType.TRANSPORT || !home.getComponentTypes().contains(ComponentType.TRANSPORT)) {
+                        callTransportWSForUserFavoriteTransport(view);
+                    }
                     break;
 
                 // Services WS
@@ -373,18 +385,14 @@ public class HomeFragment extends BaseFragment {
                     startWorkTime.add(Calendar.MINUTE, -workTimeTransport.getDurationMinute());
                     Date dateBGStartMinusDuration = startWorkTime.getTime();
 
-                    // The && binds tighter than ||, so any trip of one hour or more sets the
-                    // work-time bloc even when the current time is already past the leave-by time.
-                    // Only trips under an hour also need the current time before start minus
-                    // duration, and a positive minute count.
-                    if ((time.before(dateBGStartMinusDuration) && workTimeTransport.getDurationMinute() > 0) || workTimeTransport.getDurationHour() > 0 ) {
+                    // The work-time bloc needs a known trip duration and the current time before
+                    // the leave-by time (work time minus duration), whatever the trip's length.
+                    if (time.before(dateBGStartMinusDuration) && (workTimeTransport.getDurationMinute() > 0 || workTimeTransport.getDurationHour() > 0)) {
                         workTimeTransport.setWorktimeSet(true);
 
                         // This turns the leave-by time into the time left before leaving. For
                         // example, work at 09:00 with a 1 h 20 min trip gives 07:40; at 07:15 that
-                        // leaves 0 h 25 min. If the current time is later than the leave-by time,
-                        // the calendar wraps to the previous day, and the hour reads as 23 or so
-                        // instead of going negative.
+                        // leaves 0 h 25 min.
                         startWorkTime.add(Calendar.HOUR_OF_DAY, -time.getHours());
                         startWorkTime.add(Calendar.MINUTE, -time.getMinutes());
                         workTimeTransport.setTimeToGoToDestinationHour(startWorkTime.get(Calendar.HOUR_OF_DAY));
@@ -394,12 +402,11 @@ public class HomeFragment extends BaseFragment {
                         components.get(ComponentType.TRANSPORT).add(workTimeTransport);
 
                     } else {
-                        // Removing from the TRANSPORT list while a for-each loop walks it throws
-                        // ConcurrentModificationException on the next step, unless the removed
-                        // entry is the last one visited.
-                        for (Component component : components.get(ComponentType.TRANSPORT)) {
+                        // The iterator removes the work-time blocs, so the walk goes on past them.
+                        for (Iterator<Component> it = components.get(ComponentType.TRANSPORT).iterator(); it.hasNext(); ) {
+                            Component component = it.next();
                             if (component.getSubType() != null && component.getSubType().equals(ComponentSubType.TRANSPORT_WORKTIME))
-                                components.get(ComponentType.TRANSPORT).remove(component);
+                                it.remove();
                         }
                     }
                 }
@@ -415,12 +422,12 @@ public class HomeFragment extends BaseFragment {
                 callToActionBloc.setSubType(ComponentSubType.TRANSPORT_CALLTOACTION);
                 components.get(ComponentType.TRANSPORT).add(callToActionBloc);
             } else {
-                // The same removal-during-iteration rule holds here: removing any entry except the
-                // last one reached makes the for-each loop fail on its next step.
-                for (Component component : components.get(ComponentType.TRANSPORT)) {
+                // The call-to-action blocs are removed through the iterator as well.
+                for (Iterator<Component> it = components.get(ComponentType.TRANSPORT).iterator(); it.hasNext(); ) {
+                    Component component = it.next();
                     if (component.getSubType() != null &&
                         component.getSubType().equals(ComponentSubType.TRANSPORT_CALLTOACTION))
-                        components.get(ComponentType.TRANSPORT).remove(component);
+                        it.remove();
                 }
             }
 
@@ -539,7 +546,7 @@ public class HomeFragment extends BaseFragment {
                         components.get(ComponentType.ACTUALITY).addAll(actualities);
                         // Two separate requests fill different fields of the same Actuality
                         // objects: the totals here, and the user's own like below. The objects are
-                        // already in the list, so only the next notifyDataSetChanged shows them.
+                        // already in the list, and each answer refreshes the adapter to show them.
                         loadAppreciations(actualities);
                         loadAppreciation(actualities);
                     }
@@ -562,9 +569,8 @@ public class HomeFragment extends BaseFragment {
         //Create a service from the interface
         AppreciationService appreciationService = serviceFactory.createService(AppreciationService.class);
 
-        // No subscription is registered here, so this request is not tracked by
-        // subscriptionHandler. The callback also triggers no adapter refresh.
-        appreciationService.getAppreciationsByItemIds(ProfileInfoManager.currentSession.getAccessToken(), itemList)
+        // The request is tracked by subscriptionHandler, and its answer refreshes the adapter.
+        Subscription appreciationsSubscription = appreciationService.getAppreciationsByItemIds(ProfileInfoManager.currentSession.getAccessToken(), itemList)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<AppreciationsDTO>>() {
@@ -589,8 +595,10 @@ public class HomeFragment extends BaseFragment {
                             }
 
                         }
+                        componentsAdapter.notifyDataSetChanged();
                     }
                 });
+        subscriptionHandler.addSubscription(appreciationsSubscription);
 
     }
 
@@ -609,7 +617,7 @@ public class HomeFragment extends BaseFragment {
         //Create a service from the interface
         AppreciationService appreciationService = serviceFactory.createService(AppreciationService.class);
 
-        appreciationService.getAppreciationByItemIds(ProfileInfoManager.currentSession.getAccessToken(), itemList)
+        Subscription appreciationSubscription = appreciationService.getAppreciationByItemIds(ProfileInfoManager.currentSession.getAccessToken(), itemList)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<AppreciationDTO>>() {
@@ -633,8 +641,10 @@ public class HomeFragment extends BaseFragment {
                             }
 
                         }
+                        componentsAdapter.notifyDataSetChanged();
                     }
                 });
+        subscriptionHandler.addSubscription(appreciationSubscription);
 
     }
 
