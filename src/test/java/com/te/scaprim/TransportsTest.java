@@ -4,12 +4,16 @@ import static com.te.scaprim.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -111,6 +115,12 @@ public class TransportsTest {
                 text(nav, R.id.current_position).contains("Imaginaire") ? R.id.current_position : R.id.destination);
         AppDriver.waitFor(() -> home.getError() != null);
         assertEquals(nav.getString(R.string.transport_address_error), home.getError().toString());
+
+        // No route, no coordinates for the Uber estimates: the loader goes all the same, after loading and calculating.
+        AppDriver.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        nav.findViewById(R.id.calculate_eta).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AppDriver.waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -155,6 +165,58 @@ public class TransportsTest {
         AppDriver.waitFor(() -> text(nav, R.id.distance).equals("8,7 km"));
         assertEquals("Gare de Lyon, Place Louis-Armand, 75012 Paris, France", from.getText().toString());
         assertEquals("34 min", text(nav, R.id.duration));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersComeInThenComingBack() throws Exception {
+        Activity nav = openNanterreByBike();
+        // An answer that crashes the main thread fails the test.
+        Thread.UncaughtExceptionHandler crashes = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> {
+            throw new AssertionError(e);
+        });
+        try {
+            // Opened anew, then back as soon as the Uber estimates are asked, before their answers run.
+            openAnew(nav);
+            View uber = nav.findViewById(R.id.bottom_stripe_uber);
+            long end = System.currentTimeMillis() + 30000;
+            while (!uber.hasOnClickListeners() && System.currentTimeMillis() < end) {
+                if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                    Thread.sleep(5);
+                } else {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+            }
+            assertTrue(uber.hasOnClickListeners());
+            back(nav);
+            Thread.sleep(1000);
+            AppDriver.idle();
+
+            // Opened anew, another screen over it before its itinerary answers; back, it asks again.
+            openAnew(nav);
+            AppDriver.openDrawerEntry(nav, R.id.menu_actualities);
+            nav.getFragmentManager().executePendingTransactions();
+            for (int answer = 0; answer < 2; answer++) {
+                Thread.sleep(1000);
+                AppDriver.idle();
+            }
+            back(nav);
+            AppDriver.waitFor(() -> text(nav, R.id.distance).equals("2,5 km") && text(nav, R.id.uber_estimates_price).length() > 0);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(crashes);
+        }
+    }
+
+    /** A new transports screen from the drawer, shown at once, its requests sent. */
+    private static void openAnew(Activity nav) {
+        AppDriver.openDrawerEntry(nav, R.id.menu_transports);
+        nav.getFragmentManager().executePendingTransactions();
+    }
+
+    /** The device's back key, the screen below shown at once. */
+    private static void back(Activity nav) {
+        nav.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        nav.getFragmentManager().executePendingTransactions();
     }
 
     @Test

@@ -69,6 +69,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import rx.Subscription;
+import rx.functions.Action0;
+import rx.subscriptions.Subscriptions;
 
 public class TransportsFragment extends BaseFragment {
 
@@ -174,6 +176,14 @@ public class TransportsFragment extends BaseFragment {
         callTransportService(v);
         refreshScreenInformation();
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The answers write into this view and look up the activity's; a view built again from
+        // the back stack requests anew in onCreateView.
+        subscriptionHandler.unsubscribe();
+        super.onDestroyView();
     }
 
     private void fillPage(View v) {
@@ -539,9 +549,9 @@ public class TransportsFragment extends BaseFragment {
             TextView favoriteTransportButton = (TextView) v.findViewById(R.id.favorite_transport_button);
             ScrollView scrollView = (ScrollView) v.findViewById(R.id.scroll_view);
             RelativeLayout bottomStripeUber = (RelativeLayout) v.findViewById(R.id.bottom_stripe_uber);
-            // Reads the stored profile directly rather than the local info fallback. This decides
-            // between the onboarding prompt and the transport screen.
-            if (ApplicationController.getProfileManager().getCurrentProfileInfo().getAddress() == null && ApplicationController.getProfileManager().getCurrentProfileInfo().getFavoriteTransport() == null) {
+            // Reads info, the stored profile or its empty fallback. This decides between the
+            // onboarding prompt and the transport screen.
+            if (info.getAddress() == null && info.getFavoriteTransport() == null) {
                 favoriteTransportButton.setText(getString(R.string.home_add_favorite_way).toUpperCase());
                 favoriteTransport.setVisibility(View.VISIBLE);
                 scrollView.setVisibility(View.GONE);
@@ -755,7 +765,8 @@ public class TransportsFragment extends BaseFragment {
     }
 
     private void setUberParameters() {
-        // Nothing Uber-related is set up until an itinerary has supplied coordinates.
+        // Nothing Uber-related is set up until an itinerary has supplied coordinates; until then
+        // the loader of the itinerary request is hidden here, as no price answer will come.
         if (currentPositionAddressCoordinates != null) {
             final RideParameters rideParams = new RideParameters.Builder()
                     .setPickupLocation(currentPositionAddressCoordinates.getLatitude(), currentPositionAddressCoordinates.getLongitude(), null, currentPositionAddress.getText().toString())
@@ -798,8 +809,8 @@ public class TransportsFragment extends BaseFragment {
             });
 
             // The API takes float coordinates, so the double values are narrowed here.
-            service.getPriceEstimates((float)currentPositionAddressCoordinates.getLatitude(), (float)currentPositionAddressCoordinates.getLongitude(), (float)destinationAddressCoordinates.getLatitude(), (float)destinationAddressCoordinates.getLongitude())
-                    .enqueue(new Callback<PriceEstimatesResponse>() {
+            final Call<PriceEstimatesResponse> priceEstimates = service.getPriceEstimates((float)currentPositionAddressCoordinates.getLatitude(), (float)currentPositionAddressCoordinates.getLongitude(), (float)destinationAddressCoordinates.getLatitude(), (float)destinationAddressCoordinates.getLongitude());
+            priceEstimates.enqueue(new Callback<PriceEstimatesResponse>() {
 
                         @Override
                         public void onResponse(Call<PriceEstimatesResponse> call, Response<PriceEstimatesResponse> response) {
@@ -834,8 +845,8 @@ public class TransportsFragment extends BaseFragment {
                         }
                     });
             // The pickup time estimate depends only on the start point.
-            service.getPickupTimeEstimate((float)currentPositionAddressCoordinates.getLatitude(), (float)currentPositionAddressCoordinates.getLongitude(), null)
-                    .enqueue(new Callback<TimeEstimatesResponse>() {
+            final Call<TimeEstimatesResponse> timeEstimates = service.getPickupTimeEstimate((float)currentPositionAddressCoordinates.getLatitude(), (float)currentPositionAddressCoordinates.getLongitude(), null);
+            timeEstimates.enqueue(new Callback<TimeEstimatesResponse>() {
 
                         @Override
                         public void onResponse(Call<TimeEstimatesResponse> call, Response<TimeEstimatesResponse> response) {
@@ -869,6 +880,17 @@ public class TransportsFragment extends BaseFragment {
                         public void onFailure(Call<TimeEstimatesResponse> call, Throwable t) {
                         }
                     });
+            // Both calls are cancelled with the subscriptions, when the view goes, so no answer
+            // reaches a fragment without its activity; a cancelled call ends in onFailure.
+            subscriptionHandler.addSubscription(Subscriptions.create(new Action0() {
+                @Override
+                public void call() {
+                    priceEstimates.cancel();
+                    timeEstimates.cancel();
+                }
+            }));
+        } else {
+            messageHandler.hideLoader();
         }
     }
 
@@ -893,7 +915,7 @@ public class TransportsFragment extends BaseFragment {
                 mode = "d";
                 break;
         }
-        String uri = String.format(Locale.FRANCE, "https://maps.google.com/maps?saddr=%s&daddr=%s&dirflg=%s", origin, destination, mode);
+        String uri = String.format(Locale.FRANCE, "https://maps.google.com/maps?saddr=%s&daddr=%s&dirflg=%s", Uri.encode(origin), Uri.encode(destination), mode);
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
         // The Maps app is tried first. If it is absent, the same URL goes to any app that handles
         // it.
