@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -180,6 +182,17 @@ public class ProfileTest {
             assertEquals("", text(profile, field));
             assertEquals(View.GONE, shown(profile, field));
         }
+    }
+
+    @Test
+    public void backOnTheProfileShowsTheFoodChoicesOnceAndTheSwitchesAgain() throws Exception {
+        Activity profile = openProfile(Backend.account(true));
+        AppDriver.openDrawerEntry(profile, R.id.menu_actualities);
+        AppDriver.idle();
+        profile.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppDriver.waitFor(() -> profile.findViewById(R.id.layout_switch_notifications) != null
+                && ((ViewGroup) profile.findViewById(R.id.layout_switch_notifications)).getChildCount() == 5);
+        assertEquals(4, ((RecyclerView) profile.findViewById(R.id.food_trends_recycler)).getAdapter().getItemCount());
     }
 
     @Test

@@ -148,6 +148,8 @@ public class ProfileFragment extends BaseFragment {
         // rootView has to be assigned before getPreference() runs, because its onCompleted can
         // call initSwitchButtons(), which looks up views through rootView.
         rootView = v;
+        // A view built again from the back stack has no notification switches yet.
+        initButtons = false;
         // With no stored profile, an empty ProfileInfo stands in, so the rest of the screen can
         // read from info without null checks on the object itself.
         info = ApplicationController.getProfileManager().getCurrentProfileInfo();
@@ -558,12 +560,14 @@ public class ProfileFragment extends BaseFragment {
 
     /**
      * The four food choices are built from string resources here, so their names are the localized
-     * labels. Saved allergies are matched against these names when editing.
+     * labels. Saved allergies are matched against these names when editing. A view built again
+     * starts the list afresh, so the choices are not listed twice.
      */
     private void initFoodTrends() {
         foodTrendsRecycler.setHasFixedSize(true);
         foodTrendsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
+        foods.clear();
         foods.add(new FoodTrend(getString(R.string.onboarding_food_trend_vegetarian)));
         foods.add(new FoodTrend(getString(R.string.onboarding_food_trend_vegan)));
         foods.add(new FoodTrend(getString(R.string.onboarding_food_trend_carnivore)));
@@ -609,7 +613,7 @@ public class ProfileFragment extends BaseFragment {
             @Override
             public void onCompleted() {
                 // initButtons makes sure the notification switches are added only on the first
-                // completed fetch; later refreshes would otherwise add duplicate rows.
+                // completed fetch of each view; later refreshes would otherwise add duplicate rows.
                 if(!initButtons){
                     initSwitchButtons();
                 }
