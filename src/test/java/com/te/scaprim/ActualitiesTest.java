@@ -13,11 +13,15 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.contentful.java.cda.CDAClient;
 import com.like.LikeButton;
 import com.te.scaprim.activities.ActualityDetailActivity;
+import com.te.scaprim.adapters.ActualitiesAdapter;
+import com.te.scaprim.business.entities.Actuality;
 import com.te.scaprim.business.managers.ProfileInfoManager;
 
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /** News and events (A1-A4), from the drawer and the home of the demo account. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,27 @@ public class ActualitiesTest {
         assertEquals("Conférence sommeil et énergie", text(list.getChildAt(1), R.id.title));
         assertTrue(text(list.getChildAt(1), R.id.date).endsWith(" à 12h30"));
         Screenshots.save(home.getWindow().getDecorView(), "news-list.png");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledCellShowsNoLikesNorPictureOfItsPreviousItem() throws Exception {
+        RecyclerView list = openNews();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        Actuality liked = new Actuality();
+        liked.setTotalLikes(3);
+        ((ActualitiesAdapter) adapter).addAll(Arrays.asList(liked, new Actuality()));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        ImageView picture = holder.itemView.findViewById(R.id.news_background);
+        AppDriver.waitFor(() -> picture.getDrawable() instanceof GlideDrawable);
+
+        // the first cell is bound again, as recycling does: to an item with likes and no picture, then to one without likes
+        adapter.bindViewHolder(holder, 4);
+        AppDriver.idle();
+        assertFalse(picture.getDrawable() instanceof GlideDrawable);
+        assertEquals("3", text(holder.itemView, R.id.like_number));
+        adapter.bindViewHolder(holder, 5);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.like_layout).getVisibility());
     }
 
     @Test

@@ -83,12 +83,15 @@ public class ActualitiesAdapter extends RecyclerView.Adapter<ActualitiesAdapter.
         holder.description.setText(actuality.getShortDescription());
 
         // The image URL is taken as protocol-relative, so only "https:" is prefixed. Without an
-        // image nothing is loaded, and a recycled holder keeps the previous picture.
+        // image, a recycled holder's pending load is cancelled and the placeholder comes back.
         if (actuality.getImage() != null) {
             Glide.with(context)
                     .load("https:" + actuality.getImage().url())
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(holder.background);
+        } else {
+            Glide.clear(holder.background);
+            holder.background.setImageResource(R.drawable.placeholder_picture);
         }
 
         holder.background.setOnClickListener(new View.OnClickListener() {
@@ -98,10 +101,12 @@ public class ActualitiesAdapter extends RecyclerView.Adapter<ActualitiesAdapter.
             }
         });
 
-        // The colours become a left-to-right gradient; when there are none, a recycled cell keeps
-        // its previous background.
+        // The colours become a left-to-right gradient; when there are none, the cell's own
+        // background comes back.
         if (actuality.getColors() != null) {
             holder.frameLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, Actuality.getIntColors(actuality.getColors().toArray(new String[actuality.getColors().size()]))));
+        } else {
+            holder.frameLayout.setBackgroundResource(R.color.colorPrimary);
         }
 
         sharedMessage += context.getString(R.string.actuality_share_message_join_us) + context.getString(R.string.actuality_share_message_description, actuality.getShortDescription());
@@ -115,11 +120,12 @@ public class ActualitiesAdapter extends RecyclerView.Adapter<ActualitiesAdapter.
             }
         });
 
-        // The like row is only ever made visible here, never hidden, so a recycled cell can keep
-        // showing it for an item with no total.
+        // The like row shows only for an item with a total.
         if (actuality.getTotalLikes() != null) {
             holder.likeLayout.setVisibility(View.VISIBLE);
             holder.likeNumber.setText(String.valueOf(actuality.getTotalLikes()));
+        } else {
+            holder.likeLayout.setVisibility(View.GONE);
         }
 
         // The liked state is set before the listener is attached, so binding doesn't report a like
