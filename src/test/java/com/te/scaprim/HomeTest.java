@@ -25,10 +25,17 @@ import com.contentful.java.cda.CDAClient;
 import com.te.scaprim.activities.ActualityDetailActivity;
 import com.te.scaprim.activities.LoginActivity;
 import com.te.scaprim.activities.NavigationActivity;
+import com.te.scaprim.adapters.ComponentsAdapter;
 import com.te.scaprim.business.builders.HomeBuilder;
+import com.te.scaprim.business.entities.Actuality;
+import com.te.scaprim.business.entities.Component;
+import com.te.scaprim.business.entities.HomeTitle;
+import com.te.scaprim.business.entities.Meteo;
 import com.te.scaprim.business.entities.Restaurant;
+import com.te.scaprim.business.entities.Transport;
 import com.te.scaprim.business.enumerators.ComponentType;
 import com.te.scaprim.business.enumerators.MeteoType;
+import com.te.scaprim.business.enumerators.TransportType;
 import com.te.scaprim.business.managers.ProfileInfoManager;
 import com.te.scaprim.business.managers.SodexoManager;
 import com.te.scaprim.fragments.HomeFragment;
@@ -51,11 +58,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.SocketTimeoutException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -269,6 +280,86 @@ public class HomeTest {
         assertTrue(screen(home).getArguments().getBoolean(ProfileFragment.ARG_LOCATION));
         assertEquals("Nulle-Part-sur-Mer", ((TextView) home.findViewById(R.id.edit_text_city)).getText().toString());
         assertTrue(home.findViewById(R.id.edit_text_city).isFocused());
+    }
+
+    /** The horizontal list of cards of this section of the home's list. */
+    private static RecyclerView row(RecyclerView sections, int section) {
+        return sections.findViewHolderForAdapterPosition(2 * section + 1).itemView.findViewById(R.id.component_details_rv);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledCardsShowOnlyTheirNewItem() throws Exception {
+        Activity home = home(null, null, null).get();
+        AppDriver.waitFor(() -> text(home, "Le Forum") != null && text(home, "TODOTODAY") != null
+                && text(home, "Collecte solidaire") != null && text(home, "LA DÉFENSE") != null);
+
+        // Le Café has no subtitle: its card, bound again to Le Forum as recycling does, shows Le Forum's
+        RecyclerView restaurants = (RecyclerView) card(text(home, "Le Forum")).getParent();
+        restaurants.scrollBy(10000, 0);
+        View cafe = card(text(home, "Le Café"));
+        restaurants.getAdapter().bindViewHolder(restaurants.getChildViewHolder(cafe), 0);
+        assertEquals("Restaurant d'entreprise", ((TextView) cafe.findViewById(R.id.subtitle)).getText().toString());
+        assertEquals(View.VISIBLE, cafe.findViewById(R.id.subtitle).getVisibility());
+
+        // the app's cards for plain items, the transports' section first (its header is bound before any card)
+        Transport day = new Transport(TransportType.BIKE), cta = new Transport(null), countdown = new Transport(TransportType.BIKE);
+        Transport timeout = new Transport(TransportType.BIKE), notCalculated = new Transport(TransportType.BIKE);
+        day.setDurationHour(25);
+        day.setDurationMinute(10);
+        countdown.setDurationMinute(20);
+        countdown.setWorktimeSet(true);
+        timeout.setThrowable(new SocketTimeoutException());
+        HomeTitle title = new HomeTitle();
+        title.setDate(new Date());
+        title.setHomeTitle("Bonjour");
+        Meteo meteo = new Meteo();
+        meteo.setName("Paris");
+        meteo.setIconId("01d");
+        meteo.setTemperature("12");
+        meteo.setThrowable(new IOException());
+        Actuality typed = new Actuality();
+        typed.setPostType("Actualité");
+        Map<ComponentType, List<Component>> sections = new LinkedHashMap<>();
+        sections.put(ComponentType.TRANSPORT, Arrays.asList(day, cta, countdown, timeout, notCalculated, cta));
+        sections.put(ComponentType.HOME, Arrays.asList(title, meteo, meteo));
+        sections.put(ComponentType.ACTUALITY, Arrays.asList(typed, new Actuality(), typed));
+        RecyclerView list = home.findViewById(R.id.components_rv);
+        list.setAdapter(new ComponentsAdapter(sections));
+        settle();
+
+        // one transport card bound in turn to each kind of item, as recycling does
+        RecyclerView.Adapter transports = row(list, 0).getAdapter();
+        RecyclerView.ViewHolder holder = row(list, 0).findViewHolderForAdapterPosition(0);
+        View card = holder.itemView;
+        transports.bindViewHolder(holder, 1);
+        transports.bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.transport_info_layout).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.call_to_action).getVisibility());
+        tap(card);
+        assertEquals(HomeFragment.class, screen(home).getClass());
+        for (int position : new int[]{3, 4, 0}) {
+            transports.bindViewHolder(holder, position);
+        }
+        settle();
+        for (int id : new int[]{R.id.icon_transport, R.id.icon_clock, R.id.subtitle, R.id.duration_text}) {
+            assertEquals(View.VISIBLE, card.findViewById(id).getVisibility());
+        }
+        assertEquals(View.GONE, card.findViewById(R.id.error_text).getVisibility());
+        assertTrue(card.findViewById(R.id.subtitle).getHeight() > 0);
+        assertEquals("1 j 1 h", ((TextView) card.findViewById(R.id.duration_text)).getText().toString());
+
+        // the weather card bound with the service's error, then after a successful fetch
+        meteo.setThrowable(null);
+        RecyclerView.ViewHolder weather = row(list, 1).findViewHolderForAdapterPosition(1);
+        row(list, 1).getAdapter().bindViewHolder(weather, 1);
+        assertNotNull(withText(weather.itemView, "12°"));
+        assertEquals(View.GONE, weather.itemView.findViewById(R.id.error_text).getVisibility());
+
+        // a news card bound to an item without a post type
+        RecyclerView.ViewHolder news = row(list, 2).findViewHolderForAdapterPosition(0);
+        row(list, 2).getAdapter().bindViewHolder(news, 1);
+        assertEquals("", ((TextView) news.itemView.findViewById(R.id.post_type)).getText().toString());
     }
 
     /** Rows of the home's list: a header and a row for each section. */

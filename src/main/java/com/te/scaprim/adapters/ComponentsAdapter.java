@@ -70,6 +70,8 @@ public class ComponentsAdapter extends SectionedRecyclerViewAdapter<ComponentsAd
 
     @Override
     protected HeaderViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent, int viewType) {
+        // A header can be bound before any item holder exists, and its titles need the context.
+        activity = parent.getContext();
         return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_home_header, parent, false));
     }
 
@@ -210,8 +212,9 @@ public class ComponentsAdapter extends SectionedRecyclerViewAdapter<ComponentsAd
                 snapHelper.enableLastItemSnap(true);
             }
 
-            // A further scroll listener is added on every bind; on a recycled holder they pile up.
-            holder.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            // The listener of the holder's previous bind is replaced, so they don't pile up.
+            holder.recycler.removeOnScrollListener(holder.scrollListener);
+            holder.scrollListener = new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -228,7 +231,8 @@ public class ComponentsAdapter extends SectionedRecyclerViewAdapter<ComponentsAd
                         layoutManager.getChildAt(0).setAlpha(1.0f);
                     }
                 }
-            });
+            };
+            holder.recycler.addOnScrollListener(holder.scrollListener);
         }
     }
 
@@ -248,6 +252,7 @@ public class ComponentsAdapter extends SectionedRecyclerViewAdapter<ComponentsAd
 
     static class ComponentViewHolder extends RecyclerView.ViewHolder {
         private final RecyclerView recycler;
+        private RecyclerView.OnScrollListener scrollListener;
 
         ComponentViewHolder(View itemView) {
             super(itemView);

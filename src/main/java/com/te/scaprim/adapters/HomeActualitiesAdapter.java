@@ -65,10 +65,11 @@ class HomeActualitiesAdapter extends BaseHomeAdapter {
       }
     });
 
-    // When the post type is null the text is left as is, so a recycled holder can still show the
-    // previous item's type.
+    // Without a post type the label is emptied, so a recycled holder shows no previous type.
     if (item.getPostType() != null) {
       actualityViewHolder.postType.setText(item.getPostType().toUpperCase());
+    } else {
+      actualityViewHolder.postType.setText(null);
     }
     actualityViewHolder.title.setText(item.getTitle());
 

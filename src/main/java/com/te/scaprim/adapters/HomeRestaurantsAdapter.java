@@ -60,9 +60,8 @@ class HomeRestaurantsAdapter extends BaseHomeAdapter {
 
     if (restaurant.getSubtitle() != null) {
       restaurantViewHolder.subtitle.setText(restaurant.getSubtitle());
+      restaurantViewHolder.subtitle.setVisibility(View.VISIBLE);
     } else {
-      // Subtitle is hidden but never shown again here, so a recycled holder stays hidden even for
-      // a restaurant that has a subtitle.
       restaurantViewHolder.subtitle.setVisibility(View.GONE);
     }
 

@@ -70,11 +70,15 @@ class HomeServicesAdapter extends BaseHomeAdapter {
     servicesViewHolder.title.setText(service.getName());
     servicesViewHolder.detailedDescription.setText(service.getDescription());
 
-    // A missing icon skips loading, so a recycled holder may keep the previous service's image.
+    // Without an icon, a recycled holder's pending load is cancelled and the placeholder comes
+    // back.
     if (service.getIconOff() != null) {
       Glide.with(activity)
           .load("https:" + service.getIconOff().url())
           .into(servicesViewHolder.icon);
+    } else {
+      Glide.clear(servicesViewHolder.icon);
+      servicesViewHolder.icon.setImageResource(R.drawable.placeholder_picture);
     }
   }
 

@@ -100,6 +100,11 @@ class HomeTitlesAdapter extends BaseHomeAdapter {
             meteoViewHolder.warningText.setVisibility(View.GONE);
             meteoViewHolder.errorText.setVisibility(View.VISIBLE);
           } else {
+            // A holder last bound with the error gets the weather views back.
+            meteoViewHolder.iconMeteo.setVisibility(View.VISIBLE);
+            meteoViewHolder.weather.setVisibility(View.VISIBLE);
+            meteoViewHolder.temperature.setVisibility(View.VISIBLE);
+            meteoViewHolder.errorText.setVisibility(View.GONE);
             Glide.with(activity)
                 .load(meteo.getIconId().getIcon())
                 .into(meteoViewHolder.iconMeteo);

@@ -57,6 +57,19 @@ class HomeTransportsAdapter extends BaseHomeAdapter {
         final Transport transport = (Transport) components.get(position);
         TransportViewHolder transportViewHolder = (TransportViewHolder) holder;
 
+        // A recycled holder starts again from the inflated card, with no click; each branch below
+        // hides what it doesn't show, and those that open a screen set their click.
+        transportViewHolder.transportInformationLayout.setVisibility(View.VISIBLE);
+        transportViewHolder.callToAction.setVisibility(View.GONE);
+        transportViewHolder.errorText.setVisibility(View.GONE);
+        transportViewHolder.iconTransport.setVisibility(View.VISIBLE);
+        transportViewHolder.durationText.setVisibility(View.VISIBLE);
+        transportViewHolder.iconClock.setVisibility(View.VISIBLE);
+        transportViewHolder.subtitle.setVisibility(View.VISIBLE);
+        // Undoes the not-calculated branch's setHeight(0): no height limit, as inflated.
+        transportViewHolder.subtitle.setMaxLines(Integer.MAX_VALUE);
+        transportViewHolder.itemView.setOnClickListener(null);
+
         // A null transport type means nothing has been filled in yet. The info block is hidden and
         // the whole card opens the profile instead.
         if (transport.getTransportType() == null){
@@ -191,8 +204,8 @@ class HomeTransportsAdapter extends BaseHomeAdapter {
     }
 
     /**
-     * Builds "H unit M unit" with large digits and smaller unit labels. This method writes to the
-     * transport's duration fields.
+     * Builds "H unit M unit" with large digits and smaller unit labels. The transport's duration
+     * fields are only read.
      */
     @NonNull
     private SpannableString getSpannableStringWorktimeNotSet(Transport transport) {
@@ -200,15 +213,17 @@ class HomeTransportsAdapter extends BaseHomeAdapter {
         int hourLength = 0;
         String strHour;
         String strMin;
+        int durationHour = transport.getDurationHour();
+        int durationMinute = transport.getDurationMinute();
 
-        // From 24 hours up, the units shift to days and hours. The minute field is overwritten
-        // with the leftover hours and the hour field with days. Example: 50 h 10 min becomes 2 and
-        // 2, shown with the day and hour labels.
-        if(transport.getDurationHour() >= 24){
+        // From 24 hours up, the units shift to days and hours. The shown minutes become the
+        // leftover hours and the shown hours the days. Example: 50 h 10 min becomes 2 and 2, shown
+        // with the day and hour labels.
+        if(durationHour >= 24){
             strHour = activity.getString(R.string.transport_day_reduction);
             strMin = activity.getString(R.string.transport_hour_reduction);
-            transport.setDurationMinute(transport.getDurationHour() % 24);
-            transport.setDurationHour(transport.getDurationHour() / 24);
+            durationMinute = durationHour % 24;
+            durationHour = durationHour / 24;
         }else {
             strHour = activity.getString(R.string.transport_hour_reduction);
             strMin = activity.getString(R.string.transport_min_reduction);
@@ -216,11 +231,11 @@ class HomeTransportsAdapter extends BaseHomeAdapter {
 
         // The hour part is omitted when zero, and hourLength then stays 0 so the minute spans
         // start at offset 0.
-        if (transport.getDurationHour() > 0) {
-            text += transport.getDurationHour() + " " + strHour + " ";
-            hourLength = String.valueOf(transport.getDurationHour()).length();
+        if (durationHour > 0) {
+            text += durationHour + " " + strHour + " ";
+            hourLength = String.valueOf(durationHour).length();
         }
-        text += transport.getDurationMinute() + " " + strMin;
+        text += durationMinute + " " + strMin;
 
         SpannableString spannableString = new SpannableString(text);
 
@@ -229,23 +244,23 @@ class HomeTransportsAdapter extends BaseHomeAdapter {
                     new AbsoluteSizeSpan((int) activity.getResources().getDimension(R.dimen.number_size)),
                     0, hourLength, 0);
 
-            // The +2 skips the space after the digits, and this span covers the unit label.
+            // The +1 skips the space after the digits, and this span covers the unit label.
             // Example: in "12 h 5 min" the digits are 0–2 and "h" is 3–4.
             spannableString.setSpan(new AbsoluteSizeSpan((int) activity.getResources().getDimension(R.dimen.text_size_bigger)),
-                    hourLength + 2, hourLength + 2 + strHour.length(), 0);
+                    hourLength + 1, hourLength + 1 + strHour.length(), 0);
 
-            // hourLength now points past the hour unit. The trailing space is left unstyled and
-            // the minute digits start one character later, which the next span does not skip.
+            // hourLength now points past the hour unit and the space after it, at the minute
+            // digits.
             hourLength = hourLength + 2 + strHour.length();
         }
 
         spannableString.setSpan(
                 new AbsoluteSizeSpan((int) activity.getResources().getDimension(R.dimen.number_size)),
-                hourLength, hourLength + String.valueOf(transport.getDurationMinute()).length(), 0);
+                hourLength, hourLength + String.valueOf(durationMinute).length(), 0);
 
         // The minute unit runs to the end of the text.
         spannableString.setSpan(new AbsoluteSizeSpan((int) activity.getResources().getDimension(R.dimen.text_size_bigger)),
-                hourLength + String.valueOf(transport.getDurationMinute()).length(), text.length(), 0);
+                hourLength + String.valueOf(durationMinute).length(), text.length(), 0);
 
         return spannableString;
     }
@@ -275,7 +290,7 @@ class HomeTransportsAdapter extends BaseHomeAdapter {
                     0, hourLength, 0);
 
             spannableString.setSpan(new AbsoluteSizeSpan((int) activity.getResources().getDimension(R.dimen.text_size_bigger)),
-                    hourLength + 2, hourLength + 2 + activity.getString(R.string.transport_hour_reduction).length(), 0);
+                    hourLength + 1, hourLength + 1 + activity.getString(R.string.transport_hour_reduction).length(), 0);
 
             hourLength = hourLength + 2 + activity.getString(R.string.transport_hour_reduction).length();
         }
