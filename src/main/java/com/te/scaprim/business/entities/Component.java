@@ -122,8 +122,28 @@ public abstract class Component implements Parcelable {
         this.like = like;
     }
 
-    public boolean isDislike() {
-        return dislike;
+    /**
+     * Counts the user's new mark, before setLike takes it: a like or a dislike counts once, and
+     * takes away the user's own opposite mark. With likes 3 and dislikes 2, a like replacing the
+     * user's dislike gives 4 and 1.
+     */
+    public void countMark(boolean like) {
+        if (like) {
+            if (!this.like) {
+                totalLikes++;
+            }
+            if (dislike) {
+                totalDislikes--;
+            }
+        } else {
+            if (this.like) {
+                totalLikes--;
+            }
+            if (!dislike) {
+                totalDislikes++;
+            }
+        }
+        dislike = !like;
     }
 
     public void setDislike(boolean dislike) {

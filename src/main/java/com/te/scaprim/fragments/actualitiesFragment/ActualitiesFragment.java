@@ -268,16 +268,8 @@ public class ActualitiesFragment extends BaseFragment implements ActualityListen
                             actuality.setTotalDislikes(0);
                         }
 
-                        // A like counts once, and takes a dislike away only when it replaces the
-                        // user's own dislike.
-                        if (!actuality.isLike()) {
-                            actuality.setTotalLikes(actuality.getTotalLikes() + 1);
-                        }
-                        if (actuality.isDislike()) {
-                            actuality.setTotalDislikes(actuality.getTotalDislikes() - 1);
-                        }
+                        actuality.countMark(appreciation.isLike());
                         actuality.setLike(appreciation.isLike());
-                        actuality.setDislike(!appreciation.isLike());
                         adapter.notifyDataSetChanged();
                     }
 
@@ -314,16 +306,8 @@ public class ActualitiesFragment extends BaseFragment implements ActualityListen
                             actuality.setTotalDislikes(0);
                         }
 
-                        // Mirror of the like case: a dislike counts once, and takes a like away
-                        // only when it replaces the user's own like.
-                        if (actuality.isLike()) {
-                            actuality.setTotalLikes(actuality.getTotalLikes() - 1);
-                        }
-                        if (!actuality.isDislike()) {
-                            actuality.setTotalDislikes(actuality.getTotalDislikes() + 1);
-                        }
+                        actuality.countMark(appreciation.isLike());
                         actuality.setLike(appreciation.isLike());
-                        actuality.setDislike(!appreciation.isLike());
                         adapter.notifyDataSetChanged();
                     }
 

@@ -194,16 +194,8 @@ public class ActualitiesViewPagerFragment extends BaseFragment implements Actual
                             actuality.setTotalDislikes(0);
                         }
 
-                        // A like counts once, and takes a dislike away only when it replaces the
-                        // user's own dislike.
-                        if (!actuality.isLike()) {
-                            actuality.setTotalLikes(actuality.getTotalLikes() + 1);
-                        }
-                        if (actuality.isDislike()) {
-                            actuality.setTotalDislikes(actuality.getTotalDislikes() - 1);
-                        }
+                        actuality.countMark(appreciation.isLike());
                         actuality.setLike(appreciation.isLike());
-                        actuality.setDislike(!appreciation.isLike());
                         // Rebuilds the whole view from the updated actuality, which rebinds the
                         // like button and its listener.
                         fillActuality();
@@ -242,16 +234,8 @@ public class ActualitiesViewPagerFragment extends BaseFragment implements Actual
                             actuality.setTotalDislikes(0);
                         }
 
-                        // A dislike counts once, and takes a like away only when it replaces the
-                        // user's own like.
-                        if (actuality.isLike()) {
-                            actuality.setTotalLikes(actuality.getTotalLikes() - 1);
-                        }
-                        if (!actuality.isDislike()) {
-                            actuality.setTotalDislikes(actuality.getTotalDislikes() + 1);
-                        }
+                        actuality.countMark(appreciation.isLike());
                         actuality.setLike(appreciation.isLike());
-                        actuality.setDislike(!appreciation.isLike());
                         fillActuality();
                     }
 

@@ -87,16 +87,8 @@ public class MenuFragment extends BaseFragment implements RestaurantMenuListener
                             menu.setTotalDislikes(0);
                         }
 
-                        // A like adds one like, and removes one dislike only when it replaces the
-                        // user's own dislike; with likes 3 and dislikes 2 this gives 4 and 1.
-                        if (!menu.isLike()) {
-                            menu.setTotalLikes(menu.getTotalLikes() + 1);
-                        }
-                        if (menu.isDislike()) {
-                            menu.setTotalDislikes(menu.getTotalDislikes() - 1);
-                        }
+                        menu.countMark(appreciation.isLike());
                         menu.setLike(appreciation.isLike());
-                        menu.setDislike(!appreciation.isLike());
 
                         menusAdapter.notifyDataSetChanged();
                     }
@@ -133,16 +125,8 @@ public class MenuFragment extends BaseFragment implements RestaurantMenuListener
                             menu.setTotalDislikes(0);
                         }
 
-                        // Mirror of the like case: after the user's own like, likes 3 and dislikes
-                        // 2 become 2 and 3.
-                        if (menu.isLike()) {
-                            menu.setTotalLikes(menu.getTotalLikes() - 1);
-                        }
-                        if (!menu.isDislike()) {
-                            menu.setTotalDislikes(menu.getTotalDislikes() + 1);
-                        }
+                        menu.countMark(appreciation.isLike());
                         menu.setLike(appreciation.isLike());
-                        menu.setDislike(!appreciation.isLike());
 
                         menusAdapter.notifyDataSetChanged();
                     }
