@@ -125,7 +125,8 @@ public class HomeTest {
     @Test
     public void drawerEntriesOpenTheirScreensAndLogOutReturnsToTheForm() throws Exception {
         SodexoManager.sodexoTokenPortail = "";
-        Activity home = home(null, null, null).get();
+        ActivityController<? extends Activity> main = home(null, null, null);
+        Activity home = main.get();
         Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         int[] ids = {R.id.menu_actualities, R.id.menu_transports, R.id.menu_restaurants, R.id.menu_services_plus,
                 R.id.menu_badge, R.id.menu_profile, R.id.menu_home};
@@ -134,7 +135,7 @@ public class HomeTest {
         for (int i = 0; i < ids.length; i++) {
             AppDriver.openDrawerEntry(home, ids[i]);
             assertEquals(screens[i], screen(home).getClass());
-            assertTrue(drawer.findItem(ids[i]).isChecked());
+            assertTrue(screens[i].getSimpleName(), drawer.findItem(ids[i]).isChecked());
         }
         back(home);
         assertEquals(ProfileFragment.class, screen(home).getClass());
@@ -155,6 +156,7 @@ public class HomeTest {
         until(() -> screen(home) instanceof BadgeFragment);
         pick(home, R.id.menu_log_out);
         assertTrue(home.isFinishing());
+        main.pause().stop().destroy(); // as the system does, so the badge screen's calls end with it
         assertTrue(AppDriver.follow(home).get() instanceof LoginActivity);
         assertFalse(ApplicationController.getSessionManager().isLogged());
         assertNull(ProfileInfoManager.currentSession);
@@ -280,6 +282,7 @@ public class HomeTest {
         assertEquals(ActualityDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(0, detail.getIntExtra("ARG_POSITION", -1));
         assertEquals(4, detail.getParcelableArrayListExtra("ARG_ACTUALITIES").size());
+        AppDriver.waitFor(() -> text(home, "vélo") != null); // the reloaded home's itinerary
         tap(card(text(home, "vélo")));
         assertEquals(TransportsFragment.class, screen(home).getClass());
     }
