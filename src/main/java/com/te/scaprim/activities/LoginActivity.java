@@ -334,8 +334,8 @@ public class LoginActivity extends BaseActivity {
                         if(profileInfo.getBirthday() != null){
 
                             Date date=new Date(Long.valueOf(profileInfo.getBirthday()));
-                            SimpleDateFormat df2 = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
-                            String dateText = df2.format(date);
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+                            String dateText = dateFormat.format(date);
                             ApplicationController.getProfileManager().getCurrentProfileInfo().setBirthday(dateText);
                         }
 
