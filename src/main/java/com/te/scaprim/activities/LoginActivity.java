@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
                 if (signIn.isSelected())
                     attemptLogin();
                 else {
-                    isPasswordValid(mPasswordView.getText().toString());
+                    attemptSignUp(mPasswordView.getText().toString());
                 }
             }
         });
@@ -432,7 +432,7 @@ public class LoginActivity extends BaseActivity {
      * characters, no space characters, then a matching confirmation. Sign-up happens only when all
      * of them pass.
      */
-    private void isPasswordValid(String password) {
+    private void attemptSignUp(String password) {
         EditText confirmationPassword = (EditText) findViewById(R.id.password_confirmation);
 
         if (!isEmailValid(mEmailView.getText().toString())) {
