@@ -57,14 +57,14 @@ public class NavigationActivity extends BaseActivity implements
 
 	public Home home;
 
-	private Configuration instance;
+	private Configuration configuration;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_navigation);
 
-		instance = Configuration.getInstance();
+		configuration = Configuration.getInstance();
 		HideKey.initialize(this);
 		initDrawerMenus();
 		updateBackgroundColor();
@@ -178,15 +178,15 @@ public class NavigationActivity extends BaseActivity implements
 
 		// Each drawer entry's visibility comes from Configuration; hidden entries can still be
 		// reached through onCreate's redirection extras.
-		boolean isHomeMenuShow = instance.isHomeMenuShow();
-		boolean isActualitiesMenuShow = instance.isActualitiesMenuShow();
-		boolean isTransportsMenuShow = instance.isTransportsMenuShow();
-		boolean isRestaurantsMenuShow = instance.isRestaurantsMenuShow();
-		boolean isCaretakerServicesMenuShow = instance
+		boolean isHomeMenuShow = configuration.isHomeMenuShow();
+		boolean isActualitiesMenuShow = configuration.isActualitiesMenuShow();
+		boolean isTransportsMenuShow = configuration.isTransportsMenuShow();
+		boolean isRestaurantsMenuShow = configuration.isRestaurantsMenuShow();
+		boolean isCaretakerServicesMenuShow = configuration
 				.isCaretakerServicesMenuShow();
-		boolean isProfileMenuShow = instance.isProfileMenuShow();
-		boolean isLogOutMenuShow = instance.isLogOutMenuShow();
-		boolean isBadgeMenuShow = instance.isBadgeMenuShow();
+		boolean isProfileMenuShow = configuration.isProfileMenuShow();
+		boolean isLogOutMenuShow = configuration.isLogOutMenuShow();
+		boolean isBadgeMenuShow = configuration.isBadgeMenuShow();
 
 		navMenu.findItem(R.id.menu_home).setVisible(isHomeMenuShow);
 		navMenu.findItem(R.id.menu_actualities).setVisible(
