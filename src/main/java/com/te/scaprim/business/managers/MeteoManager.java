@@ -17,11 +17,11 @@ public class MeteoManager extends BaseManager {
     /**
      * Units are always requested as "metric".
      */
-    public Observable<Meteo> getMeteo(String q) {
+    public Observable<Meteo> getMeteo(String city) {
         return subscribeAndObserve(_mapper.mapOne(
                 ServiceFactory.getInstance()
                         .createService(MeteoService.class)
-                        .getMeteo(q, "metric"))
+                        .getMeteo(city, "metric"))
         );
     }
 

@@ -35,10 +35,10 @@ public class TransportManager extends BaseManager {
     /**
      * The mode string passes through unchecked, so any value the service accepts is allowed.
      */
-    public Observable<Road> getItineraryInfo(String origin, String destination, String mod) {
+    public Observable<Road> getItineraryInfo(String origin, String destination, String mode) {
         return subscribeAndObserve(roadMapper.mapOne(ServiceFactory.getInstance()
                 .createService(TransportService.class)
-                .getItineraryInfo(origin, destination, mod)));
+                .getItineraryInfo(origin, destination, mode)));
     }
 
     /**
