@@ -37,8 +37,7 @@ public class RoadMapper extends BaseMapper<RoadDTO, Road> {
 
 		if (dto != null) {
 			if (dto.getItineraries() != null) {
-				List<Itinerary> itineraries;
-				itineraries = itineraryMapper.createEntities(Arrays.asList(dto.getItineraries()));
+				List<Itinerary> itineraries = itineraryMapper.createEntities(Arrays.asList(dto.getItineraries()));
 				// The target array is sized from the DTO array, so toArray fills it in place; for
 				// 3 itineraries the result has exactly 3 slots.
 				entity.setItineraries(itineraries.toArray(new Itinerary[dto.getItineraries().length]));
@@ -74,8 +73,7 @@ public class RoadMapper extends BaseMapper<RoadDTO, Road> {
 			if (dto != null) {
 				// Skipping a null info array keeps Arrays.asList from throwing on null.
 				if (dto.getInfo() != null) {
-					List<Road.Info> infos;
-					infos = infoMapper.createEntities(Arrays.asList(dto.getInfo()));
+					List<Road.Info> infos = infoMapper.createEntities(Arrays.asList(dto.getInfo()));
 					entity.setInfo(infos.toArray(new Info[dto.getInfo().length]));
 				}
 			}
@@ -117,8 +115,7 @@ public class RoadMapper extends BaseMapper<RoadDTO, Road> {
 				entity.setDuration(distanceMapper.createEntity(dto.getDurationDTO()));
 				// A null step array is skipped, leaving the entity's general steps unset.
 				if (dto.getGeneralStepDTO() != null) {
-					List<GeneralStep> generalSteps;
-					generalSteps = generalStepMapper.createEntities(Arrays.asList(dto.getGeneralStepDTO()));
+					List<GeneralStep> generalSteps = generalStepMapper.createEntities(Arrays.asList(dto.getGeneralStepDTO()));
 					entity.setGeneralSteps(generalSteps.toArray(new GeneralStep[dto.getGeneralStepDTO().length]));
 				}
 				entity.setStartAddress(dto.getStartAddress());
