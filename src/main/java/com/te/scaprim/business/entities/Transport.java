@@ -43,10 +43,10 @@ public class Transport extends Component implements Cloneable {
         try {
             Date currentTime = sdf.parse(sdf.format(new Date()));
             Date earlyTime = sdf.parse("05:00");
-            Date launchTime = sdf.parse("12:00");
+            Date lunchTime = sdf.parse("12:00");
             // Between 05:00 and 12:00, both ends included, the trip runs from the profile address
             // to the default address; at any other time it runs the other way.
-            if ((currentTime.before(launchTime) && currentTime.after(earlyTime)) || currentTime.equals(earlyTime) || currentTime.equals(launchTime)) {
+            if ((currentTime.before(lunchTime) && currentTime.after(earlyTime)) || currentTime.equals(earlyTime) || currentTime.equals(lunchTime)) {
                 // With no profile address the address field stays null while the other side still
                 // gets the default address.
                 if (ApplicationController.getProfileManager().getCurrentProfileInfo().getAddress() != null)
