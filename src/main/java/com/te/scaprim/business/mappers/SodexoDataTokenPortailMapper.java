@@ -17,22 +17,22 @@ public class SodexoDataTokenPortailMapper extends BaseMapper<SodexoDataTokenPort
 	}
 
 	@Override
-	public SodexoDataTokenPortailDTO createDTO(SodexoDataTokenPortail sodexoTokenPortal) {
+	public SodexoDataTokenPortailDTO createDTO(SodexoDataTokenPortail sodexoDataTokenPortail) {
 		return null;
 	}
 
 	@Override
 	public SodexoDataTokenPortail createEntity(SodexoDataTokenPortailDTO dto) {
-		SodexoDataTokenPortail sodexoTokenPortal = dto == null
+		SodexoDataTokenPortail sodexoDataTokenPortail = dto == null
 				? null
 				: new SodexoDataTokenPortail();
 		if (dto != null) {
-			sodexoTokenPortal.setSuccess(dto.isSuccess());
-			sodexoTokenPortal.setExceptionMessage(dto.getExceptionMessage());
+			sodexoDataTokenPortail.setSuccess(dto.isSuccess());
+			sodexoDataTokenPortail.setExceptionMessage(dto.getExceptionMessage());
 			// The nested token object is mapped on its own and is null when the DTO has none.
-			sodexoTokenPortal.setToken(tokenPortailMapper.createEntity(dto.getToken()));
+			sodexoDataTokenPortail.setToken(tokenPortailMapper.createEntity(dto.getToken()));
 		}
-		return sodexoTokenPortal;
+		return sodexoDataTokenPortail;
 	}
 
 	private class SodexoTokenPortailMapper extends BaseMapper<SodexoTokenPortailDTO, SodexoTokenPortail> {
