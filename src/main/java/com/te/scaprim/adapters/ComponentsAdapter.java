@@ -89,15 +89,15 @@ public class ComponentsAdapter extends SectionedRecyclerViewAdapter<ComponentsAd
     @Override
     protected void onBindSectionHeaderViewHolder(HeaderViewHolder holder, int section) {
         // The key is found by position in keySet, so the order must be stable between calls.
-        List<Component> component = components.get(components.keySet().toArray()[section]);
+        List<Component> sectionComponents = components.get(components.keySet().toArray()[section]);
 
         // The section's type is judged only by its first element; an empty section gets a blank
         // title and no stripe.
         String headerTitle = "";
         String wsTitle = "";
-        if (!component.isEmpty()) {
-            if (component.get(0) instanceof HomeTitle) {
-                headerTitle = ((HomeTitle) component.get(0)).getHomeTitle();
+        if (!sectionComponents.isEmpty()) {
+            if (sectionComponents.get(0) instanceof HomeTitle) {
+                headerTitle = ((HomeTitle) sectionComponents.get(0)).getHomeTitle();
                 // Any failure while substituting the first name, such as a missing profile, is
                 // logged and replaced by a fixed greeting.
                 try {
@@ -109,16 +109,16 @@ public class ComponentsAdapter extends SectionedRecyclerViewAdapter<ComponentsAd
                     Crashlytics.log(Log.ERROR, "Section Header Title", "The header title replace method encountered an issue !");
                     headerTitle = "HELLO !";
                 }
-                wsTitle = ((HomeTitle) component.get(0)).getWsPostFix();
-            } else if (component.get(0) instanceof Transport) {
+                wsTitle = ((HomeTitle) sectionComponents.get(0)).getWsPostFix();
+            } else if (sectionComponents.get(0) instanceof Transport) {
                 headerTitle = activity.getString(R.string.section_transport);
-            } else if (component.get(0) instanceof Restaurant) {
+            } else if (sectionComponents.get(0) instanceof Restaurant) {
                 headerTitle = activity.getString(R.string.section_restaurant);
-            } else if (component.get(0) instanceof HomeCalendar) {
+            } else if (sectionComponents.get(0) instanceof HomeCalendar) {
                 headerTitle = activity.getString(R.string.section_calendar);
-            } else if (component.get(0) instanceof ServicePlus) {
+            } else if (sectionComponents.get(0) instanceof ServicePlus) {
                 headerTitle = activity.getString(R.string.section_service);
-            } else if (component.get(0) instanceof Actuality) {
+            } else if (sectionComponents.get(0) instanceof Actuality) {
                 headerTitle = activity.getString(R.string.section_actuality);
             }
         }
@@ -133,9 +133,9 @@ public class ComponentsAdapter extends SectionedRecyclerViewAdapter<ComponentsAd
 
     @Override
     protected void onBindItemViewHolder(ComponentViewHolder holder, int section, int position) {
-        final List<Component> component = components.get(components.keySet().toArray()[section]);
+        final List<Component> sectionComponents = components.get(components.keySet().toArray()[section]);
 
-        if (!component.isEmpty()) {
+        if (!sectionComponents.isEmpty()) {
             // A new layout manager and adapter are set on every bind, replacing whatever the
             // recycled holder had.
             holder.recycler.setHasFixedSize(true);
@@ -164,18 +164,18 @@ public class ComponentsAdapter extends SectionedRecyclerViewAdapter<ComponentsAd
             // Choosing the adapter by the type of the first element assumes every component in the
             // list shares that type; a mixed list fails the cast in the click handler. An unknown
             // type leaves the adapter null.
-            if (component.get(0) instanceof HomeTitle) {
-                adapter = new HomeTitlesAdapter(component);
-            } else if (component.get(0) instanceof Transport) {
-                adapter = new HomeTransportsAdapter(component);
-            } else if (component.get(0) instanceof Restaurant) {
-                adapter = new HomeRestaurantsAdapter(component);
-            } else if (component.get(0) instanceof HomeCalendar) {
-                adapter = new HomeCalendarsAdapter(component);
-            } else if (component.get(0) instanceof ServicePlus) {
-                adapter = new HomeServicesAdapter(component);
-            } else if (component.get(0) instanceof Actuality) {
-                adapter = new HomeActualitiesAdapter(component, new ActualityListener() {
+            if (sectionComponents.get(0) instanceof HomeTitle) {
+                adapter = new HomeTitlesAdapter(sectionComponents);
+            } else if (sectionComponents.get(0) instanceof Transport) {
+                adapter = new HomeTransportsAdapter(sectionComponents);
+            } else if (sectionComponents.get(0) instanceof Restaurant) {
+                adapter = new HomeRestaurantsAdapter(sectionComponents);
+            } else if (sectionComponents.get(0) instanceof HomeCalendar) {
+                adapter = new HomeCalendarsAdapter(sectionComponents);
+            } else if (sectionComponents.get(0) instanceof ServicePlus) {
+                adapter = new HomeServicesAdapter(sectionComponents);
+            } else if (sectionComponents.get(0) instanceof Actuality) {
+                adapter = new HomeActualitiesAdapter(sectionComponents, new ActualityListener() {
 
                     @Override
                     public void onActualityClick(Actuality actuality) {
@@ -184,7 +184,7 @@ public class ComponentsAdapter extends SectionedRecyclerViewAdapter<ComponentsAd
                         List<Actuality> actualities = new ArrayList<>();
                         // The whole section is passed, so the detail screen can page through it
                         // starting at the tapped item.
-                        for (Component comp : component) {
+                        for (Component comp : sectionComponents) {
                             actualities.add((Actuality) comp);
                         }
 
