@@ -1069,18 +1069,18 @@ public class TransportsFragment extends BaseFragment {
         ArrayList<OnboardingElement> pages = new ArrayList<>();
 
         // page 1 : address
-        OnboardingElement element1 = new OnboardingElement();
-        element1.setType(OnboardingElementType.ADDRESS_TRANSPORT);
-        element1.setKey("address");
-        element1.setMandatory(true);
-        pages.add(element1);
+        OnboardingElement addressPage = new OnboardingElement();
+        addressPage.setType(OnboardingElementType.ADDRESS_TRANSPORT);
+        addressPage.setKey("address");
+        addressPage.setMandatory(true);
+        pages.add(addressPage);
 
         // page 2 : transport
-        OnboardingElement element2 = new OnboardingElement();
-        element2.setType(OnboardingElementType.TRANSPORT);
-        element2.setKey("transport");
-        element2.setMandatory(true);
-        pages.add(element2);
+        OnboardingElement transportPage = new OnboardingElement();
+        transportPage.setType(OnboardingElementType.TRANSPORT);
+        transportPage.setKey("transport");
+        transportPage.setMandatory(true);
+        pages.add(transportPage);
 
         return pages;
     }
