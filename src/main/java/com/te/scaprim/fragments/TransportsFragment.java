@@ -91,7 +91,7 @@ public class TransportsFragment extends BaseFragment {
     private AutoCompleteTextView currentPositionAddress;
     private TextView distance;
     private TextView duration;
-    private TextView altitude;
+    private TextView walkTime;
     private LinearLayout transportInformationLayout;
     private LinearLayout errorLayout;
     private LinearLayout walktimeLayout;
@@ -157,7 +157,7 @@ public class TransportsFragment extends BaseFragment {
 
         distance = (TextView) v.findViewById(R.id.distance);
         duration = (TextView) v.findViewById(R.id.duration);
-        altitude = (TextView) v.findViewById(R.id.text_walk);
+        walkTime = (TextView) v.findViewById(R.id.text_walk);
 
         destinationAddress = (AutoCompleteTextView) v.findViewById(R.id.destination);
         currentPositionAddress = (AutoCompleteTextView) v.findViewById(R.id.current_position);
@@ -1008,7 +1008,7 @@ public class TransportsFragment extends BaseFragment {
         errorLayout.setVisibility(displayedTransport.isCanCalculateItinerary() ? View.GONE : View.VISIBLE);
 
         distance.setText(displayedTransport.getDistance());
-        altitude.setText(displayedTransport.getWalkTime());
+        walkTime.setText(displayedTransport.getWalkTime());
         duration.setText(getStringTransportTime(displayedTransport));
 
         currentPositionAddress.setText(displayedTransport.getCurrentPositionAddress());
