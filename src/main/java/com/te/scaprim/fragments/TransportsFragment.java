@@ -967,8 +967,8 @@ public class TransportsFragment extends BaseFragment {
             }
 
             @Override
-            public void onNext(TransportElement test) {
-                List<TransportElement.TransportPrediction> predictions = test.getPredictions();
+            public void onNext(TransportElement transportElement) {
+                List<TransportElement.TransportPrediction> predictions = transportElement.getPredictions();
                 String predictionsArray[] = new String[predictions.size()];
                 int i = 0;
 
