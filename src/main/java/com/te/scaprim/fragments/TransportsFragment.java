@@ -488,22 +488,21 @@ public class TransportsFragment extends BaseFragment {
         if (info != null) {
             if (info.getFavoriteTransport() != null) {
 
-                final Transport t = transport;
-                if (t == displayedTransport) {
+                if (transport == displayedTransport) {
                     messageHandler.showLoader();
                 }
 
-                Subscription subscription = ApplicationController.getTransportManager().getItineraryInfo(t.getCurrentPositionAddress(), t.getDestinationAddress(), t.getTransportType().getId()).subscribe(new TransportErrorHandlingSubscriber<Road>(messageHandler) {
+                Subscription subscription = ApplicationController.getTransportManager().getItineraryInfo(transport.getCurrentPositionAddress(), transport.getDestinationAddress(), transport.getTransportType().getId()).subscribe(new TransportErrorHandlingSubscriber<Road>(messageHandler) {
                     @Override
                     public void onCompleted() {
                         // The Uber estimates are refreshed once, when the first transport in the
                         // list completes, using the coordinates stored by fillTransportInfo.
-                        if (t.getTransportType() == transportList.get(0).getTransportType()) {
+                        if (transport.getTransportType() == transportList.get(0).getTransportType()) {
                             setUberParameters();
                         }
-                        if (t == displayedTransport) {
+                        if (transport == displayedTransport) {
                             for (Transport trans : transportList) {
-                                if (trans.getTransportType() != t.getTransportType()) {
+                                if (trans.getTransportType() != transport.getTransportType()) {
                                     callTransportService(trans, v);
                                 }
                             }
@@ -518,27 +517,27 @@ public class TransportsFragment extends BaseFragment {
                         checkStatus(itinerary);
 
                         if (itinerary.getItineraries().length > 0) {
-                            fillTransportInfo(itinerary, t);
+                            fillTransportInfo(itinerary, transport);
 
                             // Unlike getItineraryInfo, this path also fills the walk time, so walk
                             // and public transport show it right after loading.
-                            calculateTransitWalkTime(t, itinerary);
+                            calculateTransitWalkTime(transport, itinerary);
 
                             currentPositionAddress.setError(null);
                             destinationAddress.setError(null);
-                            t.setCanCalculateItinerary(true);
+                            transport.setCanCalculateItinerary(true);
                             correctFirstAddress = true;
                             correctSecondAddress = true;
                         } else {
-                            t.setDurationHour(0);
-                            t.setDurationMinute(0);
-                            t.setWalkTime("00:00");
-                            t.setDistance(ApplicationController.getAppContext().getString(R.string.transport_not_calculated));
+                            transport.setDurationHour(0);
+                            transport.setDurationMinute(0);
+                            transport.setWalkTime("00:00");
+                            transport.setDistance(ApplicationController.getAppContext().getString(R.string.transport_not_calculated));
 
                             repeatAutoComplete = true;
 
-                            refreshAddressAutoCompletion(t.getCurrentPositionAddress(), t.getDestinationAddress(), currentPositionAddress, false, true);
-                            t.setCanCalculateItinerary(false);
+                            refreshAddressAutoCompletion(transport.getCurrentPositionAddress(), transport.getDestinationAddress(), currentPositionAddress, false, true);
+                            transport.setCanCalculateItinerary(false);
                         }
                     }
                 });
