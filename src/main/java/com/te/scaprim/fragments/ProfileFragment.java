@@ -376,8 +376,8 @@ public class ProfileFragment extends BaseFragment {
             foodTrends.setVisibility(View.VISIBLE);
             StringBuilder myFoodTrends = new StringBuilder();
             int index = 0;
-            for (FoodTrend foodBis : allergies) {
-                myFoodTrends.append(foodBis.getName());
+            for (FoodTrend allergy : allergies) {
+                myFoodTrends.append(allergy.getName());
                 if (index < allergies.size() - 1) {
                     myFoodTrends.append("\n");
                 }
