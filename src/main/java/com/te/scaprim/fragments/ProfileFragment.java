@@ -1669,13 +1669,13 @@ public class ProfileFragment extends BaseFragment {
 
             switches[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // A toggle updates info, the "notification_<category>" preference and the
                     // Batch user attribute of the same name.
-                    info.getNotificationsResponses().put(category, b);
+                    info.getNotificationsResponses().put(category, isChecked);
                     final String notificationCategory = "notification_" + category.getCategory();
-                    updatePreference(UserPreferenceType.NOTIFICATIONS.getType(), notificationCategory, String.valueOf(b));
-                    Batch.User.editor().setAttribute(notificationCategory, b).save();
+                    updatePreference(UserPreferenceType.NOTIFICATIONS.getType(), notificationCategory, String.valueOf(isChecked));
+                    Batch.User.editor().setAttribute(notificationCategory, isChecked).save();
                 }
             });
 
