@@ -44,9 +44,9 @@ public abstract class BaseFragment extends Fragment {
         }
         view.findViewById(R.id.right_layout).setVisibility(rightLayoutVisibility);
         if (rightText != null) {
-            TextView rigthTV = (TextView) view.findViewById(R.id.right_text);
-            rigthTV.setText(rightText);
-            rigthTV.setTextColor(momentColor);
+            TextView rightTV = (TextView) view.findViewById(R.id.right_text);
+            rightTV.setText(rightText);
+            rightTV.setTextColor(momentColor);
             ImageView rightArrow = (ImageView) view.findViewById(R.id.right_arrow);
             rightArrow.setColorFilter(momentColor, PorterDuff.Mode.SRC_ATOP);
         }
