@@ -376,8 +376,8 @@ public class ProfileFragment extends BaseFragment {
             foodTrends.setVisibility(View.VISIBLE);
             StringBuilder myFoodTrends = new StringBuilder();
             int index = 0;
-            for (FoodTrend foodBis : allergies) {
-                myFoodTrends.append(foodBis.getName());
+            for (FoodTrend allergy : allergies) {
+                myFoodTrends.append(allergy.getName());
                 if (index < allergies.size() - 1) {
                     myFoodTrends.append("\n");
                 }
@@ -1669,13 +1669,13 @@ public class ProfileFragment extends BaseFragment {
 
             switches[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // A toggle updates info, the "notification_<category>" preference and the
                     // Batch user attribute of the same name.
-                    info.getNotificationsResponses().put(category, b);
+                    info.getNotificationsResponses().put(category, isChecked);
                     final String notificationCategory = "notification_" + category.getCategory();
-                    updatePreference(UserPreferenceType.NOTIFICATIONS.getType(), notificationCategory, String.valueOf(b));
-                    Batch.User.editor().setAttribute(notificationCategory, b).save();
+                    updatePreference(UserPreferenceType.NOTIFICATIONS.getType(), notificationCategory, String.valueOf(isChecked));
+                    Batch.User.editor().setAttribute(notificationCategory, isChecked).save();
                 }
             });
 

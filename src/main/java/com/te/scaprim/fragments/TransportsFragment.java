@@ -91,7 +91,7 @@ public class TransportsFragment extends BaseFragment {
     private AutoCompleteTextView currentPositionAddress;
     private TextView distance;
     private TextView duration;
-    private TextView altitude;
+    private TextView walkTime;
     private LinearLayout transportInformationLayout;
     private LinearLayout errorLayout;
     private LinearLayout walktimeLayout;
@@ -157,7 +157,7 @@ public class TransportsFragment extends BaseFragment {
 
         distance = (TextView) v.findViewById(R.id.distance);
         duration = (TextView) v.findViewById(R.id.duration);
-        altitude = (TextView) v.findViewById(R.id.text_walk);
+        walkTime = (TextView) v.findViewById(R.id.text_walk);
 
         destinationAddress = (AutoCompleteTextView) v.findViewById(R.id.destination);
         currentPositionAddress = (AutoCompleteTextView) v.findViewById(R.id.current_position);
@@ -488,22 +488,21 @@ public class TransportsFragment extends BaseFragment {
         if (info != null) {
             if (info.getFavoriteTransport() != null) {
 
-                final Transport t = transport;
-                if (t == displayedTransport) {
+                if (transport == displayedTransport) {
                     messageHandler.showLoader();
                 }
 
-                Subscription subscription = ApplicationController.getTransportManager().getItineraryInfo(t.getCurrentPositionAddress(), t.getDestinationAddress(), t.getTransportType().getId()).subscribe(new TransportErrorHandlingSubscriber<Road>(messageHandler) {
+                Subscription subscription = ApplicationController.getTransportManager().getItineraryInfo(transport.getCurrentPositionAddress(), transport.getDestinationAddress(), transport.getTransportType().getId()).subscribe(new TransportErrorHandlingSubscriber<Road>(messageHandler) {
                     @Override
                     public void onCompleted() {
                         // The Uber estimates are refreshed once, when the first transport in the
                         // list completes, using the coordinates stored by fillTransportInfo.
-                        if (t.getTransportType() == transportList.get(0).getTransportType()) {
+                        if (transport.getTransportType() == transportList.get(0).getTransportType()) {
                             setUberParameters();
                         }
-                        if (t == displayedTransport) {
+                        if (transport == displayedTransport) {
                             for (Transport trans : transportList) {
-                                if (trans.getTransportType() != t.getTransportType()) {
+                                if (trans.getTransportType() != transport.getTransportType()) {
                                     callTransportService(trans, v);
                                 }
                             }
@@ -518,27 +517,27 @@ public class TransportsFragment extends BaseFragment {
                         checkStatus(itinerary);
 
                         if (itinerary.getItineraries().length > 0) {
-                            fillTransportInfo(itinerary, t);
+                            fillTransportInfo(itinerary, transport);
 
                             // Unlike getItineraryInfo, this path also fills the walk time, so walk
                             // and public transport show it right after loading.
-                            calculateTransitWalkTime(t, itinerary);
+                            calculateTransitWalkTime(transport, itinerary);
 
                             currentPositionAddress.setError(null);
                             destinationAddress.setError(null);
-                            t.setCanCalculateItinerary(true);
+                            transport.setCanCalculateItinerary(true);
                             correctFirstAddress = true;
                             correctSecondAddress = true;
                         } else {
-                            t.setDurationHour(0);
-                            t.setDurationMinute(0);
-                            t.setWalkTime("00:00");
-                            t.setDistance(ApplicationController.getAppContext().getString(R.string.transport_not_calculated));
+                            transport.setDurationHour(0);
+                            transport.setDurationMinute(0);
+                            transport.setWalkTime("00:00");
+                            transport.setDistance(ApplicationController.getAppContext().getString(R.string.transport_not_calculated));
 
                             repeatAutoComplete = true;
 
-                            refreshAddressAutoCompletion(t.getCurrentPositionAddress(), t.getDestinationAddress(), currentPositionAddress, false, true);
-                            t.setCanCalculateItinerary(false);
+                            refreshAddressAutoCompletion(transport.getCurrentPositionAddress(), transport.getDestinationAddress(), currentPositionAddress, false, true);
+                            transport.setCanCalculateItinerary(false);
                         }
                     }
                 });
@@ -967,8 +966,8 @@ public class TransportsFragment extends BaseFragment {
             }
 
             @Override
-            public void onNext(TransportElement test) {
-                List<TransportElement.TransportPrediction> predictions = test.getPredictions();
+            public void onNext(TransportElement transportElement) {
+                List<TransportElement.TransportPrediction> predictions = transportElement.getPredictions();
                 String predictionsArray[] = new String[predictions.size()];
                 int i = 0;
 
@@ -1008,7 +1007,7 @@ public class TransportsFragment extends BaseFragment {
         errorLayout.setVisibility(displayedTransport.isCanCalculateItinerary() ? View.GONE : View.VISIBLE);
 
         distance.setText(displayedTransport.getDistance());
-        altitude.setText(displayedTransport.getWalkTime());
+        walkTime.setText(displayedTransport.getWalkTime());
         duration.setText(getStringTransportTime(displayedTransport));
 
         currentPositionAddress.setText(displayedTransport.getCurrentPositionAddress());
@@ -1069,18 +1068,18 @@ public class TransportsFragment extends BaseFragment {
         ArrayList<OnboardingElement> pages = new ArrayList<>();
 
         // page 1 : address
-        OnboardingElement element1 = new OnboardingElement();
-        element1.setType(OnboardingElementType.ADDRESS_TRANSPORT);
-        element1.setKey("address");
-        element1.setMandatory(true);
-        pages.add(element1);
+        OnboardingElement addressPage = new OnboardingElement();
+        addressPage.setType(OnboardingElementType.ADDRESS_TRANSPORT);
+        addressPage.setKey("address");
+        addressPage.setMandatory(true);
+        pages.add(addressPage);
 
         // page 2 : transport
-        OnboardingElement element2 = new OnboardingElement();
-        element2.setType(OnboardingElementType.TRANSPORT);
-        element2.setKey("transport");
-        element2.setMandatory(true);
-        pages.add(element2);
+        OnboardingElement transportPage = new OnboardingElement();
+        transportPage.setType(OnboardingElementType.TRANSPORT);
+        transportPage.setKey("transport");
+        transportPage.setMandatory(true);
+        pages.add(transportPage);
 
         return pages;
     }
