@@ -146,7 +146,7 @@ public class RestaurantBookingFragment extends BaseFragment {
             }
         });
 
-        View layoutPersonBooking = (View)v.findViewById(R.id.layout_persons_booking);
+        View layoutPersonBooking = v.findViewById(R.id.layout_persons_booking);
         layoutPersonBooking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class RestaurantBookingFragment extends BaseFragment {
             }
         });
 
-        View reservationLayout = (View)v.findViewById(R.id.reservation_day_layout);
+        View reservationLayout = v.findViewById(R.id.reservation_day_layout);
         reservationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
