@@ -30,6 +30,7 @@ import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 
@@ -98,9 +99,8 @@ public class RestaurantBookingFragment extends BaseFragment {
         openingHours.setText(getString(R.string.restaurant_booking_opening_hours, restaurant.getOpeningHour(), restaurant.getClosingHour()));
 
         TextView reservationDay = (TextView)v.findViewById(R.id.reservation_day);
-        // Joda numbers days Monday=1 to Sunday=7, so 6 and 7 are the weekend. A Saturday moves
-        // forward two days to Monday.
-        while(beginningDate.getDayOfWeek() == 6 || beginningDate.getDayOfWeek() == 7){
+        // A Saturday moves forward two days to Monday.
+        while(beginningDate.getDayOfWeek() == DateTimeConstants.SATURDAY || beginningDate.getDayOfWeek() == DateTimeConstants.SUNDAY){
             beginningDate = beginningDate.plusDays(1);//if today is saturday, we set it to monday
         }
         reservationDay.setText(beginningDate.toString("dd/MM/yyyy"));
