@@ -193,18 +193,16 @@ public class RestaurantBookingFragment extends BaseFragment {
 
     /**
      * Returns every weekday from now through one year ahead, for use as the picker's only
-     * selectable days. gc is computed but never read.
+     * selectable days.
      */
     private Calendar[] disableWeekendsFromDatePicker() {
-        GregorianCalendar gc = new GregorianCalendar ( );
-        gc.add(Calendar.DAY_OF_MONTH, 1);
-        GregorianCalendar gc2 = new GregorianCalendar ( );
-        gc2.add(Calendar.YEAR, 1);
+        GregorianCalendar oneYearAhead = new GregorianCalendar ( );
+        oneYearAhead.add(Calendar.YEAR, 1);
         List<Calendar> dayslist = new LinkedList<>();
         Calendar c, cAux;
         cAux = Calendar.getInstance();
 
-        while (cAux.getTimeInMillis() <= gc2.getTimeInMillis()){
+        while (cAux.getTimeInMillis() <= oneYearAhead.getTimeInMillis()){
             if(!(cAux.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cAux.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)){
                 c = Calendar.getInstance();
                 c.setTimeInMillis(cAux.getTimeInMillis());
