@@ -83,8 +83,8 @@ public class ActualitiesViewPagerFragment extends BaseFragment implements Actual
                 : View.GONE);
 
         rootview.findViewById(R.id.is_event_layout).setVisibility(actuality.isEvent() ? View.VISIBLE : View.GONE);
-        Button bookTable = rootview.findViewById(R.id.join_event);
-        bookTable.setTextColor(new HomeBuilder().buildHome().getTopColor());
+        Button joinEvent = rootview.findViewById(R.id.join_event);
+        joinEvent.setTextColor(new HomeBuilder().buildHome().getTopColor());
 
         // The like count is only shown when counts were loaded; the layout is never hidden again
         // here, so after it appears it stays visible on refill.

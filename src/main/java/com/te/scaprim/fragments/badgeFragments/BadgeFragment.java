@@ -76,8 +76,8 @@ public class BadgeFragment extends BaseFragment {
     }
 
     private void fillPage(final View v) {
-        final TextView calculateTV = (TextView)v.findViewById(R.id.disconnect_tv);
-        calculateTV.setTextColor(ContextCompat.getColor(getActivity(), R.color.police_badge_disconnect));
+        final TextView disconnectTV = (TextView)v.findViewById(R.id.disconnect_tv);
+        disconnectTV.setTextColor(ContextCompat.getColor(getActivity(), R.color.police_badge_disconnect));
     }
 
     private void initListeners(final View v) {

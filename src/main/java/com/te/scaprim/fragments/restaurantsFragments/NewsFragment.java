@@ -38,8 +38,8 @@ public class NewsFragment extends Fragment{
         // No adapter is set when the news list is null or empty, so the list stays blank. The
         // restaurant itself is used without a null check, so ARG_RESTAURANT must be supplied.
         if(restaurant.getNews() != null && !restaurant.getNews().isEmpty()) {
-            RestaurantNewsAdapter menusAdapter = new RestaurantNewsAdapter(restaurant.getNews());
-            newsRecyclerView.setAdapter(menusAdapter);
+            RestaurantNewsAdapter newsAdapter = new RestaurantNewsAdapter(restaurant.getNews());
+            newsRecyclerView.setAdapter(newsAdapter);
         }
 
         return rootView;

@@ -69,12 +69,12 @@ public class BlablacarFragment extends BaseFragment {
         int momentColor = ((NavigationActivity) getActivity()).home.getTopColor();
 
         // Search blablacar Title
-        TextView calculateTV = (TextView) v.findViewById(R.id.search_blablacar_tv);
-        calculateTV.setTextColor(momentColor);
+        TextView searchTV = (TextView) v.findViewById(R.id.search_blablacar_tv);
+        searchTV.setTextColor(momentColor);
 
         // Blablacar search calculate button
-        ImageView calculateIV = (ImageView) v.findViewById(R.id.search_blablacar_iv);
-        calculateIV.setColorFilter(momentColor, PorterDuff.Mode.SRC_ATOP);
+        ImageView searchIV = (ImageView) v.findViewById(R.id.search_blablacar_iv);
+        searchIV.setColorFilter(momentColor, PorterDuff.Mode.SRC_ATOP);
 
         // Calendar date
         TextView calendar = (TextView)v.findViewById(R.id.blablacar_calendar);
