@@ -145,21 +145,21 @@ public class BadgeAuthenticationFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onNext(SodexoDataTokenPortail sodexoDataUser) {
+                    public void onNext(SodexoDataTokenPortail tokenPortail) {
 
                         // On failure nothing is stored and the screen stays open.
-                        if (sodexoDataUser.isSuccess()) {
+                        if (tokenPortail.isSuccess()) {
                             // The static token is read by BadgeFragment when it builds its reload
                             // URL and when it saves the preference, so it must be set before that
                             // fragment is created.
-                            SodexoManager.sodexoTokenPortail = sodexoDataUser.getToken().getToken();
+                            SodexoManager.sodexoTokenPortail = tokenPortail.getToken().getToken();
                             ApplicationController.getProfileManager().getCurrentProfileInfo().setTokenPortail(SodexoManager.sodexoTokenPortail);
                             // Pops first so the login screen does not stay in the back stack under
                             // the badge screen.
                             getFragmentManager().popBackStack();
                             ((NavigationActivity)getActivity()).replaceCurrentFragment(new BadgeFragment());
                         } else {
-                            super.onError(new Exception(sodexoDataUser.getExceptionMessage()));
+                            super.onError(new Exception(tokenPortail.getExceptionMessage()));
                         }
                     }
                 });

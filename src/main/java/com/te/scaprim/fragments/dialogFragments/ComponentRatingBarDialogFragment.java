@@ -34,13 +34,13 @@ public class ComponentRatingBarDialogFragment extends DialogFragment {
      */
     @NonNull
     public static ComponentRatingBarDialogFragment newInstance(final @NonNull String title,
-                                                 final @NonNull Component components,
+                                                 final @NonNull Component component,
                                                  final String id, final String contentTypeId) {
         ComponentRatingBarDialogFragment fragment = new ComponentRatingBarDialogFragment();
 
         Bundle args = new Bundle();
         args.putString(ARG_TITLE, title);
-        args.putParcelable(ARG_VALUES, components);
+        args.putParcelable(ARG_VALUES, component);
         args.putString(ARG_ID, id);
         args.putString(ARG_CONTENT_TYPE_ID, contentTypeId);
         fragment.setArguments(args);

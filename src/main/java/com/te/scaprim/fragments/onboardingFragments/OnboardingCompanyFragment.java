@@ -99,13 +99,13 @@ public class OnboardingCompanyFragment extends BaseOnboardingFragment {
                 // Selecting any entry, including the hint, reveals the login fields; only the
                 // other company entry reveals the free text field.
                 if(view != null && view instanceof TextView) {
-                    TextView tmp = (TextView) view;
+                    TextView selectedItem = (TextView) view;
                     sodexoMail.setVisibility(View.VISIBLE);
                     sodexoPassword.setVisibility(View.VISIBLE);
                     // Compared with onboarding_other_company, whereas the list shows
                     // onboarding_other_company_list; the field only appears when those strings
                     // match ignoring case.
-                    if(tmp.getText().toString().equalsIgnoreCase(getString(R.string.onboarding_other_company))) {
+                    if(selectedItem.getText().toString().equalsIgnoreCase(getString(R.string.onboarding_other_company))) {
                         otherCompany.setVisibility(View.VISIBLE);
                         otherSelected = true;
                     } else {
