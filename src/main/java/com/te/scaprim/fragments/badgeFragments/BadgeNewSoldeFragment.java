@@ -73,7 +73,7 @@ public class BadgeNewSoldeFragment extends BaseFragment {
      */
     private void getRestaurants() {
         this.messageHandler.showLoader();
-        Subscription _subscription =
+        Subscription subscription =
                 (ApplicationController.getClient()
                         .observe(CDAEntry.class)
                         .withContentType(ContentfulContentType.RESTAURANT.getContentType()))
@@ -125,6 +125,6 @@ public class BadgeNewSoldeFragment extends BaseFragment {
 
         // The subscription is registered with the handler so it can be released together with the
         // fragment.
-        this.subscriptionHandler.addSubscription(_subscription);
+        this.subscriptionHandler.addSubscription(subscription);
     }
 }

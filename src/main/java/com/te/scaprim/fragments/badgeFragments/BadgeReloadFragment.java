@@ -109,7 +109,7 @@ public class BadgeReloadFragment extends BaseFragment {
 
     private void getAmount() {
         this.messageHandler.showLoader();
-        Subscription _subscription = ApplicationController.getSodexoManager().getSolde()
+        Subscription subscription = ApplicationController.getSodexoManager().getSolde()
                 .subscribe(new ErrorHandlingSubscriber<SodexoDataSolde>(this.messageHandler) {
                     @Override
                     public void onCompleted() {
@@ -140,6 +140,6 @@ public class BadgeReloadFragment extends BaseFragment {
                         }
                     }
                 });
-        this.subscriptionHandler.addSubscription(_subscription);
+        this.subscriptionHandler.addSubscription(subscription);
     }
 }

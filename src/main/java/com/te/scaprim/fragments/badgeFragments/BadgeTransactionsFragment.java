@@ -92,7 +92,7 @@ public class BadgeTransactionsFragment extends BaseFragment {
 
     private void getHistory() {
         this.messageHandler.showLoader();
-        Subscription _subscription = ApplicationController.getSodexoManager().getHistorique()
+        Subscription subscription = ApplicationController.getSodexoManager().getHistorique()
                 .subscribe(new ErrorHandlingSubscriber<SodexoDataBadgeHistorique>(this.messageHandler) {
                     @Override
                     public void onCompleted() {
@@ -112,6 +112,6 @@ public class BadgeTransactionsFragment extends BaseFragment {
                         }
                     }
                 });
-        this.subscriptionHandler.addSubscription(_subscription);
+        this.subscriptionHandler.addSubscription(subscription);
     }
 }
