@@ -74,9 +74,9 @@ public class BadgeNewSoldeFragment extends BaseFragment {
     private void getRestaurants() {
         this.messageHandler.showLoader();
         Subscription subscription =
-                (ApplicationController.getClient()
+                ApplicationController.getClient()
                         .observe(CDAEntry.class)
-                        .withContentType(ContentfulContentType.RESTAURANT.getContentType()))
+                        .withContentType(ContentfulContentType.RESTAURANT.getContentType())
                         .orderBy("sys.createdAt")
                         .all()
                         .observeOn(AndroidSchedulers.mainThread())
