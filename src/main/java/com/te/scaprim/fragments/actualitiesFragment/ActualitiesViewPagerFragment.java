@@ -98,12 +98,12 @@ public class ActualitiesViewPagerFragment extends BaseFragment implements Actual
         // already changed its own state.
         likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void liked(com.like.LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 onActualityLike(actuality);
             }
 
             @Override
-            public void unLiked(com.like.LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 onActualityDislike(actuality);
             }
         });
