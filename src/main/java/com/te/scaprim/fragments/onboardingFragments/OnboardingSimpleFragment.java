@@ -32,8 +32,8 @@ public class OnboardingSimpleFragment extends BaseOnboardingFragment {
      */
     public static OnboardingSimpleFragment create(String key, boolean isLastPage) {
         Bundle args = new Bundle();
-        args.putString("ARG_KEY", key);
-        args.putBoolean("ARG_IS_LAST_PAGE", isLastPage);
+        args.putString(ARG_KEY, key);
+        args.putBoolean(ARG_IS_LAST_PAGE, isLastPage);
         OnboardingSimpleFragment f = new OnboardingSimpleFragment();
         f.setArguments(args);
 

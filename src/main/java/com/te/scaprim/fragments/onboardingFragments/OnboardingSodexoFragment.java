@@ -48,8 +48,8 @@ public class OnboardingSodexoFragment extends BaseOnboardingFragment {
 
     public static OnboardingSodexoFragment create(String key, boolean isLastPage) {
         Bundle args = new Bundle();
-        args.putString("ARG_KEY", key);
-        args.putBoolean("ARG_IS_LAST_PAGE", isLastPage);
+        args.putString(ARG_KEY, key);
+        args.putBoolean(ARG_IS_LAST_PAGE, isLastPage);
         OnboardingSodexoFragment f = new OnboardingSodexoFragment();
         f.setArguments(args);
 

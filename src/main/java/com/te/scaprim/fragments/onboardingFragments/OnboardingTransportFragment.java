@@ -33,8 +33,8 @@ public class OnboardingTransportFragment extends BaseOnboardingFragment {
 
     public static OnboardingTransportFragment create(String key, boolean isLastPage) {
         Bundle args = new Bundle();
-        args.putString("ARG_KEY", key);
-        args.putBoolean("ARG_IS_LAST_PAGE", isLastPage);
+        args.putString(ARG_KEY, key);
+        args.putBoolean(ARG_IS_LAST_PAGE, isLastPage);
         OnboardingTransportFragment f = new OnboardingTransportFragment();
         f.setArguments(args);
 
