@@ -73,10 +73,10 @@ public class BadgeNewSoldeFragment extends BaseFragment {
      */
     private void getRestaurants() {
         this.messageHandler.showLoader();
-        Subscription _subscription =
-                (ApplicationController.getClient()
+        Subscription subscription =
+                ApplicationController.getClient()
                         .observe(CDAEntry.class)
-                        .withContentType(ContentfulContentType.RESTAURANT.getContentType()))
+                        .withContentType(ContentfulContentType.RESTAURANT.getContentType())
                         .orderBy("sys.createdAt")
                         .all()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -125,6 +125,6 @@ public class BadgeNewSoldeFragment extends BaseFragment {
 
         // The subscription is registered with the handler so it can be released together with the
         // fragment.
-        this.subscriptionHandler.addSubscription(_subscription);
+        this.subscriptionHandler.addSubscription(subscription);
     }
 }

@@ -2,6 +2,7 @@ package com.te.scaprim.fragments.badgeFragments;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class BadgeReloadFragment extends BaseFragment {
 
             webView.setWebViewClient(new WebViewClient() {
 
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
@@ -108,7 +109,7 @@ public class BadgeReloadFragment extends BaseFragment {
 
     private void getAmount() {
         this.messageHandler.showLoader();
-        Subscription _subscription = ApplicationController.getSodexoManager().getSolde()
+        Subscription subscription = ApplicationController.getSodexoManager().getSolde()
                 .subscribe(new ErrorHandlingSubscriber<SodexoDataSolde>(this.messageHandler) {
                     @Override
                     public void onCompleted() {
@@ -139,6 +140,6 @@ public class BadgeReloadFragment extends BaseFragment {
                         }
                     }
                 });
-        this.subscriptionHandler.addSubscription(_subscription);
+        this.subscriptionHandler.addSubscription(subscription);
     }
 }

@@ -30,6 +30,7 @@ import java.util.GregorianCalendar;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 
@@ -98,9 +99,8 @@ public class RestaurantBookingFragment extends BaseFragment {
         openingHours.setText(getString(R.string.restaurant_booking_opening_hours, restaurant.getOpeningHour(), restaurant.getClosingHour()));
 
         TextView reservationDay = (TextView)v.findViewById(R.id.reservation_day);
-        // Joda numbers days Monday=1 to Sunday=7, so 6 and 7 are the weekend. A Saturday moves
-        // forward two days to Monday.
-        while(beginningDate.getDayOfWeek() == 6 || beginningDate.getDayOfWeek() == 7){
+        // A Saturday moves forward two days to Monday.
+        while(beginningDate.getDayOfWeek() == DateTimeConstants.SATURDAY || beginningDate.getDayOfWeek() == DateTimeConstants.SUNDAY){
             beginningDate = beginningDate.plusDays(1);//if today is saturday, we set it to monday
         }
         reservationDay.setText(beginningDate.toString("dd/MM/yyyy"));
@@ -146,7 +146,7 @@ public class RestaurantBookingFragment extends BaseFragment {
             }
         });
 
-        View layoutPersonBooking = (View)v.findViewById(R.id.layout_persons_booking);
+        View layoutPersonBooking = v.findViewById(R.id.layout_persons_booking);
         layoutPersonBooking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class RestaurantBookingFragment extends BaseFragment {
             }
         });
 
-        View reservationLayout = (View)v.findViewById(R.id.reservation_day_layout);
+        View reservationLayout = v.findViewById(R.id.reservation_day_layout);
         reservationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,18 +193,16 @@ public class RestaurantBookingFragment extends BaseFragment {
 
     /**
      * Returns every weekday from now through one year ahead, for use as the picker's only
-     * selectable days. gc is computed but never read.
+     * selectable days.
      */
     private Calendar[] disableWeekendsFromDatePicker() {
-        GregorianCalendar gc = new GregorianCalendar ( );
-        gc.add(Calendar.DAY_OF_MONTH, 1);
-        GregorianCalendar gc2 = new GregorianCalendar ( );
-        gc2.add(Calendar.YEAR, 1);
+        GregorianCalendar oneYearAhead = new GregorianCalendar ( );
+        oneYearAhead.add(Calendar.YEAR, 1);
         List<Calendar> dayslist = new LinkedList<>();
         Calendar c, cAux;
         cAux = Calendar.getInstance();
 
-        while (cAux.getTimeInMillis() <= gc2.getTimeInMillis()){
+        while (cAux.getTimeInMillis() <= oneYearAhead.getTimeInMillis()){
             if(!(cAux.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || cAux.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)){
                 c = Calendar.getInstance();
                 c.setTimeInMillis(cAux.getTimeInMillis());
