@@ -18,9 +18,10 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Bike (Vélib) and car-share (Autolib) stations around the trip, listed rather than placed as
- * markers on a map: each row gives the station, its status label, its counts and its distance
- * from the start coordinate, nearest first. Station positions are [latitude, longitude].
+ * Bike (Vélib) and car-share (Autolib) stations around the trip. No maps library is available, so
+ * this plain stand-in for the map lists the stations instead of placing markers: each row gives
+ * the station, its status label, its counts and its distance from the start coordinate, nearest
+ * first. Station positions are [latitude, longitude].
  */
 public class GmapsCommonTransportActivity extends BaseActivity {
     public static final String ARG_COORD_START = "ARG_COORD_START";
